@@ -69,7 +69,7 @@ public abstract class NavigationMenuActivity extends ToolbarActivityHelper
 
         // Registered here and unregistered in onDestroy, so the subscriber lives exactly as long
         // as the activity; registering in onResume instead would double-register on each resume.
-        EventBus.getDefault().register(badgeUpdate);
+        EventBus.getDefault().register(this);
 
         navigation_drawer = (DrawerLayout) findViewById(R.id.nav_menu_drawer);
         activity_container = (FrameLayout) findViewById(R.id.activity_container);
@@ -149,20 +149,17 @@ public abstract class NavigationMenuActivity extends ToolbarActivityHelper
     @Override
     protected void onDestroy()
     {
-        EventBus.getDefault().unregister(badgeUpdate); // unregister badge subscriber from the event bus
+        EventBus.getDefault().unregister(this); // unregister badge subscriber from the event bus
         super.onDestroy();
     }
 
-    private final Object badgeUpdate = new Object()
+    // MAIN thread mode is required because the adapter is touched; the null check covers
+    // events arriving before the adapter is built.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(BadgeNotify response)
     {
-        // MAIN thread mode is required because the adapter is touched; the null check covers
-        // events arriving before the adapter is built.
-        @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onEvent(BadgeNotify response)
-        {
-            if (navigationAdapter != null) navigationAdapter.notifyBadgeChanged();
-        }
-    };
+        if (navigationAdapter != null) navigationAdapter.notifyBadgeChanged();
+    }
 
     /**
      * Builds the drawer list from the first config section, then appends one summary entry per

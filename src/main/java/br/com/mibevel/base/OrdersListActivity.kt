@@ -208,7 +208,7 @@ open class OrdersListActivity : ToolbarActivityHelper(), OrdersListAdapter.Order
             showLoadingDialog()
         } else {
             val rv = findViewById<RecyclerView>(R.id.orders_recycler)
-            if (!rv.isAllItemsOnScreen()) {
+            if (!rv.isAllItemsOnScreen) {
                 findViewById<ProgressBar>(R.id.orders_progress_below).visible()
             }
         }

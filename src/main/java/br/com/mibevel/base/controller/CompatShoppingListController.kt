@@ -28,11 +28,11 @@ object CompatShoppingListController : RedirectInterface, ShoppingListAddProductI
     private val context: Context
         get() = MibevelApplication.getInstance()
 
-    override fun getBadgeCount(): Int {
+    override val badgeCount: Int get() {
         return 0
     }
 
-    override fun isEnabled(): Boolean {
+    override val isEnabled: Boolean get() {
         // The MIBEVEL type is excluded because that mode is served by the module object from
         // getRedirectInterface, not by this fallback.
         val type = StoreConfig.getInstance(context).configurationShoppingListType
@@ -43,7 +43,7 @@ object CompatShoppingListController : RedirectInterface, ShoppingListAddProductI
 
     override fun redirect(context: Context, param: Any?) {
         // When disabled, the call does nothing rather than opening an empty screen.
-        if (!isEnabled()) return
+        if (!isEnabled) return
 
         context.startActivity(Intent(context, ShoppingListsActivity::class.java))
     }

@@ -86,12 +86,12 @@ class ChooseQuantitySkuDialog @JvmOverloads constructor(context: Context,
     }
 
     override fun updateSelection(index: Int) {
-        val warning = findViewById<TextView>(R.id.dialog_choose_quantity_product_warning_variations)
+        val warning = findViewById<TextView>(R.id.dialog_choose_quantity_product_warning_variations)!!
         warning.gone()
         // Refresh only the levels after the one just chosen, since earlier choices still stand.
         updateAllVariations(index + 1, false)
         adapter.notifyDataSetChanged()
-        val pager = findViewById<ViewPager>(R.id.dialog_choose_quantity_product_view_pager_variations)
+        val pager = findViewById<ViewPager>(R.id.dialog_choose_quantity_product_view_pager_variations)!!
         // Jumps to the last page the adapter allows, which is the first unselected variation or
         // the final page.
         pager.currentItem = adapter.count
@@ -179,7 +179,7 @@ class ChooseQuantitySkuDialog @JvmOverloads constructor(context: Context,
                 iterator.remove()
             }
         }
-        val pager = findViewById<ViewPager>(R.id.dialog_choose_quantity_product_view_pager_variations)
+        val pager = findViewById<ViewPager>(R.id.dialog_choose_quantity_product_view_pager_variations)!!
         pager.adapter = adapter
 
         if (selectedSku != null) {
@@ -193,7 +193,7 @@ class ChooseQuantitySkuDialog @JvmOverloads constructor(context: Context,
                 }
             }
 
-            val pager2 = findViewById<ViewPager>(R.id.dialog_choose_quantity_product_view_pager_variations)
+            val pager2 = findViewById<ViewPager>(R.id.dialog_choose_quantity_product_view_pager_variations)!!
             pager2.currentItem = adapter.count
         }
 
@@ -286,8 +286,8 @@ class ChooseQuantitySkuDialog @JvmOverloads constructor(context: Context,
             url = image!!.ImageTag!!.replace("#width#", "950").replace("#height#", "950")
         }
         if (url != null) {
-            val img = findViewById<ImageView>(R.id.dialog_choose_quantity_product_image)
-            val progressBar = findViewById<ProgressBar>(R.id.dialog_choose_quantity_product_progressbar)
+            val img = findViewById<ImageView>(R.id.dialog_choose_quantity_product_image)!!
+            val progressBar = findViewById<ProgressBar>(R.id.dialog_choose_quantity_product_progressbar)!!
             img.gone()
             progressBar.visible()
             Glide.with(context).load(url).into(object : SimpleTarget<Drawable>() {
@@ -311,9 +311,9 @@ class ChooseQuantitySkuDialog @JvmOverloads constructor(context: Context,
         // Without a complete selection, show the warning and move to the page still needing a
         // choice.
         if (selectedSku == null) {
-            val warning = findViewById<TextView>(R.id.dialog_choose_quantity_product_warning_variations)
+            val warning = findViewById<TextView>(R.id.dialog_choose_quantity_product_warning_variations)!!
             warning.visible()
-            val pager = findViewById<ViewPager>(R.id.dialog_choose_quantity_product_view_pager_variations)
+            val pager = findViewById<ViewPager>(R.id.dialog_choose_quantity_product_view_pager_variations)!!
             pager.currentItem = adapter.count
         } else if (listener != null) {
             // The quantity widget is always the last variation; its value must parse as an Int.

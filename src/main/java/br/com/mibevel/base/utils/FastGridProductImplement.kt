@@ -31,7 +31,7 @@ class FastGridProductImplement(val activity: Activity)
         }
 
         val dialog = ChooseQuantitySkuDialog(activity, null, product)
-        dialog.setListener(object : ChooseQuantitySkuDialog.Listener {
+        dialog.listener = (object : ChooseQuantitySkuDialog.Listener {
             override fun onSelected(sku: Sku, quantity: Int) {
                 ToolbarActivityHelper.showLoadingDialog(activity)
 
@@ -95,7 +95,7 @@ class FastGridProductImplement(val activity: Activity)
                 ChooseQuantitySkuDialog.Type.SHOPPING_LIST
             )
 
-            dialog.setListener(object : ChooseQuantitySkuDialog.Listener {
+            dialog.listener = (object : ChooseQuantitySkuDialog.Listener {
                 override fun onSelected(sku: Sku, quantity: Int) {
                     dialog.dismiss()
                     // Casting to FragmentActivity requires the hosting activity to be one.

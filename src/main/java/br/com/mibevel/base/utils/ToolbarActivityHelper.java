@@ -41,7 +41,7 @@ public abstract class ToolbarActivityHelper extends MibevelBaseActivity {
 
         showToast(cart.getMessages());
         // Clearing and saving the cart makes each message show only once.
-        cart.setMessages(new ArrayList<String>());
+        cart.setMessages(new ArrayList<>());
         new CartManager(this).saveCart(cart);
     }
 

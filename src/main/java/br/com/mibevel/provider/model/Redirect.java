@@ -5,10 +5,13 @@ import com.google.gson.annotations.SerializedName;
 
 import java.lang.reflect.Field;
 
+import org.parceler.Parcel;
+
 /**
  * A navigation target read from JSON. Type holds one of the RedirectType codes, and the other
  * fields supply what that target needs.
  */
+@Parcel
 public class Redirect{
 
     @Expose

@@ -1,0 +1,7 @@
+package br.com.mibevel.provider.model;
+
+/**
+ * The incident part of an IncidentCreateRequest.
+ */
+public class Incident {
+}

@@ -1,0 +1,7 @@
+package br.com.mibevel.provider.model;
+
+/**
+ * Body of the PIN authentication.
+ */
+public class ResetPassword {
+}
