@@ -1,7 +1,11 @@
 // Stand-in for the shop's backend: the cart area (/api/cart/...) that CartService calls. A cart per id, kept in
 // memory and answered as the app's Cart JSON: items priced from the catalogue's sellers, quantities, offerings,
 // gifts, coupon discount, freights quoted from the postal code, delivery windows, pickup stores, client, employee,
-// payment and installments, telesales operator. Rules and seed lists (coupons, employees...) are in data/cart.json.
+// payment and installments, gift cards (data/giftcards.json), telesales operator. Rules and seed lists (coupons,
+// employees...) are in data/cart.json.
+// Shared state it reads: store.list("clients") (ClientData JSON; "session" is the login token, "Pin" the PIN last
+// sent to the client, spent here), store.list("stores") (StoreLocation JSON), store.list("orders") (Order JSON); its carts are
+// store.state("carts") (id -> Cart JSON, "_" keys internal), for the area that places orders.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -352,7 +356,7 @@ class CartApi {
                 item.addProperty("IsGift", true);
                 describe(c, item, -1);
                 item.remove("position");
-                item.add("offerings", null);
+                item.remove("offerings");
                 item.addProperty("selected", line(c, s.getAsString(), null, true) != null);
                 available.add(item);
             }
@@ -439,6 +443,7 @@ class CartApi {
             JsonObject current = objOrNull(c, "client");
             known = current == null ? null : client("email", str(current, "email"));
             if (known == null || !pin.equals(str(known, "Pin"))) throw new ApiError(400, 400, "PIN inválido.");
+            known.remove("Pin");
         }
         if (known != null && data != null) {
             for (String k : new String[]{"name", "document", "phone", "email"})
@@ -465,7 +470,8 @@ class CartApi {
         c.addProperty("logged", logged);
         c.addProperty("CanEditData", logged || !registered);
         if (logged) c.addProperty("session", str(known, "session"));
-        JsonArray addresses = client.has("addresses") && client.get("addresses").isJsonArray() ? client.getAsJsonArray("addresses") : new JsonArray();
+        JsonArray addresses = new JsonArray();
+        if (client.has("addresses") && client.get("addresses").isJsonArray()) addresses.addAll(copy(client).getAsJsonArray("addresses"));
         JsonObject ship = obj(c, "shipping");
         if (ship.has("addresses")) for (JsonElement a : ship.getAsJsonArray("addresses"))
             if (find(addresses, "id", str(a.getAsJsonObject(), "id")) == null) addresses.add(a);
@@ -519,11 +525,12 @@ class CartApi {
 
     /**
      * The freights of one seller's goods to a CEP: the base price of the region (first digit of the CEP) plus
-     * R$ 1,50 per extra unit and 2% of the goods; normal delivery is free from the store's free-shipping value.
+     * R$ 1,50 per extra unit (at most 20) and 1% of the goods (at most R$ 20); normal delivery is free from the
+     * store's free-shipping value.
      */
     private JsonArray quote(String cartId, String cep, String sellerId, float value, int units) {
         int region = cep.charAt(0) - '0';
-        float base = REGION[region] + 1.5f * (units - 1) + 0.02f * value;
+        float base = REGION[region] + 1.5f * Math.min(units - 1, 20) + Math.min(0.01f * value, 20);
         int days = 3 + region / 2;
         JsonArray out = new JsonArray();
         out.add(freight(cartId, sellerId + "-normal", "normal", "Entrega normal", value >= num(rules, "freeShippingFrom") ? 0 : money(base), money(base), days));
@@ -635,8 +642,7 @@ class CartApi {
     private JsonObject pickup(JsonObject c, String id, JsonObject receiver) {
         JsonObject location = find(store.list("stores"), "id", id.substring("loja-".length()));
         if (location == null) throw new ApiError(404, 404, "Loja não encontrada.");
-        JsonObject f = freight(str(c, "id"), id, "retirada", "Retirar em " + str(location, "name"), 0, 0, 2);
-        f.addProperty("Type", 1);
+        JsonObject f = pickup(c, location);
         if (str(receiver, "ReceiverName") != null) {
             f.addProperty("ReceiverName", str(receiver, "ReceiverName"));
             f.addProperty("ReceiverDocument", str(receiver, "ReceiverDocument"));
@@ -645,7 +651,13 @@ class CartApi {
         return f;
     }
 
-    private void choose(JsonObject c, JsonObject line, String freightId, JsonObject window) {
+    private static JsonObject pickup(JsonObject c, JsonObject location) {
+        JsonObject f = freight(str(c, "id"), "loja-" + str(location, "id"), "retirada", "Retirar em " + str(location, "name"), 0, 0, 2);
+        f.addProperty("Type", 1);
+        return f;
+    }
+
+    private static void choose(JsonObject line, String freightId, JsonObject window) {
         line.addProperty("selectedFreightId", freightId);
         if (window != null) line.addProperty("SelectedDeliveryWindowId", (int) num(window, "id"));
         else line.remove("SelectedDeliveryWindowId");
@@ -660,7 +672,7 @@ class CartApi {
         for (JsonElement e : items(c)) {
             JsonObject l = e.getAsJsonObject();
             if (id != null && (id.startsWith("loja-") || has(l.getAsJsonArray("freightIds"), id))) {
-                choose(c, l, id, objOrNull(in, "SelectedDeliveryWindow"));
+                choose(l, id, objOrNull(in, "SelectedDeliveryWindow"));
                 any = true;
             }
         }
@@ -680,7 +692,7 @@ class CartApi {
                 if (!str(l, "skuId").equals(str(f, "SkuId"))) continue;
                 if (id == null || !(id.startsWith("loja-") || has(l.getAsJsonArray("freightIds"), id)))
                     throw new ApiError(400, 400, "Frete indisponível para " + str(l, "name") + ".");
-                choose(c, l, id, objOrNull(f, "SelectedDeliveryWindow"));
+                choose(l, id, objOrNull(f, "SelectedDeliveryWindow"));
             }
         }
         return view(c);
@@ -694,9 +706,7 @@ class CartApi {
             String uf = str(objOrNull(s, "AddressInfo"), "state");
             if (uf == null || !(uf.equalsIgnoreCase(str(state, "UF")) || uf.equalsIgnoreCase(str(state, "name")))) continue;
             s = copy(s);
-            JsonObject f = freight(str(c, "id"), "loja-" + str(s, "id"), "retirada", "Retirar em " + str(s, "name"), 0, 0, 2);
-            f.addProperty("Type", 1);
-            s.add("Freight", f);
+            s.add("Freight", pickup(c, s));
             out.add(s);
         }
         return out;
@@ -734,15 +744,17 @@ class CartApi {
         return installments(num(c, "total"), 10);
     }
 
+    /** Cards pay in up to 10 installments, the other methods at once. */
+    private JsonArray installments(JsonObject method, float value) {
+        return installments(value, num(method, "type") == 2 || num(method, "type") == 64 ? 10 : 1);
+    }
+
     private void payment(JsonObject c, float total) {
         JsonObject pay = obj(c, "payment");
         JsonObject methods = copy(rules.getAsJsonObject("paymentMethods"));
         for (Map.Entry<String, JsonElement> type : methods.entrySet())
             for (JsonElement m : type.getValue().getAsJsonArray())
-                m.getAsJsonObject().add("installments", installments(total, (int) Math.max(1, num(m.getAsJsonObject(), "maxInstallments"))));
-        JsonObject plain = copy(methods);
-        for (Map.Entry<String, JsonElement> type : plain.entrySet())
-            for (JsonElement m : type.getValue().getAsJsonArray()) m.getAsJsonObject().remove("maxInstallments");
+                m.getAsJsonObject().add("installments", installments(m.getAsJsonObject(), total));
         JsonArray selected = new JsonArray();
         JsonArray chosen = c.has("_payments") ? c.getAsJsonArray("_payments") : new JsonArray();
         for (JsonElement e : chosen) {
@@ -752,9 +764,8 @@ class CartApi {
                 if (m == null) m = find(type.getValue().getAsJsonArray(), "id", str(p, "MethodId"));
             if (m == null) continue;
             m = copy(m);
-            m.remove("maxInstallments");
             float value = chosen.size() == 1 ? total : num(p, "Value");
-            m.add("installments", installments(value, (int) Math.max(1, num(find(type(methods, str(p, "MethodId")), "id", str(p, "MethodId")), "maxInstallments"))));
+            m.add("installments", installments(m, value));
             JsonObject installment = find(m.getAsJsonArray("installments"), "count", String.valueOf((int) Math.max(1, num(p, "Installment"))));
             m.add("selectedInstallment", installment != null ? installment : m.getAsJsonArray("installments").get(0));
             selected.add(m);
@@ -785,9 +796,22 @@ class CartApi {
                 known |= find(type.getValue().getAsJsonArray(), "id", str(e.getAsJsonObject(), "MethodId")) != null;
             if (!known) throw new ApiError(400, 400, "Forma de pagamento indisponível.");
         }
+        JsonArray giftCards = in.has("GiftCards") && in.get("GiftCards").isJsonArray() ? giftCards(in.getAsJsonArray("GiftCards")) : null;
         c.add("_payments", payments);
-        if (in.has("GiftCards") && in.get("GiftCards").isJsonArray()) c.add("_giftCards", in.get("GiftCards"));
+        if (giftCards != null) c.add("_giftCards", giftCards);
         return view(c);
+    }
+
+    /** The gift cards (data/giftcards.json, store.list("giftcards")) of these redemption codes, at their balance. */
+    private JsonArray giftCards(JsonArray codes) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : codes) {
+            JsonObject card = find(store.list("giftcards"), "RedemptionCode", str(e.getAsJsonObject(), "RedemptionCode"));
+            if (card == null) throw new ApiError(404, 404, "Vale-presente inválido.");
+            if (num(card, "Balance") <= 0) throw new ApiError(400, 400, "Este vale-presente não tem saldo.");
+            out.add(copy(card));
+        }
+        return out;
     }
 
     // ---- telesales ----

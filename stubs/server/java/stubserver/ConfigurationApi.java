@@ -11,8 +11,8 @@ class ConfigurationApi {
         // GET /api/theme -> MibevelTheme
         s.route("GET", "/api/theme", ex -> store.object("theme"));
 
-        // GET /api/config -> StorePreference {global, configuration, Contacts}
-        s.route("GET", "/api/config", ex -> store.object("config"));
+        // GET /api/config -> StorePreference {global, configuration, Contacts} of the store in the "store" header
+        s.route("GET", "/api/config", ex -> SalesChannelApi.config(store, ex));
 
         // GET {MIBEVEL_NEW_API_URL}/config -> IntegrationConfig (key -> any JSON)
         s.route("GET", "/config", ex -> store.object("integration"));

@@ -34,7 +34,7 @@ class HomeApi {
                     JsonObject p = store.product(id.getAsString());
                     if (p != null) products.add(SearchApi.listing(store, p));
                 }
-                o.add("Products", products);
+                o.add("products", products);
             }
             for (Map.Entry<String, JsonElement> c : o.entrySet()) expand(c.getValue(), store);
         }

@@ -48,6 +48,19 @@ class SearchApi {
             JsonArray related = new JsonArray();
             for (JsonObject r : related(store, p, 0)) if (related.size() < 4) related.add(listing(store, r));
             full.add("relatedProducts", related);
+            // the product page lists its specifications (OrderSpecification) in the seed's order
+            if (!full.has("orderedSpecification")) {
+                JsonArray specs = new JsonArray();
+                for (Map.Entry<String, List<String>> sp : specs(p).entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("name", sp.getKey());
+                    o.addProperty("Order", specs.size());
+                    o.addProperty("Value", String.join(", ", sp.getValue()));
+                    o.addProperty("Active", true);
+                    specs.add(o);
+                }
+                full.add("orderedSpecification", specs);
+            }
             return full;
         });
 
@@ -416,6 +429,15 @@ class SearchApi {
             boolean same = type == 1 ? norm(Store.str(o, "brand")).equals(norm(Store.str(p, "brand")))
                     : norm(Store.str(o, "Category")).equals(norm(Store.str(p, "Category")));
             if (same) out.add(o);
+        }
+        // no product of the same category: those of the same department (first category path)
+        if (out.isEmpty() && type != 1 && p.has("Categories") && p.getAsJsonArray("Categories").size() > 0) {
+            String top = p.getAsJsonArray("Categories").get(0).getAsString();
+            for (JsonElement e : store.products()) {
+                JsonObject o = e.getAsJsonObject();
+                if (!Store.str(o, "id").equals(Store.str(p, "id")) && o.has("Categories")
+                        && o.getAsJsonArray("Categories").toString().contains("\"" + top)) out.add(o);
+            }
         }
         return out;
     }

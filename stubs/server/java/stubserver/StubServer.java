@@ -75,6 +75,15 @@ public class StubServer {
         HomeApi.register(this, store);
         SearchApi.register(this, store);
         StoreMapApi.register(this, store);
+        CartApi.register(this, store);
+        CheckoutApi.register(this, store);
+        OrdersApi.register(this, store);
+        SacApi.register(this, store);
+        FavoriteApi.register(this, store);
+        ShoppingListApi.register(this, store);
+        ClientApi.register(this, store);
+        EventAlbumApi.register(this, store);
+        SalesChannelApi.register(this, store);
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,5 +1,6 @@
 package br.com.mibevel.base;
 
+import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -129,9 +130,8 @@ public class BindExternalUserActivity extends ToolbarActivityHelper {
     }
 
     /**
-     * An empty code only flags the field. Otherwise the loading dialog is shown and a login body
-     * is built with the email and code, but it is not sent anywhere, so nothing dismisses the
-     * dialog here.
+     * An empty code only flags the field. Otherwise the email and code log the client in, and the
+     * client goes back to the caller as JSON under "client" with RESULT_OK.
      */
     private void validatePin() {
         if (pin.getText().toString().isEmpty()) {
@@ -142,6 +142,20 @@ public class BindExternalUserActivity extends ToolbarActivityHelper {
             LoginBody loginBody = new LoginBody();
             loginBody.setEmail(client.getEmail());
             loginBody.setPin(pin.getText().toString());
+            ClientService.getInstance(this).userLogin(loginBody, new ClientCallback.ClientReturn() {
+                @Override
+                public void returnSuccess(@NotNull ClientData clientData) {
+                    dismissLoadingDialog();
+                    setResult(RESULT_OK, new Intent().putExtra(KEY_CLIENT, new Gson().toJson(clientData)));
+                    finish();
+                }
+
+                @Override
+                public void returnError(@NotNull MibevelError mibevelError) {
+                    dismissLoadingDialog();
+                    pin.setError(MibevelErrorMessage.getMessage(BindExternalUserActivity.this, mibevelError));
+                }
+            });
         }
     }
 

@@ -4,8 +4,9 @@
  * confirmation. The resend button asks ClientService to send the PIN to that email again. The
  * create button and the keyboard's Done action both run checkFields, which marks every empty or
  * mismatched field and proceeds to validateClient only when all of them pass. validateClient hides
- * the keyboard, shows the loading dialog and builds a LoginBody from the email, PIN and password.
- * The FROM_LOGIN flag changes only the title and the button label.
+ * the keyboard, shows the loading dialog and sends a LoginBody with the email, PIN and password;
+ * the confirmed client goes back to the caller. The FROM_LOGIN flag changes only the title and the
+ * button label.
  */
 package br.com.mibevel.base;
 
@@ -230,7 +231,19 @@ public class ConfirmClientActivity extends ToolbarActivityHelper {
             loginBody.setPin(code.getText().toString());
         }
         loginBody.setPassword(password.getText().toString());
+        ClientService.getInstance(this).forgetPassword(loginBody, new ClientCallback.ClientReturn() {
+            @Override
+            public void returnSuccess(@NotNull ClientData clientData) {
+                dismissLoadingDialog();
+                getClientReturn(clientData);
+            }
 
+            @Override
+            public void returnError(@NotNull MibevelError mibevelError) {
+                dismissLoadingDialog();
+                Toast.makeText(getApplicationContext(), MibevelErrorMessage.getMessage(ConfirmClientActivity.this, mibevelError), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**

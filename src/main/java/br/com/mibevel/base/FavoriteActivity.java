@@ -87,6 +87,9 @@ public class FavoriteActivity extends ToolbarActivityHelper implements FavoriteA
         customView.findViewById(R.id.custom_favorite_placeholder_heart).setBackground(mDrawable);
 
         placeHolder.setImageView(customView);
+
+        EventBus.getDefault().register(this);
+        updateProductList();
     }
 
     @Override
@@ -161,6 +164,20 @@ public class FavoriteActivity extends ToolbarActivityHelper implements FavoriteA
     }
 
     private void getProductList() {
+        FavoriteService.getInstance(this).getFavorites(REQUEST_SIZE, offset, new FavoriteCallback.SearchReturn() {
+            @Override
+            public void returnSuccess(@NotNull SearchResult search) {
+                synchronized (lock) {
+                    offset += REQUEST_SIZE;
+                    setProductList(search);
+                }
+            }
+
+            @Override
+            public void returnError(@NotNull MibevelError error) {
+                showError(error.getMessage());
+            }
+        });
     }
 
     /**
@@ -210,6 +227,7 @@ public class FavoriteActivity extends ToolbarActivityHelper implements FavoriteA
                 });
             }
         }, product);
+        chooseDialog.show();
     }
 
     public void addToCart(final ChooseQuantitySkuDialog chooseQuantitySkuDialog, final Product product, Sku skuClicked, int quantity) {

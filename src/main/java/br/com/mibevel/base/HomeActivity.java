@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import br.com.mibevel.base.cart.CartManager;
+import br.com.mibevel.base.dialog.AdvertisementsBannerDialog;
 import br.com.mibevel.base.event.CartBadgeNotify;
 import br.com.mibevel.base.utils.FastGridProductImplement;
 import br.com.mibevel.base.utils.Methods;
@@ -56,6 +57,9 @@ public class HomeActivity extends NavigationMenuActivity {
         homeContainer.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(homeContainer);
         activity_container.addView(scrollView);
+
+        // The configuration's start-up advertisement, once per run of the app.
+        AdvertisementsBannerDialog.openStartUpBanner(this);
 
         // A cached home that is still fresh is shown as it is; a stale one comes back empty.
         Home home = new Cache(this).getHome();

@@ -33,10 +33,13 @@ import br.com.mibevel.base.widget.MibevelButton;
 import br.com.mibevel.base.widget.MibevelEditText;
 import br.com.mibevel.cartpresenter.CartCallback;
 import br.com.mibevel.cartpresenter.CartService;
+import br.com.mibevel.clientpresenter.ClientB2BService;
+import br.com.mibevel.clientpresenter.ClientCallback;
 import br.com.mibevel.provider.enumeration.ConfigurationEnum;
 import br.com.mibevel.provider.model.AddClient;
 import br.com.mibevel.provider.model.Cart;
 import br.com.mibevel.provider.model.ClientData;
+import br.com.mibevel.provider.model.LoginBody;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.provider.singleton.MibevelServiceConfig;
 import br.com.mibevel.provider.singleton.StoreConfig;
@@ -117,6 +120,7 @@ public class LoginSaleChannelActivity extends AppCompatActivity {
                         password.setError(getString(R.string.error_password_not_informed));
                     } else {
                         password.setError(null);
+                        login();
                     }
                 }
 
@@ -159,6 +163,27 @@ public class LoginSaleChannelActivity extends AppCompatActivity {
 
                     });
 
+    }
+
+    private void login() {
+        Methods.showLoadingDialog(this);
+        LoginBody loginBody = new LoginBody();
+        loginBody.setEmail(username.getText().toString());
+        loginBody.setPassword(password.getText().toString());
+
+        ClientB2BService.getInstance(this).validateClient(loginBody, new ClientCallback.ClientReturn() {
+            @Override
+            public void returnSuccess(@NotNull ClientData data) {
+                Methods.dismissLoadingDialog();
+                getClientReturn(data);
+            }
+
+            @Override
+            public void returnError(@NotNull MibevelError error) {
+                Methods.dismissLoadingDialog();
+                showDialogError(MibevelErrorMessage.getMessage(LoginSaleChannelActivity.this, error));
+            }
+        });
     }
 
     private void getClientReturn(ClientData data) {

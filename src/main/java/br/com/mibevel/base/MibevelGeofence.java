@@ -23,6 +23,7 @@ import br.com.mibevel.provider.model.StoreLocation;
 import br.com.mibevel.provider.singleton.MibevelConfig;
 import br.com.mibevel.provider.singleton.StoreConfig;
 import br.com.mibevel.storepresenter.StoreCallback;
+import br.com.mibevel.storepresenter.StoreService;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -82,6 +83,7 @@ public class MibevelGeofence extends AppCompatActivity {
 
     private void getStores() {
         Methods.showLoadingDialog(this);
+        StoreService.getInstance(this).getStores(storesReturn);
     }
 
     //recuperando lista de stores pegos pelo serviço

@@ -31,6 +31,7 @@ import br.com.mibevel.provider.model.Product;
 import br.com.mibevel.provider.model.Sku;
 import br.com.mibevel.provider.singleton.StoreTheme;
 import br.com.mibevel.searchpresenter.SearchCallback;
+import br.com.mibevel.searchpresenter.SearchService;
 import br.com.mibevel.utils.ui.ToolbarColorizeHelper;
 
 import com.google.gson.Gson;
@@ -134,7 +135,7 @@ public class NotifyMeActivity extends ToolbarActivityHelper implements MibevelPr
 
     /**
      * Asks for a variation choice when no full SKU path is selected; otherwise validates the
-     * email, builds the request and closes the screen.
+     * email and sends the request; the screen closes once it is accepted.
      */
     private void notifyMe()
     {
@@ -163,7 +164,7 @@ public class NotifyMeActivity extends ToolbarActivityHelper implements MibevelPr
             notifyMe.setEmail(email.getText().toString());
             notifyMe.setSkuId(selectedSku.getId());
 
-            finish();
+            SearchService.getInstance(this).notifyMe(notifyMe, notifyMeReturn);
         }
     }
 

@@ -103,7 +103,7 @@ open class OrdersListActivity : ToolbarActivityHelper(), OrdersListAdapter.Order
         ExternalApis.getInstance().close(this)
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // When request 300 comes back with any result other than RESULT_OK, this list closes as
         // well.

@@ -46,12 +46,14 @@ import br.com.mibevel.base.controller.CompatShoppingListController;
 import br.com.mibevel.base.dialog.ChooseQuantitySkuDialog;
 import br.com.mibevel.base.utils.ClientUtil;
 import br.com.mibevel.base.utils.FastGridProductImplement;
+import br.com.mibevel.base.utils.FavoriteCheckboxHelper;
 import br.com.mibevel.base.utils.Methods;
 import br.com.mibevel.base.utils.ProductVariationTree;
 import br.com.mibevel.base.utils.RedirectEvaluator;
 import br.com.mibevel.base.utils.ToolbarActivityHelper;
 import br.com.mibevel.base.widget.MibevelAlertDialog;
 import br.com.mibevel.base.widget.MibevelDiscountLayout;
+import br.com.mibevel.base.widget.MibevelNotifyMe;
 import br.com.mibevel.base.widget.MibevelProductDescription;
 import br.com.mibevel.base.widget.MibevelProductFreight;
 import br.com.mibevel.base.widget.MibevelProductVariation;
@@ -76,6 +78,7 @@ import br.com.mibevel.provider.model.ProductDetailViewOrder;
 import br.com.mibevel.provider.model.ProductDetailViewOrders;
 import br.com.mibevel.provider.model.Redirect;
 import br.com.mibevel.provider.model.ReferenceId;
+import br.com.mibevel.provider.model.SearchCriteria;
 import br.com.mibevel.provider.model.SearchResult;
 import br.com.mibevel.provider.model.Size;
 import br.com.mibevel.provider.model.Sku;
@@ -263,8 +266,13 @@ public class ProductActivity extends ToolbarActivityHelper implements MibevelPro
         }
         ToolbarActivityHelper.showLoadingDialog(this);
         // Loads the full product from its redirect URL; the reply is handled by
-        // getProductCallback, which calls createScreen or finishes.
-        SearchService.getInstance(this).getProduct(product.getRedirect().getContentUrl(), getProductCallback);
+        // getProductCallback, which calls createScreen or finishes. Without a product (banners,
+        // redirects and deep links) its search finds it and searchCallback shows the first hit.
+        if (product != null) {
+            SearchService.getInstance(this).getProduct(product.getRedirect().getContentUrl(), getProductCallback);
+        } else {
+            SearchService.getInstance(this).search(getSearchCriteria(), 0, searchCallback);
+        }
 
         setTitle("");
         name = (TextView) findViewById(R.id.product_name);
@@ -330,6 +338,19 @@ public class ProductActivity extends ToolbarActivityHelper implements MibevelPro
                 startActivity(Intent.createChooser(sharingIntent, getString(R.string.label_share_with)));
             }
         });
+    }
+
+    /**
+     * The search of SEARCH_PRODUCT, or one by the product id of a deep link.
+     */
+    private SearchCriteria getSearchCriteria() {
+        SearchCriteria criteria = (SearchCriteria) getIntent().getSerializableExtra(SEARCH_PRODUCT);
+        if (criteria == null) {
+            criteria = new SearchCriteria();
+            String id = getIntent().getStringExtra(OPEN_PRODUCT_BY_REAL_ID);
+            criteria.setProductId(id != null ? id : getIntent().getStringExtra(OPEN_PRODUCT_BY_OLD_ID));
+        }
+        return criteria;
     }
 
     @Override
@@ -866,6 +887,7 @@ public class ProductActivity extends ToolbarActivityHelper implements MibevelPro
 
         // Unless notify-me is hidden, an unavailable SKU makes the section count as shown.
         if (!StoreConfig.getInstance(this).getConfigurationBoolean(ConfigurationEnum.hideNotifyMe) && hasSkuUnavailable()) {
+            productContainer.addView(new MibevelNotifyMe(this, product, false));
             return true;
         }
 
@@ -983,6 +1005,8 @@ public class ProductActivity extends ToolbarActivityHelper implements MibevelPro
     }
 
     private void fillFavorite() {
+        configFavorite();
+        FavoriteCheckboxHelper.init(this, favorite, product);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

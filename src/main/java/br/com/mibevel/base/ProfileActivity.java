@@ -167,7 +167,7 @@ public class ProfileActivity extends NavigationMenuActivity implements ProfileAd
   }
 
 
-  public void getAddresses(List<? extends ClientAddress> addresses){
+  public void getAddresses(List<ClientAddress> addresses){
     addressView.setVisibility(View.VISIBLE);
     addAdressItem.setVisibility(View.VISIBLE);
     addressAdapter.updateClientAddresses(addresses);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 
 import br.com.mibevel.base.push.OneSignal;
@@ -12,14 +13,21 @@ import br.com.mibevel.base.utils.ClientUtil;
 import br.com.mibevel.base.utils.DeepLinkRedirect;
 import br.com.mibevel.base.utils.DeviceUtil;
 import br.com.mibevel.base.utils.ExceptionHandler;
+import br.com.mibevel.base.utils.GeoFenceManager;
 import br.com.mibevel.base.utils.MibevelErrorMessage;
 import br.com.mibevel.base.utils.Methods;
+import br.com.mibevel.base.utils.RedirectEvaluator;
 import br.com.mibevel.configurationpresenter.ConfigurationCallback;
 import br.com.mibevel.configurationpresenter.ConfigurationService;
 import br.com.mibevel.provider.enumeration.ConfigurationEnum;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.provider.model.MibevelTheme;
+import br.com.mibevel.provider.model.Redirect;
+import br.com.mibevel.provider.model.SalesChannelList;
+import br.com.mibevel.provider.model.SalesChannels;
 import br.com.mibevel.provider.model.StorePreference;
+import br.com.mibevel.provider.model.TeleSalesCredentials;
+import br.com.mibevel.provider.model.ThemeConfiguration;
 import br.com.mibevel.provider.singleton.Cache;
 import br.com.mibevel.provider.singleton.MibevelConfig;
 import br.com.mibevel.provider.singleton.MibevelServiceConfig;
@@ -27,7 +35,11 @@ import br.com.mibevel.provider.singleton.StoreConfig;
 import br.com.mibevel.provider.singleton.StoreTheme;
 import br.com.mibevel.utils.ui.dialog.MibevelDialog;
 
+import com.google.gson.Gson;
+
 import org.jetbrains.annotations.NotNull;
+
+import java.util.HashMap;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -76,13 +88,29 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void loadTheme() {
+        // A theme made in the theme set-up flow comes back by its saved code.
+        if (!TextUtils.isEmpty(ClientUtil.getCode(this))) {
+            ThemeConfiguration themeConfiguration = new ThemeConfiguration();
+            themeConfiguration.setCode(ClientUtil.getCode(this));
+            ConfigurationService.getInstance(this).getMibevelThemeVtexDay(themeConfiguration, new ConfigurationCallback.ThemeConfigurationReturn() {
+                @Override
+                public void returnSuccess(@NotNull ThemeConfiguration result) {
+                    MibevelServiceConfig.getInstance().setUrlStore(result.getUrl());
+                    themeLoaded(result.getTheme());
+                }
+
+                @Override
+                public void returnError(@NotNull MibevelError error) {
+                    showError(error);
+                }
+            });
+            return;
+        }
+
         ConfigurationService.getInstance(this).getMibevelTheme(new ConfigurationCallback.MibevelThemeReturn() {
             @Override
             public void returnSuccess(@NotNull MibevelTheme result) {
-                new Cache(SplashScreen.this).saveTheme(result);
-                StoreTheme.getInstance(SplashScreen.this).setMibevelTheme(result);
-                DeviceUtil.addDevice(SplashScreen.this);
-                openFirstScreen();
+                themeLoaded(result);
             }
 
             @Override
@@ -90,6 +118,13 @@ public class SplashScreen extends AppCompatActivity {
                 showError(error);
             }
         });
+    }
+
+    private void themeLoaded(MibevelTheme result) {
+        new Cache(SplashScreen.this).saveTheme(result);
+        StoreTheme.getInstance(SplashScreen.this).setMibevelTheme(result);
+        DeviceUtil.addDevice(SplashScreen.this);
+        openFirstScreen();
     }
 
     private void showError(MibevelError error) {
@@ -118,11 +153,37 @@ public class SplashScreen extends AppCompatActivity {
         Methods.dismissLoadingDialog();
         SharedPreferences prefs = MibevelConfig.getOurInstance().getSharedPreferences(this);
 
+        // A telesales operator's saved login goes with every request (Service.getHeader).
+        String teleSales = prefs.getString(TeleSalesCredentials.KEY_TELESALES_CREDENTIALS, "");
+        if (!TextUtils.isEmpty(teleSales)) {
+            MibevelServiceConfig.getInstance().setTeleSalesCredentials(new Gson().fromJson(teleSales, TeleSalesCredentials.class));
+        }
+
+        // The store's sales channels, which the tutorial and the start offer to choose from.
+        HashMap<String, String> serviceUrls = new HashMap<>();
+        SalesChannelList channels = StoreConfig.getInstance(this).getConfigurationSalesChannels(ConfigurationEnum.SalesChannelType);
+        if (channels != null && channels.getSalesChannels() != null) {
+            for (SalesChannels channel : channels.getSalesChannels()) {
+                serviceUrls.put(channel.getName(), channel.getHost());
+            }
+        }
+        MibevelServiceConfig.getInstance().setServiceUrls(serviceUrls);
+
+        // The device location and the stores' geofences start when the configuration and the
+        // location permission allow them.
+        GeoFenceManager.initLocalization(this);
+        GeoFenceManager.initGeoFence(this);
+
         if (StoreConfig.getInstance(this).getConfigurationBoolean(ConfigurationEnum.hasRegionValidation)
                 && !prefs.getBoolean("regionAlreadyValidated", false)) {
             startActivity(new Intent(this, RegionValidationActivity.class));
+        } else if (StoreConfig.getInstance(this).getConfigurationBoolean(ConfigurationEnum.shouldShowTeleSalesLogin)
+                && TextUtils.isEmpty(teleSales)) {
+            startActivity(new Intent(this, TeleSalesLogin.class));
         } else if (!prefs.getBoolean("AlreadyOpen", false)) {
             startActivity(new Intent(this, TutorialActivity.class));
+        } else if (!serviceUrls.isEmpty()) {
+            startActivity(new Intent(this, SelectSaleChannelActivity.class));
         } else {
             startActivity(new Intent(this, HomeActivity.class));
 
@@ -133,6 +194,12 @@ public class SplashScreen extends AppCompatActivity {
                 startActivity(stores);
             } else if (getIntent().getData() != null) {
                 DeepLinkRedirect.eval(getIntent().getData(), this);
+            } else if (OneSignal.hasPush()) {
+                // An opened push notification opens its redirect over the home screen.
+                Redirect redirect = OneSignal.getPush().getRedirect();
+                if (redirect != null && redirect.getType() != null) {
+                    RedirectEvaluator.evaluate(this, redirect);
+                }
             }
         }
         finish();

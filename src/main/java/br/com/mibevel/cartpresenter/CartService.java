@@ -18,7 +18,9 @@ import br.com.mibevel.provider.model.Installment;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.provider.model.MultiFreightRequest;
 import br.com.mibevel.provider.model.Offering;
+import br.com.mibevel.provider.model.OrderInfo;
 import br.com.mibevel.provider.model.PaymentRequest;
+import br.com.mibevel.provider.model.PlaceOrder;
 import br.com.mibevel.provider.model.State;
 import br.com.mibevel.provider.model.StoreLocation;
 import br.com.mibevel.provider.model.TransparentCreditCardRequest;
@@ -293,5 +295,22 @@ public class CartService {
             header.put("mibevel-utm-source", utm);
         }
         Service.getInstance().post(cartUrl("/telesales"), header, cartCallback(callback));
+    }
+
+    /**
+     * Places the order of the stored cart, paid as chosen, with the cards' data.
+     */
+    public void placeOrder(PlaceOrder placeOrder, final CartCallback.PlaceOrderReturn callback) {
+        Service.getInstance().post(cartUrl(placeOrder.getCartId(), "/order"), new Gson().toJson(placeOrder), new ServiceCallback() {
+            @Override
+            public void returnError(@NotNull MibevelError mibevelError) {
+                callback.returnError(mibevelError);
+            }
+
+            @Override
+            public void returnSuccess(@NotNull String param) {
+                callback.returnSuccess(new Gson().fromJson(param, OrderInfo.class));
+            }
+        });
     }
 }

@@ -113,7 +113,7 @@ object Controller {
         }
 
         // Asks the module to run its "defaultStartActivity" action; a false result is only logged.
-        if (!manager.callAction(method = "defaultStartActivity", context = context)) {
+        if (!manager.callAction(action = "defaultStartActivity", context = context)) {
             Log.e(Controller::class.java.simpleName, "Não foi possível iniciar a Activity padrão de '${module.type}'")
         }
     }

@@ -131,7 +131,7 @@ public class GridProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         });
 
-        holder.favorite.setVisibility(View.GONE);
+        configFavorite(holder, product);
 
         final Sku sku = getSkuAvailability(product);
         Seller seller = getSellerAvailability(sku);
@@ -325,10 +325,9 @@ public class GridProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void configFavorite(Holder holder, Product product) {
         if (StoreConfig.getInstance(context).getConfigurationBoolean(ConfigurationEnum.hasFavorite)) {
-            // Marking the holder non-recyclable keeps the checkbox tied to one product. The
-            // checkbox stays hidden in both branches.
+            // Marking the holder non-recyclable keeps the checkbox tied to one product.
             holder.setIsRecyclable(false);
-            holder.favorite.setVisibility(View.GONE);
+            holder.favorite.setVisibility(View.VISIBLE);
             FavoriteCheckboxHelper.init(context, holder.favorite, product);
         } else {
             holder.favorite.setVisibility(View.GONE);

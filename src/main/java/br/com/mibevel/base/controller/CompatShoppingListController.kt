@@ -62,9 +62,7 @@ object CompatShoppingListController : RedirectInterface, ShoppingListAddProductI
             errorDialog.setOnOkClickListener(View.OnClickListener {
                 errorDialog.dismiss()
                 val it = Intent(context, LoginActivity::class.java)
-                // The login screen is started from the application context rather than the
-                // caller's.
-                MibevelApplication.getInstance().startActivity(it)
+                context.startActivity(it)
             })
             errorDialog.show()
         } else {

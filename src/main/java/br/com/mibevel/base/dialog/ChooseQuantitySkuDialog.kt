@@ -183,12 +183,15 @@ class ChooseQuantitySkuDialog @JvmOverloads constructor(context: Context,
         pager.adapter = adapter
 
         if (selectedSku != null) {
+            // Each selection below recomputes selectedSku (cleared until the last level), so the
+            // SKU to show is kept aside first.
+            val chosenSku = selectedSku!!
             for (mv in variations) {
                 val type = mv.type
                 if (type != null) {
                     // Each variation type must be a key in the selected SKU's variations map with
                     // at least one value, or this throws.
-                    mv.selected = selectedSku!!.variations!![type.name]!![0]
+                    mv.selected = chosenSku.variations!![type.name]!![0]
 
                 }
             }

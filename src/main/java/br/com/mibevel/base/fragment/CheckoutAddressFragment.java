@@ -53,12 +53,15 @@ import br.com.mibevel.cartpresenter.CartService;
 import br.com.mibevel.provider.enumeration.ConfigurationEnum;
 import br.com.mibevel.provider.model.AddClient;
 import br.com.mibevel.provider.model.Cart;
+import br.com.mibevel.provider.model.CartItem;
 import br.com.mibevel.provider.model.CartUpdateRequest;
 import br.com.mibevel.provider.model.ClientAddress;
 import br.com.mibevel.provider.model.DeliveryWindow;
 import br.com.mibevel.provider.model.Freight;
 import br.com.mibevel.provider.model.FreightBySeller;
 import br.com.mibevel.provider.model.MibevelError;
+import br.com.mibevel.provider.model.MultiFreightRequest;
+import br.com.mibevel.provider.model.MultiFreightRequestItem;
 import br.com.mibevel.provider.singleton.StoreConfig;
 
 import com.google.gson.Gson;
@@ -1010,5 +1013,15 @@ public class CheckoutAddressFragment extends Fragment implements
 
     @Override
     public void onDeliveryWindowSelect(DeliveryWindow slot) {
+        Freight freight = listMultiFreightSellers.get(0).getSelectedFreight();
+        freight.setSelectedDeliveryWindows(slot);
+        MultiFreightRequest request = new MultiFreightRequest();
+        request.setCartId(cartId);
+        request.setFreights(new ArrayList<MultiFreightRequestItem>());
+        for (CartItem item : listMultiFreightSellers.get(0).getCartItems()) {
+            request.addFreight(new MultiFreightRequestItem(item.getSkuId(), freight.getId(), slot));
+        }
+        ToolbarActivityHelper.showLoadingDialog(getActivity());
+        CartService.getInstance(getContext()).addMultiFreight(request, addFreightReturn);
     }
 }

@@ -2,6 +2,7 @@ package br.com.mibevel.base.push;
 
 import android.app.Activity;
 
+import br.com.mibevel.base.utils.DeviceUtil;
 import br.com.mibevel.provider.model.Push;
 
 public class OneSignal {
@@ -24,6 +25,7 @@ public class OneSignal {
         com.onesignal.OneSignal.idsAvailable(new com.onesignal.OneSignal.IdsAvailableHandler() {
             @Override
             public void idsAvailable(String userId, String registrationId) {
+                DeviceUtil.setDevice(activity.getApplicationContext(), DeviceUtil.InfoType.OneSignalPlayerId, userId);
             }
         });
     }

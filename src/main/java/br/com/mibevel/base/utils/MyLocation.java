@@ -15,7 +15,7 @@ public class MyLocation {
 
     private Location location;
 
-    private static class ListenerForEventBus {
+    public static class ListenerForEventBus {
         private Location location;
 
         ListenerForEventBus() {}

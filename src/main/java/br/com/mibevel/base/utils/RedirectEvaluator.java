@@ -358,7 +358,7 @@ public abstract class RedirectEvaluator {
     private static Intent startOrderActivity(Context context, Object orderId) {
         Intent i = new Intent(context, OrderActivity.class);
         try {
-            i.putExtra("order_id", Integer.parseInt(orderId.toString()));
+            i.putExtra("order_id", String.valueOf(Integer.parseInt(orderId.toString())));
         } catch (Exception e) {
             return null;
         }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
+import android.text.Html;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,7 @@ public class MibevelProductDescription extends FrameLayout {
 
 
     public void setDescription(String rawDescription) {
+        description.setText(Html.fromHtml(rawDescription));
     }
 
     /**

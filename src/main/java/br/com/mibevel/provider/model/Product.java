@@ -204,11 +204,8 @@ public class Product {
         Videos = videos;
     }
 
-    /**
-     * Empty body, so getQuantity keeps returning the earlier value.
-     */
     public void setQuantity(int quantity) {
-
+        this.quantity = quantity;
     }
 
     public int getQuantity() {

@@ -27,4 +27,8 @@ public class SearchAutoComplete {
     public Product getProduct() {
         return product;
     }
+
+    public void setProduct(Product product) {
+        this.product = product;
+    }
 }

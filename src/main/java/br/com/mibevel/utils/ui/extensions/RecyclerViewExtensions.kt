@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView
 fun RecyclerView.manageSwipeRefresh(swipe: SwipeRefreshLayout) = run {
     // Lets pull-to-refresh run only when the first item is fully visible at the top.
     this.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-        override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             // Assumes a LinearLayoutManager; any other layout manager throws here.
             val firstVisibleItemPosition: Int = (this@manageSwipeRefresh.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
             swipe.isEnabled = (firstVisibleItemPosition == 0)
@@ -20,12 +20,12 @@ fun RecyclerView.manageSwipeRefresh(swipe: SwipeRefreshLayout) = run {
 
 inline fun RecyclerView.setPagination(threshold: Int, crossinline canLoadMore: () -> Boolean, crossinline loadMore: () -> Unit) = run {
     this.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             val lastVisibleItemPosition = (this@setPagination.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
             // Fires once the last visible position is within threshold of the end; with 20 items
             // and threshold 5, from position 15 on. It can fire on every scroll event, so
             // canLoadMore must turn false while loading.
-            if (canLoadMore() && lastVisibleItemPosition + threshold >= this@setPagination.adapter.itemCount) {
+            if (canLoadMore() && lastVisibleItemPosition + threshold >= this@setPagination.adapter!!.itemCount) {
                 loadMore()
             }
         }
@@ -38,6 +38,6 @@ val RecyclerView.isAllItemsOnScreen: Boolean
         // True only when the first and last items are both fully visible, so the list cannot
         // scroll.
         return if (manager.findFirstCompletelyVisibleItemPosition() == 0) {
-            manager.findLastCompletelyVisibleItemPosition() == this.adapter.itemCount - 1
+            manager.findLastCompletelyVisibleItemPosition() == this.adapter!!.itemCount - 1
         } else false
     }

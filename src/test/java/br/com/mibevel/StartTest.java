@@ -1,0 +1,85 @@
+package br.com.mibevel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import br.com.mibevel.base.HomeActivity;
+import br.com.mibevel.base.R;
+import br.com.mibevel.base.widget.MibevelBannerList;
+import br.com.mibevel.provider.singleton.MibevelConfig;
+import br.com.mibevel.store.MainActivity;
+import br.com.mibevel.testing.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        // A returning user: the tutorial was seen on the first start.
+        MibevelConfig.getOurInstance().getSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("AlreadyOpen", true).commit();
+    }
+
+    static Intent nextScreen(Activity activity) {
+        Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void startEndsOnTheHomeWithTheSeededBannersAndProducts() {
+        Intent next = nextScreen(Robolectric.setupActivity(MainActivity.class));
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        Backend.await(() -> Backend.texts(home).contains("Café Torrado e Moído 500g"));
+        assertTrue(Backend.texts(home).contains("Ofertas da semana"));
+        assertTrue(Backend.texts(home).contains("Mercearia"));
+        assertNotNull(find(home.getWindow().getDecorView(), MibevelBannerList.class));
+    }
+
+    @Test
+    public void connectionErrorIsShownAndTryingAgainGoesOn() {
+        Backend.stop();
+        MainActivity splash = Robolectric.setupActivity(MainActivity.class);
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button) != null);
+        android.widget.TextView description = ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_description);
+        assertEquals(splash.getString(R.string.error_message_no_connection), description.getText().toString());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+
+        Backend.start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button).performClick();
+        assertEquals(HomeActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,95 @@
+package br.com.mibevel.testing;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import br.com.mibevel.provider.singleton.MibevelServiceConfig;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend stand-in once per JVM, points the app at it and runs the main looper until
+ * the app has what a test waits for.
+ */
+public final class Backend {
+
+    private static StubServer server;
+    private static int port;
+
+    private Backend() {
+    }
+
+    /** Call first in each test: the services read the URL on their first use. */
+    public static synchronized StubServer start() {
+        if (server == null) {
+            try {
+                server = StubServer.start(port);
+                port = server.port();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        MibevelServiceConfig.getInstance().setServiceURLV2(RuntimeEnvironment.getApplication(), server.baseUrl());
+        return server;
+    }
+
+    /** Takes the stand-in off the network, as a lost connection; start() brings it back. */
+    public static synchronized void stop() {
+        server.stop();
+        server = null;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void await(Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > deadline) {
+                    throw new AssertionError("the app did not get there in time");
+                }
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the shown text views under the activity's window, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
