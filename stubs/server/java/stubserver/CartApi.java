@@ -167,7 +167,7 @@ class CartApi {
         c.addProperty("installmentText", "em até " + (int) num(bi, "count") + "x de " + brl(num(bi, "value")) + " sem juros");
         payment(c, total);
         c.addProperty("logged", c.has("logged") && c.get("logged").getAsBoolean());
-        c.addProperty("CanEditData", c.has("CanEditData") && c.get("CanEditData").getAsBoolean());
+        c.addProperty("CanEditData", !c.has("CanEditData") || c.get("CanEditData").getAsBoolean()); // a cart without client is editable
     }
 
     /** Fills a line from the catalogue: product, names, seller price, image, offerings. */
@@ -519,6 +519,9 @@ class CartApi {
         JsonObject before = objOrNull(ship, "selectedAddress");
         if (before == null || !cep(address).equals(cep(before)))
             for (JsonElement e : items(c)) e.getAsJsonObject().remove("selectedFreightId");
+        if (str(address, "street") == null) // a CEP quoted in the cart: normal delivery until one is chosen
+            for (JsonElement e : items(c))
+                if (!e.getAsJsonObject().has("selectedFreightId")) e.getAsJsonObject().addProperty("selectedFreightId", str(e.getAsJsonObject(), "sellerId") + "-normal");
         ship.add("selectedAddress", address);
         return view(c);
     }

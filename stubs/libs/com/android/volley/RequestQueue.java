@@ -116,7 +116,6 @@ public class RequestQueue {
             if (body != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", request.getContentTypeHeader());
-                connection.setFixedLengthStreamingMode(body.length);
                 final long total = body.length;
                 try (OutputStream out = connection.getOutputStream()) {
                     for (int offset = 0; offset < body.length; ) {

@@ -214,6 +214,7 @@ public class CartActivity extends ToolbarActivityHelper implements CartAdapter.C
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_cart, menu);
         return true;
     }
 
@@ -317,10 +318,10 @@ public class CartActivity extends ToolbarActivityHelper implements CartAdapter.C
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Only an analytics event is sent and a loading dialog is shown; no clear-cart
-                // request is made here.
+                // Clearing deletes every item of the list.
                 ExternalApis.getInstance().sendCleanCart();
                 showLoadingDialog(activity);
+                deleteCartItem(adapter.getCartItems());
             }
         });
         builder.setNegativeButton(R.string.label_cancel, new DialogInterface.OnClickListener() {
@@ -343,6 +344,7 @@ public class CartActivity extends ToolbarActivityHelper implements CartAdapter.C
                 // requested through deleteCartItem.
                 ExternalApis.getInstance().sendRemoveProductsFromCart(adapter.getDeleteItens().size());
                 showLoadingDialog(activity);
+                deleteCartItem(adapter.getDeleteItens());
             }
         });
         builder.setNegativeButton(R.string.label_cancel, new DialogInterface.OnClickListener() {

@@ -78,6 +78,7 @@ public class AddressSelectItemAdapter extends PagerAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                listener.addressClickItem(addresses.get(position));
             }
         });
         return view;

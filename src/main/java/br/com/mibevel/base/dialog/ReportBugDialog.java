@@ -117,10 +117,9 @@ public class ReportBugDialog extends AlertDialog {
         emailEditText = (EditText) findViewById(R.id.user_email);
         reportEditText = (EditText) findViewById(R.id.report_text);
 
-        // Each EditText's accessibility parent is expected to be its TextInputLayout; the cast
-        // fails if the layout changes that nesting.
-        emailEditTextParent = (TextInputLayout) emailEditText.getParentForAccessibility();
-        reportEditTextParent = (TextInputLayout) reportEditText.getParentForAccessibility();
+        // Each EditText sits in its own TextInputLayout, which shows the field's error.
+        emailEditTextParent = (TextInputLayout) findViewById(R.id.user_email_layout);
+        reportEditTextParent = (TextInputLayout) findViewById(R.id.report_text_layout);
 
         // Keeps the dialog open while the input is invalid; validateAndSend dismisses on success
         getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
@@ -137,20 +136,20 @@ public class ReportBugDialog extends AlertDialog {
      */
     private void validateAndSend() {
         if (emailEditText.getText().toString().isEmpty()) {
-            ((TextInputLayout) emailEditText.getParentForAccessibility()).setError(getContext().getString(R.string.error_email_not_informed));
+            emailEditTextParent.setError(getContext().getString(R.string.error_email_not_informed));
             return;
         } else if (!Patterns.EMAIL_ADDRESS.matcher(emailEditText.getText()).matches()) {
-            ((TextInputLayout) emailEditText.getParentForAccessibility()).setError(getContext().getString(R.string.error_invalid_email_format));
+            emailEditTextParent.setError(getContext().getString(R.string.error_invalid_email_format));
             return;
         } else {
-            ((TextInputLayout) emailEditText.getParentForAccessibility()).setError(null);
+            emailEditTextParent.setError(null);
         }
 
         if (reportEditText.getText().toString().isEmpty()) {
-            ((TextInputLayout) reportEditText.getParentForAccessibility()).setError(getContext().getString(R.string.error_specify_error_found));
+            reportEditTextParent.setError(getContext().getString(R.string.error_specify_error_found));
             return;
         } else
-            ((TextInputLayout) reportEditText.getParentForAccessibility()).setError(null);
+            reportEditTextParent.setError(null);
 
         // The dialog is dismissed right after the request starts; the loading dialog stays until
         // messageReturn answers.
