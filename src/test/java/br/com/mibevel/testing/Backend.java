@@ -11,6 +11,7 @@ import br.com.mibevel.provider.singleton.MibevelServiceConfig;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -51,12 +52,15 @@ public final class Backend {
         server = null;
     }
 
-    /** Runs the main looper until the condition holds; fails after thirty seconds. */
+    /**
+     * Runs the main looper until the condition holds, its clock moving on with the time waited so
+     * that delayed work (layout frames, image loads) runs too; fails after thirty seconds.
+     */
     public static void await(Callable<Boolean> condition) {
         long deadline = System.currentTimeMillis() + 30000;
         try {
             while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 if (condition.call()) {
                     return;
                 }
