@@ -79,26 +79,34 @@ public class CheckoutPaymentFragment extends Fragment implements CheckoutPayment
 
         @Override
         public void returnError(MibevelError error) {
-            ToolbarActivityHelper.dissmissLoadingDialog(getActivity());
-            switch (error.getCode()) {
-                case -2:
-                    Toast.makeText(getActivity(), "Sem internet!", Toast.LENGTH_SHORT).show();
-                    break;
-                case -3:
-                    Toast.makeText(getActivity(), getString(R.string.message_generic_error_try_again), Toast.LENGTH_SHORT).show();
-                    break;
-                case -1:
-                    Toast.makeText(getActivity(), getString(R.string.error_message_unexpected), Toast.LENGTH_SHORT).show();
-                    break;
-                default:
-                    if (!TextUtils.isEmpty(error.getMessage())) {
-                        toast.setMessage(error);
-                        toast.show();
-                    }
-                    break;
-            }
+            showError(CheckoutPaymentFragment.this, toast, error);
         }
     };
+
+    /**
+     * Shows a failed checkout request the way the address step does: a toast for the codes of no
+     * connection and unexpected answers, the server's message otherwise.
+     */
+    static void showError(Fragment fragment, MibevelToastNotification toast, MibevelError error) {
+        ToolbarActivityHelper.dissmissLoadingDialog(fragment.getActivity());
+        switch (error.getCode()) {
+            case -2:
+                Toast.makeText(fragment.getActivity(), "Sem internet!", Toast.LENGTH_SHORT).show();
+                break;
+            case -3:
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.message_generic_error_try_again), Toast.LENGTH_SHORT).show();
+                break;
+            case -1:
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.error_message_unexpected), Toast.LENGTH_SHORT).show();
+                break;
+            default:
+                if (!TextUtils.isEmpty(error.getMessage())) {
+                    toast.setMessage(error);
+                    toast.show();
+                }
+                break;
+        }
+    }
 
     public static CheckoutPaymentFragment newInstance() {
         Bundle args = new Bundle();

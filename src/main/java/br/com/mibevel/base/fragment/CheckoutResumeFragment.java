@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import br.com.mibevel.base.PlaceOrderViewActivity;
 import br.com.mibevel.base.R;
@@ -84,24 +83,7 @@ public class CheckoutResumeFragment extends Fragment implements
 
         @Override
         public void returnError(MibevelError error) {
-            ToolbarActivityHelper.dissmissLoadingDialog(getActivity());
-            switch (error.getCode()) {
-                case -2:
-                    Toast.makeText(getActivity(), "Sem internet!", Toast.LENGTH_SHORT).show();
-                    break;
-                case -3:
-                    Toast.makeText(getActivity(), getString(R.string.message_generic_error_try_again), Toast.LENGTH_SHORT).show();
-                    break;
-                case -1:
-                    Toast.makeText(getActivity(), getString(R.string.error_message_unexpected), Toast.LENGTH_SHORT).show();
-                    break;
-                default:
-                    if (!TextUtils.isEmpty(error.getMessage())) {
-                        toast.setMessage(error);
-                        toast.show();
-                    }
-                    break;
-            }
+            CheckoutPaymentFragment.showError(CheckoutResumeFragment.this, toast, error);
         }
     };
 
