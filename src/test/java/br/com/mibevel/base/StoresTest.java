@@ -46,6 +46,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static br.com.mibevel.testing.Backend.next;
+import static br.com.mibevel.testing.Backend.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,16 +67,6 @@ public class StoresTest {
         MibevelConfig.getOurInstance().getSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("AlreadyOpen", true).commit();
         MyLocation.getInstance().setLocation(null);
-    }
-
-    static Intent next(Activity activity) {
-        Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The stores from the menu of the home reached through the splash; the map asks for the location. */
@@ -151,6 +143,8 @@ public class StoresTest {
         stores().finish();
         // The stand-in now answers that nothing changed since the saved time.
         StoresActivity again = open(StoresActivity.class, new Intent(RuntimeEnvironment.getApplication(), StoresActivity.class));
+        // The answer shows the map; the list is opened after it, as a user would.
+        Backend.await(() -> again.getSupportFragmentManager().findFragmentById(R.id.stores_container) != null);
         assertFalse(again.isFinishing());
         assertEquals(3, listed(again).size());
     }
