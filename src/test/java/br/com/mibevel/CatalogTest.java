@@ -63,7 +63,7 @@ public class CatalogTest {
         Backend.start();
         MibevelConfig.getOurInstance().getSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("AlreadyOpen", true).commit();
-        StartTest.nextScreen(Robolectric.setupActivity(MainActivity.class));
+        Backend.next(Robolectric.setupActivity(MainActivity.class));
     }
 
     @Test
@@ -247,7 +247,7 @@ public class CatalogTest {
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = StartTest.nextScreen(from);
+        Intent intent = Backend.next(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }

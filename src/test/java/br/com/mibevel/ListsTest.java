@@ -50,6 +50,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
+import static br.com.mibevel.testing.Backend.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,11 +150,6 @@ public class ListsTest {
         ((EditText) choose.getView().findViewById(R.id.adapter_choose_shopping_list_dialog_add_list_new_name)).setText(name);
         choose.getView().findViewById(R.id.adapter_choose_shopping_list_dialog_create_list_button).performClick();
         Backend.await(() -> lists.getAdapter().getItemCount() == before + 1);
-    }
-
-    private static Intent next(Activity activity) {
-        Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test

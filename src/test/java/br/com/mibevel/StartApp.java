@@ -40,7 +40,7 @@ public class StartApp {
     }
 
     private static Activity follow(Activity screen) {
-        Intent next = StartTest.nextScreen(screen);
+        Intent next = Backend.next(screen);
         Activity shown = Robolectric.buildActivity(classOf(next), next).setup().get();
         settle(shown);
         print(shown);

@@ -36,14 +36,9 @@ public class StartTest {
                 .edit().putBoolean("AlreadyOpen", true).commit();
     }
 
-    static Intent nextScreen(Activity activity) {
-        Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void startEndsOnTheHomeWithTheSeededBannersAndProducts() {
-        Intent next = nextScreen(Robolectric.setupActivity(MainActivity.class));
+        Intent next = Backend.next(Robolectric.setupActivity(MainActivity.class));
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
@@ -65,7 +60,7 @@ public class StartTest {
 
         Backend.start();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button).performClick();
-        assertEquals(HomeActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), Backend.next(splash).getComponent().getClassName());
     }
 
     static <T> T find(View view, Class<T> type) {

@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static br.com.mibevel.testing.Backend.next;
+import static br.com.mibevel.testing.Backend.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,16 +75,6 @@ public class AccountTest {
         ClientData data = new Gson().fromJson(client(email), ClientData.class);
         ClientUtil.saveClient(RuntimeEnvironment.getApplication(), data);
         ClientUtil.setSession(RuntimeEnvironment.getApplication(), data.getToken());
-    }
-
-    private static Intent next(Activity activity) {
-        Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static HomeActivity home() {

@@ -58,8 +58,7 @@ public class CartTest {
         MibevelConfig.getOurInstance().getSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("AlreadyOpen", true).commit();
         MainActivity splash = Robolectric.setupActivity(MainActivity.class);
-        Backend.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        home = shadowOf(splash).getNextStartedActivity();
+        home = Backend.next(splash);
     }
 
     /** A cart holding one of each sku, stored as the app stores it. */

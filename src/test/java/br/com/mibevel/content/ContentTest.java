@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import static br.com.mibevel.testing.Backend.next;
+import static br.com.mibevel.testing.Backend.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,16 +72,6 @@ public class ContentTest {
     static void returning() {
         MibevelConfig.getOurInstance().getSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("AlreadyOpen", true).commit();
-    }
-
-    static Intent next(Activity activity) {
-        Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Through the splash, which loads and saves the store's configuration and theme; returns the home. */

@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 import static br.com.mibevel.content.ContentTest.find;
-import static br.com.mibevel.content.ContentTest.next;
-import static br.com.mibevel.content.ContentTest.open;
+import static br.com.mibevel.testing.Backend.next;
+import static br.com.mibevel.testing.Backend.open;
 import static br.com.mibevel.content.ContentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
