@@ -5,8 +5,11 @@
 // it from here) and is spent when used, "session" is the login token, issued at the first login and required (the
 // "session" header, or an address's "clientToken") by the profile and address endpoints: an unknown one is answered
 // 401. A client with "ERP": true and no password came from the shop's ERP and must confirm the account first: its
-// login answers the client without a session and sends it a PIN. Postal codes are looked up in data/postalcodes.json;
-// an unknown one is answered with the postal code alone (no state), which the app shows as "not found".
+// login answers the client without a session and sends it a PIN. External login (Facebook, Google) logs in a client
+// bound to it ("externalLogin": true) and signs up and binds an unknown e-mail; an existing client not yet bound is
+// answered without a session and sent a PIN, and its login with that PIN binds it. Postal codes are looked up in
+// data/postalcodes.json; an unknown one is answered with the postal code alone (no state), which the app shows as
+// "not found".
 // The orders of ClientService are OrdersApi's.
 package stubserver;
 
@@ -97,6 +100,7 @@ class ClientApi {
         JsonObject client = byEmail(email);
         if (given(pin)) {
             if (client == null || !pin.equals(str(client, "Pin"))) throw new ApiError(400, 400, "Código inválido. Confira o código enviado para o seu e-mail.");
+            if (client.has("externalLogin")) client.addProperty("externalLogin", true);
             return open(client);
         }
         if (client != null && erpPending(client)) {
@@ -183,11 +187,16 @@ class ClientApi {
             for (String k : new String[]{"name", "email", "gender", "birthdate"})
                 if (in.has(k)) client.add(k, in.get(k));
             client.add("addresses", new JsonArray());
+            client.addProperty("externalLogin", true);
             store.list("clients").add(client);
             return open(client);
         }
+        if (client.has("externalLogin") && client.get("externalLogin").getAsBoolean()) return open(client);
         issuePin(client);
-        throw new ApiError(401, 401, "Este e-mail já tem cadastro. Confirme com o código enviado para ele.");
+        client.addProperty("externalLogin", false);
+        JsonObject out = view(client);
+        out.remove("session");
+        return out;
     }
 
     private Response corporate(JsonObject in) {
