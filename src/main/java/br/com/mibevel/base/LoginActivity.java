@@ -27,17 +27,24 @@ import br.com.mibevel.provider.model.Cart;
 import br.com.mibevel.provider.model.ClientData;
 import br.com.mibevel.provider.model.LoginBody;
 import br.com.mibevel.provider.model.MibevelError;
+import br.com.mibevel.provider.model.RegisterClientBody;
 import br.com.mibevel.provider.singleton.StoreConfig;
 import br.com.mibevel.utils.ui.helper.KeyboardHelper;
 
+import com.facebook.login.FacebookLogin;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
 import com.google.gson.Gson;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Login screen: email and password, with links to PIN login, password recovery and sign-up (as the
- * store configuration offers them). A logged client is saved, attached to the cart and RESULT_OK
- * goes back to the caller. A client of the store's ERP is first sent to confirm the account.
+ * Login screen: email and password, with links to PIN login, password recovery, sign-up and sign-in
+ * with Facebook or Google (as the store configuration offers them). A logged client is saved,
+ * attached to the cart and RESULT_OK goes back to the caller. A client of the store's ERP is first
+ * sent to confirm the account, and one signing in with an account not yet bound to it, to bind it.
  */
 public class LoginActivity extends ToolbarActivityHelper {
 
@@ -47,10 +54,14 @@ public class LoginActivity extends ToolbarActivityHelper {
     private static final int REQUEST_REGISTER = 2;
     private static final int REQUEST_CONFIRM = 3;
     private static final int REQUEST_BLOCKED = 4;
+    private static final int REQUEST_FACEBOOK = 5;
+    private static final int REQUEST_GOOGLE = 6;
+    private static final int REQUEST_BIND = 7;
 
     private MibevelEditText email;
     private MibevelEditText password;
     private ClientData client;
+    private int externalType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +116,26 @@ public class LoginActivity extends ToolbarActivityHelper {
                 startActivityForResult(new Intent(LoginActivity.this, RegisterClientActivity.class), REQUEST_REGISTER);
             }
         });
+
+        View facebook = findViewById(R.id.login_facebook);
+        facebook.setVisibility(StoreConfig.getInstance(this).getConfigurationBoolean(ConfigurationEnum.hasFacebookLogin) ? View.VISIBLE : View.GONE);
+        facebook.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ExternalApis.getInstance().sendLoginWithFacebook();
+                startActivityForResult(new Intent(FacebookLogin.ACTION_LOGIN), REQUEST_FACEBOOK);
+            }
+        });
+
+        View google = findViewById(R.id.login_google);
+        google.setVisibility(StoreConfig.getInstance(this).getConfigurationBoolean(ConfigurationEnum.hasGoogleLogin) ? View.VISIBLE : View.GONE);
+        google.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+                startActivityForResult(GoogleSignIn.getClient(LoginActivity.this, options).getSignInIntent(), REQUEST_GOOGLE);
+            }
+        });
     }
 
     @Override
@@ -129,12 +160,65 @@ public class LoginActivity extends ToolbarActivityHelper {
         if (requestCode == REQUEST_BLOCKED) {
             new CartManager(this).saveCart(new Gson().fromJson(data.getStringExtra(BlockedUserActivity.KEY_RESPONSE_CART), Cart.class));
             finishLogged();
+        } else if (requestCode == REQUEST_FACEBOOK) {
+            externalLogin(data.getStringExtra(FacebookLogin.EXTRA_EMAIL), data.getStringExtra(FacebookLogin.EXTRA_NAME), BindExternalUserActivity.TYPE_FACEBOOK);
+        } else if (requestCode == REQUEST_GOOGLE) {
+            try {
+                GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
+                externalLogin(account.getEmail(), account.getDisplayName(), BindExternalUserActivity.TYPE_GOOGLE);
+            } catch (ApiException e) {
+                Toast.makeText(this, R.string.error_message_unexpected, Toast.LENGTH_SHORT).show();
+            }
         } else if (data.hasExtra("client")) {
             ClientData clientData = new Gson().fromJson(data.getStringExtra("client"), ClientData.class);
             if (requestCode == REQUEST_LOGIN_PIN) {
                 ExternalApis.getInstance().sendLoginWithPinSuccess(clientData.getEmail());
+            } else if (requestCode == REQUEST_BIND) {
+                sendExternalLoginSuccess(clientData);
             }
             logged(clientData);
+        }
+    }
+
+    /**
+     * Signs in with the e-mail and name of a Facebook or Google account. A client that has an
+     * account with that e-mail not yet bound to it comes back without a session: it binds the
+     * account with the PIN sent to its e-mail.
+     */
+    private void externalLogin(String email, String name, final int type) {
+        externalType = type;
+        showLoadingDialog();
+        RegisterClientBody body = new RegisterClientBody();
+        body.setEmail(email);
+        body.setFirstName(name);
+        ClientService.getInstance(this).performExternalLogin(body, new ClientCallback.ClientReturn() {
+            @Override
+            public void returnSuccess(@NotNull ClientData data) {
+                dismissLoadingDialog();
+                if (TextUtils.isEmpty(data.getToken())) {
+                    Intent intent = new Intent(LoginActivity.this, BindExternalUserActivity.class);
+                    intent.putExtra(BindExternalUserActivity.KEY_CLIENT, new Gson().toJson(data));
+                    intent.putExtra(BindExternalUserActivity.KEY_TYPE, type);
+                    startActivityForResult(intent, REQUEST_BIND);
+                    return;
+                }
+                sendExternalLoginSuccess(data);
+                logged(data);
+            }
+
+            @Override
+            public void returnError(@NotNull MibevelError error) {
+                dismissLoadingDialog();
+                Toast.makeText(LoginActivity.this, MibevelErrorMessage.getMessage(LoginActivity.this, error), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void sendExternalLoginSuccess(ClientData data) {
+        if (externalType == BindExternalUserActivity.TYPE_FACEBOOK) {
+            ExternalApis.getInstance().sendLoginWithFacebookSuccess(data.getEmail());
+        } else {
+            ExternalApis.getInstance().sendLoginWithGoogleSuccess(data.getEmail());
         }
     }
 
