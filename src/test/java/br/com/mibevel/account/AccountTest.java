@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import br.com.mibevel.base.AddressClientActivity;
+import br.com.mibevel.base.BindExternalUserActivity;
 import br.com.mibevel.base.ChangePasswordActivity;
 import br.com.mibevel.base.ConfirmClientActivity;
 import br.com.mibevel.base.EditClientActivity;
@@ -25,6 +26,8 @@ import br.com.mibevel.provider.singleton.MibevelServiceConfig;
 import br.com.mibevel.store.MainActivity;
 import br.com.mibevel.testing.Backend;
 
+import com.facebook.login.FacebookLogin;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -102,6 +105,20 @@ public class AccountTest {
         return d instanceof android.support.v7.app.AlertDialog && d.isShowing() ? d : null;
     }
 
+    /** Signs in on the login screen with the Google account, answered as Google's sign-in answers. */
+    private static void signInWithGoogle(LoginActivity login, String email, String name) throws Exception {
+        login.findViewById(R.id.login_google).performClick();
+        Intent request = next(login);
+        JsonObject account = new JsonObject();
+        account.addProperty("email", email);
+        account.addProperty("displayName", name);
+        account.addProperty("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        account.add("grantedScopes", new com.google.gson.JsonArray());
+        account.addProperty("obfuscatedIdentifier", email);
+        shadowOf(login).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(account.toString())));
+    }
+
     private static ProfileActivity profile() {
         HomeActivity home = home();
         home.findViewById(R.id.nav_menu_header_text_area).performClick();
@@ -143,6 +160,52 @@ public class AccountTest {
         Backend.await(login::isFinishing);
         assertEquals("João Pereira", ClientUtil.getClient(login).getName());
         assertEquals(field("joao@exemplo.com.br", "session"), ClientUtil.getSession(login));
+    }
+
+    @Test
+    public void googleSignInOfABoundClient() throws Exception {
+        LoginActivity login = loginFromMenu();
+        signInWithGoogle(login, "joao@exemplo.com.br", "João Pereira");
+
+        Backend.await(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("João Pereira", ClientUtil.getClient(login).getName());
+        assertEquals(field("joao@exemplo.com.br", "session"), ClientUtil.getSession(login));
+    }
+
+    @Test
+    public void facebookSignInOfAClientNotYetBoundBindsItWithThePinSentByEmail() {
+        LoginActivity login = loginFromMenu();
+        login.findViewById(R.id.login_facebook).performClick();
+        shadowOf(login).receiveResult(next(login), Activity.RESULT_OK, new Intent()
+                .putExtra(FacebookLogin.EXTRA_EMAIL, "pedro@exemplo.com.br").putExtra(FacebookLogin.EXTRA_NAME, "Pedro Lima"));
+
+        Intent request = next(login);
+        BindExternalUserActivity bind = open(BindExternalUserActivity.class, request);
+        String pin = field("pedro@exemplo.com.br", "Pin");
+        type(bind, R.id.bind_external_user_code, pin + "0");
+        bind.findViewById(R.id.bind_external_user_go).performClick();
+        Backend.await(() -> error(bind, R.id.bind_external_user_code) != null);
+        assertFalse(bind.isFinishing());
+
+        type(bind, R.id.bind_external_user_code, pin);
+        bind.findViewById(R.id.bind_external_user_go).performClick();
+        Backend.await(bind::isFinishing);
+        shadowOf(login).receiveResult(request, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
+        Backend.await(login::isFinishing);
+        assertEquals(field("pedro@exemplo.com.br", "session"), ClientUtil.getSession(login));
+        assertTrue(client("pedro@exemplo.com.br").get("externalLogin").getAsBoolean());
+    }
+
+    @Test
+    public void googleSignInOfAnUnknownEmailSignsItUp() throws Exception {
+        LoginActivity login = loginFromMenu();
+        signInWithGoogle(login, "bruno@exemplo.com.br", "Bruno Costa");
+
+        Backend.await(login::isFinishing);
+        assertEquals("Bruno Costa", field("bruno@exemplo.com.br", "name"));
+        assertEquals("Bruno Costa", ClientUtil.getClient(login).getName());
+        assertEquals(field("bruno@exemplo.com.br", "session"), ClientUtil.getSession(login));
     }
 
     @Test
