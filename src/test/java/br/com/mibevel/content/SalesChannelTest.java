@@ -3,8 +3,12 @@ package br.com.mibevel.content;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import br.com.mibevel.base.ChangeStoreActivity;
 import br.com.mibevel.base.ConfigurationActivity;
 import br.com.mibevel.base.HomeActivity;
 import br.com.mibevel.base.LoginSaleChannelActivity;
@@ -13,6 +17,7 @@ import br.com.mibevel.base.RegionValidationActivity;
 import br.com.mibevel.base.RegisterAddressSalesChannelActivity;
 import br.com.mibevel.base.RegisterCompanyInformationSalesChannelActivity;
 import br.com.mibevel.base.SelectSaleChannelActivity;
+import br.com.mibevel.base.SplashScreen;
 import br.com.mibevel.base.TeleSalesLogin;
 import br.com.mibevel.base.TeleSalesSellerSelect;
 import br.com.mibevel.base.utils.ClientUtil;
@@ -175,6 +180,22 @@ public class SalesChannelTest {
         Backend.await(() -> Backend.texts(region).contains("Entregamos na sua região!"));
         region.findViewById(R.id.continue_region_validation).performClick();
         open(HomeActivity.class, next(region));
+    }
+
+    @Test
+    public void switchingStoreRestartsTheAppOnThatStore() {
+        ContentTest.start();
+        ChangeStoreActivity change = Robolectric.setupActivity(ChangeStoreActivity.class);
+        ListView links = change.findViewById(R.id.storeLink);
+        Backend.await(() -> find(links, "https://www.store03.example/") != null);
+        View row = find(links, "https://www.store03.example/");
+        int position = links.getPositionForView(row);
+        links.performItemClick(row, position, links.getItemIdAtPosition(position));
+
+        Intent restart = next(change);
+        ResolveInfo declared = change.getPackageManager().resolveActivity(restart, 0);
+        assertEquals(SplashScreen.class.getName(), declared.activityInfo.name);
+        open(SelectSaleChannelActivity.class, next(Robolectric.buildActivity(SplashScreen.class, restart).setup().get()));
     }
 
     @Test
