@@ -2,9 +2,11 @@ package br.com.mibevel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import br.com.mibevel.base.HomeActivity;
+import br.com.mibevel.base.ProductActivity;
 import br.com.mibevel.base.R;
 import br.com.mibevel.base.widget.MibevelBannerList;
 import br.com.mibevel.provider.singleton.MibevelConfig;
@@ -46,6 +48,18 @@ public class StartTest {
         assertTrue(Backend.texts(home).contains("Ofertas da semana"));
         assertTrue(Backend.texts(home).contains("Mercearia"));
         assertNotNull(find(home.getWindow().getDecorView(), MibevelBannerList.class));
+    }
+
+    @Test
+    public void productLinkOpensThatProductOverTheHome() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mibevel://product/id/1001")).addCategory(Intent.CATEGORY_BROWSABLE);
+        link.setClassName(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        MainActivity splash = Backend.open(MainActivity.class, link);
+
+        ProductActivity product = Backend.open(ProductActivity.class, Backend.next(splash));
+        Backend.await(() -> Backend.texts(product).contains("Café Torrado e Moído 500g"));
+        assertEquals(HomeActivity.class.getName(), Backend.next(splash).getComponent().getClassName());
     }
 
     @Test
