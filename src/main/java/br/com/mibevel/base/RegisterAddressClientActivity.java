@@ -33,7 +33,6 @@ import br.com.mibevel.provider.model.ClientAddress;
 import br.com.mibevel.provider.model.ClientData;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.provider.model.RegisterClientBody;
-import br.com.mibevel.provider.singleton.MibevelServiceConfig;
 import br.com.mibevel.provider.singleton.StoreConfig;
 import br.com.mibevel.provider.singleton.StoreTheme;
 import br.com.mibevel.utils.ui.ToolbarColorizeHelper;
@@ -151,7 +150,7 @@ public class RegisterAddressClientActivity extends ToolbarActivityHelper {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_welcome, clientData.getName()), Toast.LENGTH_LONG).show();
             }
 
-            MibevelServiceConfig.getInstance().setSessionKey(clientData.getToken());
+            ClientUtil.setSession(RegisterAddressClientActivity.this, clientData.getToken());
 
             // Start the home activity
             Intent mainActivityIntent = new Intent(RegisterAddressClientActivity.this, HomeActivity.class);

@@ -159,7 +159,7 @@ public class AccountTest {
     }
 
     @Test
-    public void signUpInTwoStepsEndsLoggedInOnTheHome() {
+    public void signUpInTwoStepsEndsLoggedInOnTheHomeAndStaysSoAfterARestart() {
         LoginActivity login = loginFromMenu();
         login.findViewById(R.id.login_create_account).performClick();
         RegisterClientActivity register = open(RegisterClientActivity.class, next(login));
@@ -183,6 +183,15 @@ public class AccountTest {
         assertEquals(field("carla@exemplo.com.br", "session"), MibevelServiceConfig.getSessionKey());
         assertEquals("Avenida Afonso Pena", client("carla@exemplo.com.br").getAsJsonArray("addresses")
                 .get(0).getAsJsonObject().get("street").getAsString());
+
+        // The app starts again: the profile still saves under the new client's session.
+        ProfileActivity profile = profile();
+        ((ViewGroup) profile.findViewById(R.id.profile_account_menu_area)).getChildAt(1).performClick();
+        EditClientActivity edit = open(EditClientActivity.class, next(profile));
+        type(edit, R.id.name, "Carla Mendes Souza");
+        edit.findViewById(R.id.save_changes_button).performClick();
+        Backend.await(edit::isFinishing);
+        assertEquals("Carla Mendes Souza", field("carla@exemplo.com.br", "name"));
     }
 
     @Test
