@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import br.com.mibevel.base.CategoryActivity;
 import br.com.mibevel.base.FacetActivity;
+import br.com.mibevel.base.HomeActivity;
 import br.com.mibevel.base.ImageDisplayActivity;
 import br.com.mibevel.base.NotifyMeActivity;
 import br.com.mibevel.base.ProductActivity;
@@ -19,6 +20,7 @@ import br.com.mibevel.base.ResultSearchActivity;
 import br.com.mibevel.base.SearchActivity;
 import br.com.mibevel.base.WebviewActivity;
 import br.com.mibevel.base.cart.CartManager;
+import br.com.mibevel.base.widget.MibevelBannerList;
 import br.com.mibevel.base.widget.MibevelProductDescription;
 import br.com.mibevel.base.widget.MibevelProductVariationColor;
 import br.com.mibevel.provider.model.Redirect;
@@ -57,13 +59,15 @@ public class CatalogTest {
     private static final String BISCOITO = "Biscoito Amanteigado 200g";
     private static final String CAMISETA = "Camiseta Básica Algodão";
 
+    private Intent home;
+
     /** The splash saves the store's configuration and theme, as on a real start. */
     @Before
     public void setUp() {
         Backend.start();
         MibevelConfig.getOurInstance().getSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("AlreadyOpen", true).commit();
-        Backend.next(Robolectric.setupActivity(MainActivity.class));
+        home = Backend.next(Robolectric.setupActivity(MainActivity.class));
     }
 
     @Test
@@ -141,6 +145,34 @@ public class CatalogTest {
 
         Backend.await(product::isFinishing);
         assertEquals("804", new CartManager(product).getCart().getItems().get(0).getSkuId());
+    }
+
+    @Test
+    public void theThirdHomeBannerOpensItsOneSkuProductWhichComprarPutsInTheCart() {
+        HomeActivity shop = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        Backend.await(() -> StartTest.find(shop.getWindow().getDecorView(), MibevelBannerList.class) != null);
+        ViewPager banners = StartTest.find(shop.getWindow().getDecorView(), MibevelBannerList.class).findViewById(R.id.banner_list_pager);
+        banners.setCurrentItem(2, false);
+        Backend.await(() -> page(banners) != null);
+        page(banners).findViewById(R.id.banner_image).performClick();
+
+        ProductActivity product = next(shop, ProductActivity.class);
+        Backend.await(() -> Backend.texts(product).contains("Jogo de Panelas Antiaderente 5 Peças"));
+        product.findViewById(R.id.product_buy_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_choose_add_cart_button).performClick();
+
+        Backend.await(product::isFinishing);
+        assertEquals("701", new CartManager(product).getCart().getItems().get(0).getSkuId());
+    }
+
+    /** The page that the pager shows, once it is laid out. */
+    private static View page(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getWidth() > 0 && pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test
