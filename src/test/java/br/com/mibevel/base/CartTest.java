@@ -235,7 +235,7 @@ public class CartTest {
 
         RecyclerView rows = cart.findViewById(R.id.cart_recycler);
         rows.scrollToPosition(1);
-        Backend.await(() -> cart.findViewById(R.id.adapter_cart_footer_gift_layout) != null);
+        Backend.await(() -> cart.findViewById(R.id.adapter_cart_footer_gift_layout) != null && cart.findViewById(R.id.adapter_cart_footer_gift_layout).isShown());
         cart.findViewById(R.id.adapter_cart_footer_gift_layout).performClick();
         intent = shadowOf(cart).getNextStartedActivity();
         GiftActivity gift = Robolectric.buildActivity(GiftActivity.class, intent).setup().get();
@@ -248,7 +248,7 @@ public class CartTest {
         Backend.await(gift::isFinishing);
         shadowOf(cart).receiveResult(intent, Activity.RESULT_OK, null);
         String chosen = cart.getResources().getQuantityString(R.plurals.quantity_gift_cart, 1, 1);
-        Backend.await(() -> shows(cart, chosen));
+        Backend.await(() -> Backend.texts(cart).contains(chosen));
         assertFalse(shows(cart, cart.getString(R.string.quantity_gift_cart_zero)));
     }
 }

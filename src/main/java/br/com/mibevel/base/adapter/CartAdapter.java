@@ -534,9 +534,9 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void showGift(final Footer holder) {
         //Gift
-        holder.giftLayout.setVisibility(View.GONE);
+        holder.giftLayout.setVisibility(View.VISIBLE);
 
-        // With no gifts available, the gift section stays hidden and gets no click listener.
+        // With no gifts available, the gift section is hidden and gets no click listener.
         if(cart.getGifts() == null || cart.getGifts().size() == 0){
             holder.giftLayout.setVisibility(View.GONE);
             return;
