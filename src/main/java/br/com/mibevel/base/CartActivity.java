@@ -214,7 +214,10 @@ public class CartActivity extends ToolbarActivityHelper implements CartAdapter.C
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_cart, menu);
+        // An empty cart keeps its toolbar clear, whether its answer came before or after the menu.
+        if (findViewById(R.id.empty_cart).getVisibility() != View.VISIBLE) {
+            getMenuInflater().inflate(R.menu.menu_cart, menu);
+        }
         return true;
     }
 
