@@ -54,7 +54,7 @@ class CartApi {
         s.route("POST", CART + "/coupon", ex -> a.coupon(a.cart(ex.param(1)), ex.json()));
         s.route("DELETE", CART + "/coupon", ex -> a.remove(a.cart(ex.param(1)), "cartCoupon"));
         s.route("POST", CART + "/employee", ex -> a.employee(a.cart(ex.param(1)), ex.json()));
-        s.route("DELETE", CART + "/employee", ex -> a.remove(a.cart(ex.param(1)), "employee"));
+        s.route("DELETE", CART + "/employee", ex -> a.remove(a.cart(ex.param(1)), "employee", "openTexts"));
         s.route("POST", CART + "/offering", ex -> a.offering(a.cart(ex.param(1)), ex.json(), true));
         s.route("DELETE", CART + "/offering", ex -> a.offering(a.cart(ex.param(1)), ex.json(), false));
         s.route("POST", CART + "/gifts", ex -> a.gifts(a.cart(ex.param(1)), ex.jsonElement().getAsJsonArray()));
@@ -420,12 +420,20 @@ class CartApi {
             e = copy(e);
             e.addProperty("CartId", str(c, "id"));
             c.add("employee", e);
+            // The app shows a cart's employee only beside its open texts: the code is one of them.
+            JsonObject text = new JsonObject();
+            text.addProperty("id", "employee");
+            text.addProperty("Code", str(e, "Code"));
+            text.addProperty("Value", str(e, "name"));
+            JsonArray texts = new JsonArray();
+            texts.add(text);
+            c.add("openTexts", texts);
         }
         return view(c);
     }
 
-    private JsonObject remove(JsonObject c, String key) {
-        c.remove(key);
+    private JsonObject remove(JsonObject c, String... keys) {
+        for (String key : keys) c.remove(key);
         return view(c);
     }
 

@@ -23,7 +23,9 @@ import br.com.mibevel.cartpresenter.CartService;
 import br.com.mibevel.provider.model.Cart;
 import br.com.mibevel.provider.model.CartItem;
 import br.com.mibevel.provider.model.MibevelError;
+import br.com.mibevel.provider.singleton.Cache;
 import br.com.mibevel.provider.singleton.MibevelConfig;
+import br.com.mibevel.provider.singleton.MibevelServiceConfig;
 import br.com.mibevel.store.MainActivity;
 import br.com.mibevel.testing.Backend;
 
@@ -250,5 +252,26 @@ public class CartTest {
         String chosen = cart.getResources().getQuantityString(R.plurals.quantity_gift_cart, 1, 1);
         Backend.await(() -> Backend.texts(cart).contains(chosen));
         assertFalse(shows(cart, cart.getString(R.string.quantity_gift_cart_zero)));
+    }
+
+    @Test
+    public void anEmployeeIsAddedToTheCartAndRemovedAgain() {
+        new Cache(RuntimeEnvironment.getApplication()).saveStoreUrl("https://www.store07.example/");
+        Backend.next(Robolectric.setupActivity(MainActivity.class));
+        try {
+            seed("101");
+            CartActivity cart = open("Café Torrado e Moído 500g");
+            EditText code = cart.findViewById(R.id.adapter_cart_footer_add_employee);
+            assertTrue(code.isShown());
+            code.setText("101");
+            code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            Backend.await(() -> Backend.texts(cart).contains("Ana Souza"));
+
+            cart.findViewById(R.id.adapter_payment_footer_remove_employee_button).performClick();
+            Backend.await(() -> cart.findViewById(R.id.adapter_cart_footer_add_employee).isShown());
+            assertFalse(Backend.texts(cart).contains("Ana Souza"));
+        } finally {
+            MibevelServiceConfig.getInstance().setUrlStore(null);
+        }
     }
 }

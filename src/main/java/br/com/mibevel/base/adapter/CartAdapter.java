@@ -634,7 +634,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (StoreConfig.getInstance(context).getConfigurationBoolean(ConfigurationEnum.hasWebviewCheckout) || (!StoreConfig.getInstance(context).getConfigurationBoolean(ConfigurationEnum.HasAddEmployee))) {
             holder.addEmployeeLayout.setVisibility(View.GONE);
         } else {
-            holder.addEmployeeLayout.setVisibility(View.GONE);
+            holder.addEmployeeLayout.setVisibility(View.VISIBLE);
 
             // The saved employee is shown only when the cart has open text and the employee has a
             // non-empty name. Otherwise the entry form is shown.
