@@ -23,7 +23,9 @@ import br.com.mibevel.cartpresenter.CartService;
 import br.com.mibevel.provider.model.Cart;
 import br.com.mibevel.provider.model.CartItem;
 import br.com.mibevel.provider.model.MibevelError;
+import br.com.mibevel.provider.singleton.Cache;
 import br.com.mibevel.provider.singleton.MibevelConfig;
+import br.com.mibevel.provider.singleton.MibevelServiceConfig;
 import br.com.mibevel.store.MainActivity;
 import br.com.mibevel.testing.Backend;
 
@@ -235,7 +237,7 @@ public class CartTest {
 
         RecyclerView rows = cart.findViewById(R.id.cart_recycler);
         rows.scrollToPosition(1);
-        Backend.await(() -> cart.findViewById(R.id.adapter_cart_footer_gift_layout) != null);
+        Backend.await(() -> cart.findViewById(R.id.adapter_cart_footer_gift_layout) != null && cart.findViewById(R.id.adapter_cart_footer_gift_layout).isShown());
         cart.findViewById(R.id.adapter_cart_footer_gift_layout).performClick();
         intent = shadowOf(cart).getNextStartedActivity();
         GiftActivity gift = Robolectric.buildActivity(GiftActivity.class, intent).setup().get();
@@ -248,7 +250,28 @@ public class CartTest {
         Backend.await(gift::isFinishing);
         shadowOf(cart).receiveResult(intent, Activity.RESULT_OK, null);
         String chosen = cart.getResources().getQuantityString(R.plurals.quantity_gift_cart, 1, 1);
-        Backend.await(() -> shows(cart, chosen));
+        Backend.await(() -> Backend.texts(cart).contains(chosen));
         assertFalse(shows(cart, cart.getString(R.string.quantity_gift_cart_zero)));
+    }
+
+    @Test
+    public void anEmployeeIsAddedToTheCartAndRemovedAgain() {
+        new Cache(RuntimeEnvironment.getApplication()).saveStoreUrl("https://www.store07.example/");
+        Backend.next(Robolectric.setupActivity(MainActivity.class));
+        try {
+            seed("101");
+            CartActivity cart = open("Café Torrado e Moído 500g");
+            EditText code = cart.findViewById(R.id.adapter_cart_footer_add_employee);
+            assertTrue(code.isShown());
+            code.setText("101");
+            code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            Backend.await(() -> Backend.texts(cart).contains("Ana Souza"));
+
+            cart.findViewById(R.id.adapter_payment_footer_remove_employee_button).performClick();
+            Backend.await(() -> cart.findViewById(R.id.adapter_cart_footer_add_employee).isShown());
+            assertFalse(Backend.texts(cart).contains("Ana Souza"));
+        } finally {
+            MibevelServiceConfig.getInstance().setUrlStore(null);
+        }
     }
 }

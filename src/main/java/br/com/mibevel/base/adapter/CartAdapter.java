@@ -534,9 +534,9 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void showGift(final Footer holder) {
         //Gift
-        holder.giftLayout.setVisibility(View.GONE);
+        holder.giftLayout.setVisibility(View.VISIBLE);
 
-        // With no gifts available, the gift section stays hidden and gets no click listener.
+        // With no gifts available, the gift section is hidden and gets no click listener.
         if(cart.getGifts() == null || cart.getGifts().size() == 0){
             holder.giftLayout.setVisibility(View.GONE);
             return;
@@ -634,7 +634,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (StoreConfig.getInstance(context).getConfigurationBoolean(ConfigurationEnum.hasWebviewCheckout) || (!StoreConfig.getInstance(context).getConfigurationBoolean(ConfigurationEnum.HasAddEmployee))) {
             holder.addEmployeeLayout.setVisibility(View.GONE);
         } else {
-            holder.addEmployeeLayout.setVisibility(View.GONE);
+            holder.addEmployeeLayout.setVisibility(View.VISIBLE);
 
             // The saved employee is shown only when the cart has open text and the employee has a
             // non-empty name. Otherwise the entry form is shown.
