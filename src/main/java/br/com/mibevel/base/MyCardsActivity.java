@@ -75,6 +75,7 @@ public class MyCardsActivity extends AppCompatActivity {
     private boolean isTwoCards = false;
     private int cardNumber = 0;
     private int isInstallment = 0;
+    private int installmentCount = 1;
     private CardController cardController;
     private List<CreditCard> creditCards;
     private MibevelEditText cvv;
@@ -361,10 +362,11 @@ public class MyCardsActivity extends AppCompatActivity {
 
         Cart cart = cartManager.getCart();
 
-        // The installment label comes from the first selected payment method of the stored cart.
-        // It only changes when such an installment exists.
+        // The installment label, and the count that is sent, come from the first selected payment
+        // method of the stored cart. They only change when such an installment exists.
         if(cart.getPayment().getSelectedPaymentMethods() != null && cart.getPayment().getSelectedPaymentMethods().size() > 0 && cart.getPayment().getSelectedPaymentMethods().get(0).getSelectedInstallment() != null){
             Installment installment = cart.getPayment().getSelectedPaymentMethods().get(0).getSelectedInstallment();
+            installmentCount = installment.getCount();
             installmentDescription.setText(getString(R.string.label_product_installments, installment.getCount(), Methods.floatToStringCurrency(this,installment.getValue())));
         }
     }
@@ -559,8 +561,9 @@ public class MyCardsActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a payment and cart-update request for the chosen installment, but only the label is
-     * refreshed here. The counter goes up and back down, so isInstallment ends where it started.
+     * Keeps the chosen installment count for the payment that saving sends and refreshes the label.
+     * The request built here is not sent. The counter goes up and back down, so isInstallment ends
+     * where it started.
      */
     private void setInstallment(Installment installment) {
 
@@ -584,12 +587,13 @@ public class MyCardsActivity extends AppCompatActivity {
         cartUpdateRequest.setPaymentId(Integer.parseInt(addPayment.getMethodId()));
         isInstallment--;
         populateScreen();
+        installmentCount = installment.getCount();
         installmentDescription.setText(getString(R.string.label_product_installments, installment.getCount(), Methods.floatToStringCurrency(this,installment.getValue())));
     }
 
     /**
-     * Sends the card as a single payment of the whole cart total in one installment, with the
-     * cart's gift cards. It also copies the card's details into the shared CreditCard instance.
+     * Sends the card as a single payment of the whole cart total in the chosen installments, with
+     * the cart's gift cards. It also copies the card's details into the shared CreditCard instance.
      * The loading dialog opened here is dismissed in both callbacks.
      */
     private void setCreditCardPayment() {
@@ -599,26 +603,20 @@ public class MyCardsActivity extends AppCompatActivity {
         if(!TextUtils.isEmpty(creditCard.getAccountId()))
             addPayment.setAccountId(creditCard.getAccountId());
         addPayment.setMethodId(creditCard.getPaymentSystem());
-        addPayment.setInstallment(1);
+        addPayment.setInstallment(installmentCount);
         addPayment.setValue(cartManager.getCart().getTotal());
         addPayments.add(addPayment);
         PaymentRequest paymentRequest = new PaymentRequest();
         paymentRequest.setCartId(cartManager.getCartId());
         paymentRequest.setPayments(addPayments);
         paymentRequest.setGiftCards(cartManager.getCart().getPayment().getGiftCards());
-
-        CartUpdateRequest cartUpdateRequest = new CartUpdateRequest();
-        cartUpdateRequest.setTotalOfProducts(cartManager.getCart().getTotalOfProducts());
-        cartUpdateRequest.setShippingCode(cartManager.getCart().getShipping().getSelectedFreight().getCode());
-        cartUpdateRequest.setShippingId(cartManager.getCart().getShipping().getSelectedFreight().getId());
-        cartUpdateRequest.setPaymentId(Integer.parseInt(addPayment.getMethodId()));
         CreditCard.getInstance().setPaymentSystemName(creditCard.getPaymentSystemName());
         CreditCard.getInstance().setDocument(creditCard.getDocument());
         CreditCard.getInstance().setHolderName(creditCard.getHolderName());
         CreditCard.getInstance().setDueDate(creditCard.getDueDate());
         CreditCard.getInstance().setCVV(creditCard.getCVV());
         CreditCard.getInstance().setCardNumber(creditCard.getCardNumber());
-        CartService.getInstance(MyCardsActivity.this).setPayment(cartUpdateRequest, cartReturn);
+        CartService.getInstance(MyCardsActivity.this).setPayment(paymentRequest, cartReturn);
     }
 
     CartCallback.CartReturn cartReturn = new CartCallback.CartReturn() {
