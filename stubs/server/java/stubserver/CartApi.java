@@ -752,8 +752,11 @@ class CartApi {
         return installments(value, num(method, "type") == 2 || num(method, "type") == 64 ? 10 : 1);
     }
 
+    /** Installments are of what the payments cover: the total less what the gift cards' balance pays. */
     private void payment(JsonObject c, float total) {
         JsonObject pay = obj(c, "payment");
+        if (c.has("_giftCards"))
+            for (JsonElement g : c.getAsJsonArray("_giftCards")) total = money(total - Math.min(num(g.getAsJsonObject(), "Balance"), total));
         JsonObject methods = copy(rules.getAsJsonObject("paymentMethods"));
         for (Map.Entry<String, JsonElement> type : methods.entrySet())
             for (JsonElement m : type.getValue().getAsJsonArray())
