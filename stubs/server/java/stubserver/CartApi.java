@@ -5,7 +5,8 @@
 // employees...) are in data/cart.json.
 // Shared state it reads: store.list("clients") (ClientData JSON; "session" is the login token, "Pin" the PIN last
 // sent to the client, spent here), store.list("stores") (StoreLocation JSON), store.list("orders") (Order JSON); its carts are
-// store.state("carts") (id -> Cart JSON, "_" keys internal), for the area that places orders.
+// store.state("carts") (id -> Cart JSON, "_" keys internal), for the area that places orders. A logged client's saved
+// cards are its "creditCards" in data/clients.json (masked numbers; the shop keeps the rest), answered in the payment.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -781,7 +782,8 @@ class CartApi {
         if (selected.size() > 0) pay.add("selectedPayment", selected.get(0));
         else pay.remove("selectedPayment");
         pay.add("giftCards", c.has("_giftCards") ? c.get("_giftCards") : new JsonArray());
-        if (!pay.has("creditCards")) pay.add("creditCards", new JsonArray());
+        JsonObject client = c.has("logged") && c.get("logged").getAsBoolean() ? client("email", str(objOrNull(c, "client"), "email")) : null;
+        pay.add("creditCards", client != null && client.has("creditCards") ? client.get("creditCards").deepCopy() : new JsonArray());
     }
 
     /** A PaymentRequest (payments and gift cards) or a CartUpdateRequest (paymentId, whole total in one go). */

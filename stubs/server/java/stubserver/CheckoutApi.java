@@ -119,7 +119,8 @@ class CheckoutApi {
         if (due > 0 && paid < due - 0.01f) throw error("Os pagamentos somam " + brl(money(paid)) + ", menos que o total de " + brl(due) + ".");
         JsonArray cards = arr(in, "CreditCards");
         if (cards.size() < cardPayments) throw error("Informe os dados do cartão.");
-        for (int i = 0; i < cardPayments; i++) checkCard(cards.get(i).getAsJsonObject());
+        JsonObject known = find(store.list("clients"), "email", str(client, "email"));
+        for (int i = 0; i < cardPayments; i++) checkCard(cards.get(i).getAsJsonObject(), known);
 
         // the order
         String orderId = String.valueOf(600000 + store.nextId());
@@ -210,8 +211,13 @@ class CheckoutApi {
         return info;
     }
 
-    /** Number by the Luhn check, expiry MM/YY not past, security code of 3 or 4 digits. */
-    private static void checkCard(JsonObject card) {
+    /**
+     * Number by the Luhn check, expiry MM/YY not past, security code of 3 or 4 digits. A card with an accountId must be
+     * one the client saved ("creditCards" in data/clients.json): the shop has its number, its saved expiry counts.
+     */
+    private static void checkCard(JsonObject card, JsonObject client) {
+        JsonObject saved = find(arr(client, "creditCards"), "accountId", str(card, "accountId"));
+        if (str(card, "accountId") != null && saved == null) throw error("Cartão não encontrado.");
         String number = str(card, "cardNumber") == null ? "" : str(card, "cardNumber").replaceAll("[ .-]", "");
         int sum = 0;
         for (int i = 0; i < number.length(); i++) {
@@ -220,9 +226,9 @@ class CheckoutApi {
             if (i % 2 == 1) d = d * 2 > 9 ? d * 2 - 9 : d * 2;
             sum += d;
         }
-        if (number.length() < 13 || number.length() > 19 || sum % 10 != 0) throw error("Número do cartão inválido.");
-        String dueDate = str(card, "dueDate") == null ? "" : str(card, "dueDate");
-        if (!dueDate.matches("(0[1-9]|1[0-2])/\\d{2}")) throw error("Validade do cartão inválida.");
+        if (saved == null && (number.length() < 13 || number.length() > 19 || sum % 10 != 0)) throw error("Número do cartão inválido.");
+        String dueDate = str(saved != null ? saved : card, "dueDate");
+        if (dueDate == null || !dueDate.matches("(0[1-9]|1[0-2])/\\d{2}")) throw error("Validade do cartão inválida.");
         YearMonth expiry = YearMonth.of(2000 + Integer.parseInt(dueDate.substring(3)), Integer.parseInt(dueDate.substring(0, 2)));
         if (expiry.isBefore(YearMonth.now())) throw error("Cartão vencido.");
         if (str(card, "cvv") == null || !str(card, "cvv").matches("\\d{3,4}")) throw error("Código de segurança do cartão inválido.");
