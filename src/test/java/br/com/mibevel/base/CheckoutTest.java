@@ -38,6 +38,8 @@ import br.com.mibevel.testing.Backend;
 import br.com.mibevel.utils.ui.dialog.MibevelProgressDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -223,7 +225,6 @@ public class CheckoutTest {
 
     /** Step 3: places the order; returns the order the confirmation screen shows. */
     private OrderInfo placeOrder() {
-        next(R.id.checkout_payment_next, CheckoutResumeFragment.class);
         checkout.findViewById(R.id.checkout_resume_place_order).performClick();
         Intent intent = started(PlaceOrderViewActivity.class);
         OrderInfo order = new Gson().fromJson(intent.getStringExtra(PlaceOrderViewActivity.ORDER), OrderInfo.class);
@@ -232,8 +233,58 @@ public class CheckoutTest {
         return order;
     }
 
+    /** Applies the gift card of this code in the payment step's footer, then scrolls back to the first method. */
+    private void giftCard(String redemptionCode) {
+        RecyclerView rows = checkout.findViewById(R.id.checkout_payment_recycler);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Backend.await(() -> checkout.findViewById(R.id.adapter_payment_footer_voucher) != null);
+        EditText code = checkout.findViewById(R.id.adapter_payment_footer_voucher);
+        code.setText(redemptionCode);
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Backend.await(() -> find(checkout.getWindow().getDecorView(), "Vale-presente aplicado") != null);
+        rows.scrollToPosition(0);
+    }
+
     @Test
-    public void newCardPaysTheOrderWhichJoinsTheOrderList() {
+    public void newCardPaysTheRestOfAGiftCardInTheChosenInstallments() {
+        cart("701:1");
+        openCheckout();
+        tap(checkout, "Entrega normal");
+        next(R.id.go_to_paymenyt_button, CheckoutPaymentFragment.class);
+        giftCard("PRESENTE50");
+
+        tap(checkout, "Cartão de crédito");
+        ShadowActivity.IntentForResult myCardsRequest = shadowOf(checkout).getNextStartedActivityForResult();
+        MyCardsActivity myCards = Robolectric.buildActivity(MyCardsActivity.class, myCardsRequest.intent).setup().get();
+        shadowOf(myCards).clickMenuItem(R.id.menu_add_item);
+        ShadowActivity.IntentForResult addCardRequest = shadowOf(myCards).getNextStartedActivityForResult();
+        back(addCard(addCardRequest.intent, "4111 1111 1111 1111", "12/30"), myCards, addCardRequest.intent);
+        myCards.findViewById(R.id.my_cards_installment_layout).performClick();
+        Dialog installments = ShadowDialog.getLatestDialog();
+        String threeTimes = "3x de " + Methods.floatToStringCurrency(myCards, 99.97f); // R$ 349,90 less R$ 50,00
+        find(installments.getWindow().getDecorView(), threeTimes).performClick();
+        installments.findViewById(R.id.dialog_my_cards_ok_btn).performClick();
+        assertTrue(find(myCards.getWindow().getDecorView(), threeTimes) != null);
+        myCards.findViewById(R.id.my_cards_save).performClick();
+        back(myCards, checkout, myCardsRequest.intent);
+
+        next(R.id.checkout_payment_next, CheckoutResumeFragment.class);
+        assertTrue(find(checkout.getWindow().getDecorView(), "Cartão final 1111\n" + threeTimes) != null);
+        OrderInfo order = placeOrder();
+        assertEquals(2, order.getPaymentType());
+        JsonObject placed = null;
+        for (JsonElement e : Backend.start().store().list("orders")) {
+            placed = order.getOrderId().equals(e.getAsJsonObject().get("id").getAsString()) ? e.getAsJsonObject() : placed;
+        }
+        assertEquals(3, placed.getAsJsonObject("cart").getAsJsonObject("payment").getAsJsonArray("selectedPaymentMethods")
+                .get(0).getAsJsonObject().getAsJsonObject("selectedInstallment").get("count").getAsInt());
+
+        OrdersListActivity list = Robolectric.setupActivity(OrdersListActivity.class);
+        Backend.await(() -> Backend.texts(list).contains("Pedido " + order.getOrderId()));
+    }
+
+    @Test
+    public void savedCardPaysWithItsSecurityCodeAlone() {
         cart("101:1");
         openCheckout();
         tap(checkout, "Entrega normal");
@@ -242,16 +293,14 @@ public class CheckoutTest {
         tap(checkout, "Cartão de crédito");
         ShadowActivity.IntentForResult myCardsRequest = shadowOf(checkout).getNextStartedActivityForResult();
         MyCardsActivity myCards = Robolectric.buildActivity(MyCardsActivity.class, myCardsRequest.intent).setup().get();
-        ShadowActivity.IntentForResult addCardRequest = shadowOf(myCards).getNextStartedActivityForResult();
-        back(addCard(addCardRequest.intent, "4111 1111 1111 1111", "12/30"), myCards, addCardRequest.intent);
+        Backend.await(() -> find(myCards.getWindow().getDecorView(), "4242") != null);
+        ((EditText) myCards.findViewById(R.id.my_cards_cvv)).setText("321");
         myCards.findViewById(R.id.my_cards_save).performClick();
         back(myCards, checkout, myCardsRequest.intent);
 
-        OrderInfo order = placeOrder();
-        assertEquals(2, order.getPaymentType());
-
-        OrdersListActivity list = Robolectric.setupActivity(OrdersListActivity.class);
-        Backend.await(() -> Backend.texts(list).contains("Pedido " + order.getOrderId()));
+        next(R.id.checkout_payment_next, CheckoutResumeFragment.class);
+        assertTrue(find(checkout.getWindow().getDecorView(), "Cartão final 4242") != null);
+        assertEquals("Pagamento aprovado", placeOrder().getStatus());
     }
 
     @Test
@@ -275,6 +324,7 @@ public class CheckoutTest {
         next(R.id.go_to_paymenyt_button, CheckoutPaymentFragment.class);
         tap(checkout, "Boleto bancário");
 
+        next(R.id.checkout_payment_next, CheckoutResumeFragment.class);
         OrderInfo order = placeOrder();
         assertEquals(4, order.getPaymentType());
         assertTrue(order.getInvoiceUrl().endsWith("/api/cart/orders/" + order.getOrderId() + "/invoice"));
@@ -305,9 +355,7 @@ public class CheckoutTest {
             twoCards.findViewById(cards[i]).performClick();
             ShadowActivity.IntentForResult myCardsRequest = shadowOf(twoCards).getNextStartedActivityForResult();
             MyCardsActivity myCards = Robolectric.buildActivity(MyCardsActivity.class, myCardsRequest.intent).setup().get();
-            if (i == 1) {
-                shadowOf(myCards).clickMenuItem(R.id.menu_add_item);
-            }
+            shadowOf(myCards).clickMenuItem(R.id.menu_add_item);
             ShadowActivity.IntentForResult addCardRequest = shadowOf(myCards).getNextStartedActivityForResult();
             back(addCard(addCardRequest.intent, numbers[i], "12/30"), myCards, addCardRequest.intent);
             back(myCards, twoCards, myCardsRequest.intent);
@@ -386,14 +434,9 @@ public class CheckoutTest {
         openCheckout();
         checkout.setClickStep(2);
         Backend.await(() -> step() instanceof CheckoutPaymentFragment && step().isResumed());
-        RecyclerView rows = checkout.findViewById(R.id.checkout_payment_recycler);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        Backend.await(() -> checkout.findViewById(R.id.adapter_payment_footer_voucher) != null);
-        EditText code = checkout.findViewById(R.id.adapter_payment_footer_voucher);
-        code.setText("PRESENTE1000");
-        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Backend.await(() -> find(checkout.getWindow().getDecorView(), "Vale-presente aplicado") != null);
+        giftCard("PRESENTE1000");
 
+        next(R.id.checkout_payment_next, CheckoutResumeFragment.class);
         OrderInfo order = placeOrder();
         assertEquals(1, order.getPaymentType());
         assertEquals("Pagamento aprovado", order.getStatus());
