@@ -5,7 +5,8 @@
 // employees...) are in data/cart.json.
 // Shared state it reads: store.list("clients") (ClientData JSON; "session" is the login token, "Pin" the PIN last
 // sent to the client, spent here), store.list("stores") (StoreLocation JSON), store.list("orders") (Order JSON); its carts are
-// store.state("carts") (id -> Cart JSON, "_" keys internal), for the area that places orders.
+// store.state("carts") (id -> Cart JSON, "_" keys internal), for the area that places orders. A logged client's saved
+// cards are its "creditCards" in data/clients.json (masked numbers; the shop keeps the rest), answered in the payment.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -760,8 +761,11 @@ class CartApi {
         return installments(value, num(method, "type") == 2 || num(method, "type") == 64 ? 10 : 1);
     }
 
+    /** Installments are of what the payments cover: the total less what the gift cards' balance pays. */
     private void payment(JsonObject c, float total) {
         JsonObject pay = obj(c, "payment");
+        if (c.has("_giftCards"))
+            for (JsonElement g : c.getAsJsonArray("_giftCards")) total = money(total - Math.min(num(g.getAsJsonObject(), "Balance"), total));
         JsonObject methods = copy(rules.getAsJsonObject("paymentMethods"));
         for (Map.Entry<String, JsonElement> type : methods.entrySet())
             for (JsonElement m : type.getValue().getAsJsonArray())
@@ -786,7 +790,8 @@ class CartApi {
         if (selected.size() > 0) pay.add("selectedPayment", selected.get(0));
         else pay.remove("selectedPayment");
         pay.add("giftCards", c.has("_giftCards") ? c.get("_giftCards") : new JsonArray());
-        if (!pay.has("creditCards")) pay.add("creditCards", new JsonArray());
+        JsonObject client = c.has("logged") && c.get("logged").getAsBoolean() ? client("email", str(objOrNull(c, "client"), "email")) : null;
+        pay.add("creditCards", client != null && client.has("creditCards") ? client.get("creditCards").deepCopy() : new JsonArray());
     }
 
     /** A PaymentRequest (payments and gift cards) or a CartUpdateRequest (paymentId, whole total in one go). */
