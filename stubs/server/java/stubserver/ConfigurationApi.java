@@ -8,8 +8,8 @@ import com.google.gson.JsonObject;
 class ConfigurationApi {
 
     static void register(StubServer s, Store store) {
-        // GET /api/theme -> MibevelTheme
-        s.route("GET", "/api/theme", ex -> store.object("theme"));
+        // GET /api/theme -> MibevelTheme of the store in the "store" header
+        s.route("GET", "/api/theme", ex -> SalesChannelApi.theme(store, ex));
 
         // GET /api/config -> StorePreference {global, configuration, Contacts} of the store in the "store" header
         s.route("GET", "/api/config", ex -> SalesChannelApi.config(store, ex));

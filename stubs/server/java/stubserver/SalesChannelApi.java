@@ -2,13 +2,16 @@
 // configuration of each store the app can switch to (the "store" header): data/sales-channel.json holds the
 // company clients (added to the shared store.list("clients"), "corporate": true) and, per store URL, the
 // configuration items that store has over the common data/config.json (sales channels, telesales, region check,
-// start-up advertisement).
+// start-up advertisement), its own theme fields over data/theme.json ("themes") and the app versions
+// it no longer serves ("discontinuedVersions": its configuration answers 512 to them).
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.util.Map;
 import java.util.UUID;
 
 class SalesChannelApi {
@@ -37,6 +40,9 @@ class SalesChannelApi {
 
     /** The configuration of the store named by the "store" header: the common one with that store's items over it. */
     static JsonObject config(Store store, Exchange ex) {
+        JsonElement discontinued = store.object("sales-channel").getAsJsonObject("discontinuedVersions").get(String.valueOf(ex.header("store")));
+        if (discontinued != null && discontinued.getAsJsonArray().contains(new JsonPrimitive(String.valueOf(ex.header("mibevel-app-version")))))
+            throw new ApiError(512, 512, "Esta versão do aplicativo foi descontinuada.");
         JsonObject config = store.object("config");
         JsonElement own = store.object("sales-channel").getAsJsonObject("stores").get(String.valueOf(ex.header("store")));
         if (own == null) return config;
@@ -49,6 +55,15 @@ class SalesChannelApi {
             items.add(item.deepCopy());
         }
         return copy;
+    }
+
+    /** The theme of the store named by the "store" header: the common one with that store's own fields over it. */
+    static JsonObject theme(Store store, Exchange ex) {
+        JsonElement own = store.object("sales-channel").getAsJsonObject("themes").get(String.valueOf(ex.header("store")));
+        if (own == null) return store.object("theme");
+        JsonObject theme = Store.copy(store.object("theme"));
+        for (Map.Entry<String, JsonElement> e : own.getAsJsonObject().entrySet()) theme.add(e.getKey(), e.getValue().deepCopy());
+        return theme;
     }
 
     private static JsonObject client(Store store, String key, String value) {

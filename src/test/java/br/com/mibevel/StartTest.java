@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import br.com.mibevel.base.DiscontinuedAppActivity;
 import br.com.mibevel.base.HomeActivity;
 import br.com.mibevel.base.R;
 import br.com.mibevel.base.widget.MibevelBannerList;
+import br.com.mibevel.provider.singleton.Cache;
 import br.com.mibevel.provider.singleton.MibevelConfig;
+import br.com.mibevel.provider.singleton.MibevelServiceConfig;
 import br.com.mibevel.store.MainActivity;
 import br.com.mibevel.testing.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +50,19 @@ public class StartTest {
         assertTrue(Backend.texts(home).contains("Ofertas da semana"));
         assertTrue(Backend.texts(home).contains("Mercearia"));
         assertNotNull(find(home.getWindow().getDecorView(), MibevelBannerList.class));
+    }
+
+    @After
+    public void tearDown() {
+        MibevelServiceConfig.getInstance().setUrlStore(null);
+    }
+
+    @Test
+    public void aStoreThatDiscontinuedThisVersionShowsTheDiscontinuedScreen() {
+        new Cache(RuntimeEnvironment.getApplication()).saveStoreUrl("https://www.store07.example/");
+        MainActivity splash = Robolectric.setupActivity(MainActivity.class);
+        Backend.open(DiscontinuedAppActivity.class, Backend.next(splash));
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -153,7 +153,9 @@ public class ContentTest {
             return shadowOf(loading).peekNextStartedActivity() != null;
         });
         VtexdayThemeNameConfigurationActivity name = open(VtexdayThemeNameConfigurationActivity.class, next(loading));
-        ((EditText) name.findViewById(R.id.storeName)).setText("Loja da Ana");
+        // The name of the store at that URL comes filled in; the user changes it.
+        assertEquals("Loja da Ana", ((EditText) name.findViewById(R.id.storeName)).getText().toString());
+        ((EditText) name.findViewById(R.id.storeName)).setText("Ana Modas");
         name.findViewById(R.id.submit_theme_name_config).performClick();
 
         VtexdayThemeConfigurationActivity colours = open(VtexdayThemeConfigurationActivity.class, next(name));
@@ -167,7 +169,7 @@ public class ContentTest {
         HomeActivity themed = open(HomeActivity.class, next(colours));
         assertEquals(Color.rgb(200, 30, 60), ((ColorDrawable) themed.findViewById(R.id.nav_menu_header_container).getBackground()).getColor());
         assertEquals(Color.rgb(20, 90, 40), StoreTheme.getInstance(themed).getMibevelTheme().getNavigationBarColor().getFormattedColor());
-        assertEquals("Loja da Ana", StoreTheme.getInstance(themed).getMibevelTheme().getName());
+        assertEquals("Ana Modas", StoreTheme.getInstance(themed).getMibevelTheme().getName());
         assertFalse(ClientUtil.getCode(themed).isEmpty());
     }
 
