@@ -86,6 +86,8 @@ else
   "${cmd[@]}"
   echo "${cmd[*]}" > "$stamp"
 fi
+# aapt writes Manifest.java for the manifest's <permission>s too; the project has its own copy of that class
+rm -f "$R_GEN_DIR/$(manifest_package "$ANDROID_MANIFEST" | tr . /)/Manifest.java"
 
 # 3. Robolectric 4.18.1 reads android_merged_manifest, android_resource_apk and android_custom_package
 mkdir -p "$ROBOLECTRIC_CONFIG_DIR/com/android/tools"

@@ -2,7 +2,7 @@
 // configuration of each store the app can switch to (the "store" header): data/sales-channel.json holds the
 // company clients (added to the shared store.list("clients"), "corporate": true) and, per store URL, the
 // configuration items that store has over the common data/config.json (sales channels, telesales, region check,
-// start-up advertisement), its own theme fields over data/theme.json ("themes") and the app versions
+// start-up advertisement, Pushwoosh key), its own theme fields over data/theme.json ("themes") and the app versions
 // it no longer serves ("discontinuedVersions": its configuration answers 512 to them).
 package stubserver;
 

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 
+import br.com.mibevel.base.push.NotificationFactory;
 import br.com.mibevel.base.push.OneSignal;
 import br.com.mibevel.base.utils.ClientUtil;
 import br.com.mibevel.base.utils.DeepLinkRedirect;
@@ -36,6 +37,7 @@ import br.com.mibevel.provider.singleton.StoreTheme;
 import br.com.mibevel.utils.ui.dialog.MibevelDialog;
 
 import com.google.gson.Gson;
+import com.pushwoosh.PushManager;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -77,6 +79,7 @@ public class SplashScreen extends AppCompatActivity {
             public void returnSuccess(@NotNull StorePreference result) {
                 new Cache(SplashScreen.this).saveStorePreference(result);
                 StoreConfig.getInstance(SplashScreen.this).updateConfig(result);
+                initPushwoosh();
                 loadTheme();
             }
 
@@ -85,6 +88,18 @@ public class SplashScreen extends AppCompatActivity {
                 showError(error);
             }
         });
+    }
+
+    /** With the store's Pushwoosh key, registers the device there; the app's factory builds its notifications. */
+    private void initPushwoosh() {
+        String pushwooshKey = StoreConfig.getInstance(this).getConfigurationKey(ConfigurationEnum.pushwooshKey);
+        if (TextUtils.isEmpty(pushwooshKey)) {
+            return;
+        }
+        PushManager.initializePushManager(this, pushwooshKey, getString(R.string.pushwoosh_project_id));
+        PushManager pushManager = PushManager.getInstance(this);
+        pushManager.setNotificationFactory(new NotificationFactory());
+        pushManager.registerForPushNotifications();
     }
 
     private void loadTheme() {

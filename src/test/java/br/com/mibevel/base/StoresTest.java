@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import br.com.mibevel.base.utils.DownloadService;
 import br.com.mibevel.base.utils.MyLocation;
 import br.com.mibevel.base.utils.RedirectEvaluator;
 import br.com.mibevel.provider.model.Redirect;
+import br.com.mibevel.provider.singleton.Cache;
 import br.com.mibevel.provider.singleton.MibevelConfig;
 import br.com.mibevel.store.MainActivity;
 import br.com.mibevel.testing.Backend;
@@ -29,6 +31,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OSNotificationPayload;
+import com.pushwoosh.GCMListenerService;
+import com.pushwoosh.PushHandlerActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -205,6 +209,35 @@ public class StoresTest {
         PushImageActivity image = open(PushImageActivity.class, next(splash));
         assertEquals(HomeActivity.class.getName(), next(splash).getComponent().getClassName());
         assertEquals("Ofertas de inverno", image.getTitle().toString());
+    }
+
+    @Test
+    public void pushwooshPushIsShownAndOpensItsRedirectOverTheHome() throws Exception {
+        // A store whose configuration gives a Pushwoosh key.
+        new Cache(RuntimeEnvironment.getApplication()).saveStoreUrl("https://www.store08.example/");
+        open(HomeActivity.class, next(Robolectric.setupActivity(MainActivity.class)));
+
+        Bundle push = new Bundle();
+        push.putString("pw_msg", "1");
+        push.putString("p", "h41");
+        push.putString("header", "Trocas mais fáceis");
+        push.putString("title", "Troque sem custo em até 30 dias");
+        push.putString("u", "{\"pushId\": \"41\", \"redirect\": {\"type\": 21, \"CustomPageId\": 2}}");
+        Robolectric.buildService(GCMListenerService.class, new Intent().putExtras(push)).create().startCommand(0, 1);
+
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Trocas mais fáceis", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Troque sem custo em até 30 dias", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // Tapped: Pushwoosh's handler starts the app as a device would, and the start opens the redirect.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shown.contentIntent.send();
+        PushHandlerActivity handler = open(PushHandlerActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        MainActivity splash = open(MainActivity.class, next(handler));
+        CustomPageActivity page = open(CustomPageActivity.class, next(splash));
+        assertEquals(HomeActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertTrue(Backend.texts(page).contains("Política de trocas"));
     }
 
     @Test

@@ -110,5 +110,7 @@ public class NotificationFactory extends AbsNotificationFactory {
 
     @Override
     public void onPushHandle(Activity pushData) {
+        // The opened push goes to the start, which opens its redirect over the home screen.
+        OneSignal.setPush(push);
     }
 }
