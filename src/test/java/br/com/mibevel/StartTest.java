@@ -61,7 +61,7 @@ public class StartTest {
 
     @Test
     public void aStoreThatDiscontinuedThisVersionShowsTheDiscontinuedScreen() {
-        new Cache(RuntimeEnvironment.getApplication()).saveStoreUrl("https://www.store07.example/");
+        new Cache(RuntimeEnvironment.getApplication()).saveStoreUrl("https://www.store09.example/");
         MainActivity splash = Robolectric.setupActivity(MainActivity.class);
         Backend.open(DiscontinuedAppActivity.class, Backend.next(splash));
         assertTrue(splash.isFinishing());
