@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import br.com.mibevel.base.cart.CartManager;
+import br.com.mibevel.base.dialog.GiftCardDescriptionDialog;
 import br.com.mibevel.base.utils.Methods;
 import br.com.mibevel.cartpresenter.CartCallback;
 import br.com.mibevel.cartpresenter.CartService;
@@ -166,6 +167,15 @@ public class CartTest {
         Backend.await(() -> money(17.01f).equals(total(cart)));
         cart.findViewById(R.id.adapter_payment_footer_remove_coupon_button).performClick();
         Backend.await(() -> money(18.9f).equals(total(cart)));
+    }
+
+    @Test
+    public void giftCardButtonShowsTheirDescription() {
+        seed("101");
+        CartActivity cart = open("Café Torrado e Moído 500g");
+        Backend.await(() -> cart.findViewById(R.id.adapter_cart_footer_gift_card_layout).isShown());
+        cart.findViewById(R.id.adapter_cart_footer_gift_card_layout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GiftCardDescriptionDialog);
     }
 
     @Test

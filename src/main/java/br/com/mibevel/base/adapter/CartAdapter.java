@@ -517,7 +517,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private void showGiftCard(Footer holder) {
         //Gift Card Description
-        holder.giftCardButton.setVisibility(View.GONE);
+        holder.giftCardButton.setVisibility(View.VISIBLE);
 
         if(StoreConfig.getInstance(context).getConfigurationBoolean(ConfigurationEnum.disableGiftCard)){
             holder.giftCardButton.setVisibility(View.GONE);
