@@ -139,7 +139,7 @@ public class HomeActivity extends NavigationMenuActivity {
 
     @Override
     public int getActivityNavigationType() {
-        return 0;
+        return 9;
     }
 
     @Override
