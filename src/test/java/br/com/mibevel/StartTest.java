@@ -2,12 +2,18 @@ package br.com.mibevel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
 import br.com.mibevel.base.HomeActivity;
 import br.com.mibevel.base.R;
+import br.com.mibevel.base.StoresActivity;
 import br.com.mibevel.base.widget.MibevelBannerList;
 import br.com.mibevel.provider.singleton.MibevelConfig;
+import br.com.mibevel.provider.singleton.StoreTheme;
 import br.com.mibevel.store.MainActivity;
 import br.com.mibevel.testing.Backend;
 
@@ -46,6 +52,32 @@ public class StartTest {
         assertTrue(Backend.texts(home).contains("Ofertas da semana"));
         assertTrue(Backend.texts(home).contains("Mercearia"));
         assertNotNull(find(home.getWindow().getDecorView(), MibevelBannerList.class));
+    }
+
+    @Test
+    public void drawerLaysOutEveryEntryAndALowerOneOpensItsScreen() {
+        HomeActivity home = Backend.open(HomeActivity.class, Backend.next(Robolectric.setupActivity(MainActivity.class)));
+        find(home.findViewById(R.id.toolbar), ImageButton.class).performClick();
+        // Robolectric draws no frames, so each wait step runs the drawer's per-frame scroll itself.
+        DrawerLayout drawer = home.findViewById(R.id.nav_menu_drawer);
+        Backend.await(() -> {
+            drawer.computeScroll();
+            return home.isNavigationDrawerOpen();
+        });
+
+        RecyclerView menu = home.findViewById(R.id.nav_menu_list);
+        assertEquals(menu.getAdapter().getItemCount(), menu.getChildCount());
+        TextView first = menu.getChildAt(0).findViewById(R.id.nav_item_title);
+        assertEquals("Início", first.getText().toString());
+        assertEquals(StoreTheme.getInstance(home).getMibevelTheme().getButtonPrimaryColor().getFormattedColor(), first.getCurrentTextColor());
+
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View row = menu.getChildAt(i);
+            if ("Nossas lojas".equals(((TextView) row.findViewById(R.id.nav_item_title)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        assertEquals(StoresActivity.class.getName(), Backend.next(home).getComponent().getClassName());
     }
 
     @Test

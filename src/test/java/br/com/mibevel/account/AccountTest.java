@@ -2,6 +2,7 @@ package br.com.mibevel.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -221,6 +222,13 @@ public class AccountTest {
         Backend.await(address::isFinishing);
         assertEquals(2, ClientUtil.getClient(address).getAddresses().size());
         assertEquals(2, client("pedro@exemplo.com.br").getAsJsonArray("addresses").size());
+
+        // Back on the profile, the new address is a second row of its list and opens for editing.
+        ProfileActivity back = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        RecyclerView addresses = back.findViewById(R.id.profile_address_area);
+        Backend.await(() -> addresses.getChildCount() == 2);
+        addresses.getChildAt(1).performClick();
+        assertTrue(next(back).getStringExtra("ClientAddressExtra").contains("Rio de Janeiro"));
     }
 
     @Test
