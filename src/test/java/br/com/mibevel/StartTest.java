@@ -3,16 +3,22 @@ package br.com.mibevel;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
 import br.com.mibevel.base.DiscontinuedAppActivity;
 import br.com.mibevel.base.HomeActivity;
 import br.com.mibevel.base.ProductActivity;
 import br.com.mibevel.base.R;
+import br.com.mibevel.base.StoresActivity;
 import br.com.mibevel.base.widget.MibevelBannerList;
 import br.com.mibevel.provider.singleton.Cache;
 import br.com.mibevel.provider.singleton.MibevelConfig;
 import br.com.mibevel.provider.singleton.MibevelServiceConfig;
+import br.com.mibevel.provider.singleton.StoreTheme;
 import br.com.mibevel.store.MainActivity;
 import br.com.mibevel.testing.Backend;
 
@@ -77,6 +83,32 @@ public class StartTest {
         ProductActivity product = Backend.open(ProductActivity.class, Backend.next(splash));
         Backend.await(() -> Backend.texts(product).contains("Café Torrado e Moído 500g"));
         assertEquals(HomeActivity.class.getName(), Backend.next(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerLaysOutEveryEntryAndALowerOneOpensItsScreen() {
+        HomeActivity home = Backend.open(HomeActivity.class, Backend.next(Robolectric.setupActivity(MainActivity.class)));
+        find(home.findViewById(R.id.toolbar), ImageButton.class).performClick();
+        // Robolectric draws no frames, so each wait step runs the drawer's per-frame scroll itself.
+        DrawerLayout drawer = home.findViewById(R.id.nav_menu_drawer);
+        Backend.await(() -> {
+            drawer.computeScroll();
+            return home.isNavigationDrawerOpen();
+        });
+
+        RecyclerView menu = home.findViewById(R.id.nav_menu_list);
+        assertEquals(menu.getAdapter().getItemCount(), menu.getChildCount());
+        TextView first = menu.getChildAt(0).findViewById(R.id.nav_item_title);
+        assertEquals("Início", first.getText().toString());
+        assertEquals(StoreTheme.getInstance(home).getMibevelTheme().getButtonPrimaryColor().getFormattedColor(), first.getCurrentTextColor());
+
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View row = menu.getChildAt(i);
+            if ("Nossas lojas".equals(((TextView) row.findViewById(R.id.nav_item_title)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        assertEquals(StoresActivity.class.getName(), Backend.next(home).getComponent().getClassName());
     }
 
     @Test
