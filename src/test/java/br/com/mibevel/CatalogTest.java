@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +132,7 @@ public class CatalogTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void aProductWithAChosenVariationGoesIntoTheCart() {
         ResultSearchActivity results = results(category("C:4"), ResultSearchActivity.TYPE_SOURCE_CATEGORY);
         Backend.await(() -> Backend.texts(results).contains(CAMISETA));
@@ -138,7 +140,7 @@ public class CatalogTest {
         ProductActivity product = next(results, ProductActivity.class);
         Backend.await(() -> Backend.texts(product).contains("M"));
 
-        click(product, "M");
+        Backend.touch(product, findText(product.getWindow().getDecorView(), "M"));
         pickColor(product, 1);
         product.findViewById(R.id.product_buy_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_choose_add_cart_button).performClick();
@@ -296,12 +298,11 @@ public class CatalogTest {
         Backend.await(() -> true);
     }
 
-    /** Colours show no text: the n-th swatch of the colour selector is picked. */
+    /** Colours show no text: the n-th swatch of the colour selector is picked by a touch on its box. */
     private static void pickColor(Activity activity, int n) {
         MibevelProductVariationColor colors = StartTest.find(activity.getWindow().getDecorView(), MibevelProductVariationColor.class);
         android.support.v7.widget.RecyclerView swatches = colors.findViewById(R.id.widget_product_variation_view);
-        swatches.getChildAt(n).performClick();
-        Backend.await(() -> true);
+        Backend.touch(activity, swatches.getChildAt(n).findViewById(R.id.adapter_product_variation_color_check));
     }
 
     private static View findText(View view, String text) {

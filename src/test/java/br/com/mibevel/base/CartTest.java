@@ -238,7 +238,7 @@ public class CartTest {
         Intent intent = shadowOf(cart).getNextStartedActivity();
         OfferingActivity offering = Robolectric.buildActivity(OfferingActivity.class, intent).setup().get();
         RecyclerView choices = offering.findViewById(R.id.oferring_recycler);
-        choices.getChildAt(1).performClick();
+        Backend.touch(offering, choices.getChildAt(1).findViewById(R.id.adapter_offering_check));
         offering.findViewById(R.id.save_offering_button).performClick();
         Backend.await(offering::isFinishing);
         shadowOf(cart).receiveResult(intent, Activity.RESULT_OK, null);
@@ -255,7 +255,7 @@ public class CartTest {
         while (!(item.getParent() instanceof AbsListView)) {
             item = (View) item.getParent();
         }
-        item.performClick();
+        Backend.touch(gift, item.findViewById(R.id.gift_item_check));
         gift.findViewById(R.id.gift_save).performClick();
         Backend.await(gift::isFinishing);
         shadowOf(cart).receiveResult(intent, Activity.RESULT_OK, null);

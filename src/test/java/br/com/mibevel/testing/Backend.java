@@ -3,6 +3,8 @@ package br.com.mibevel.testing;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -77,6 +79,19 @@ public final class Backend {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Touches the centre of the view as a finger would: down and up through the activity's window. */
+    public static void touch(Activity activity, View view) {
+        await(() -> view.getWidth() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        await(() -> true);
     }
 
     /** Waits for the screen that the activity starts next and takes its intent. */
