@@ -311,8 +311,8 @@ class SearchApi {
 
         Map<String, Integer> rates = new LinkedHashMap<>();
         for (int n = 5; n >= 1; n--)
-            for (JsonObject p : found) if (rating(store, p) >= n) count(rates, String.valueOf(n));
-        out.add(facet("Avaliação", 12, false, rates, "R:", null));
+            for (JsonObject p : found) if (rating(store, p) >= n) count(rates, "0" + n);
+        out.add(facet("Avaliação", 12, true, rates, "R:", null));
 
         JsonArray nonEmpty = new JsonArray();
         for (JsonElement f : out) if (f.getAsJsonObject().getAsJsonArray("FacetItems").size() > 0) nonEmpty.add(f);

@@ -133,6 +133,28 @@ public class CatalogTest {
 
     @Test
     @Config(qualifiers = "h2000dp")
+    public void aSizeAndARatingAreChosenByTheirBoxesOnTheFilterScreen() {
+        ResultSearchActivity results = results(category("C:4"), ResultSearchActivity.TYPE_SOURCE_CATEGORY);
+        Backend.await(() -> Backend.texts(results).contains(CAMISETA));
+        results.findViewById(R.id.result_search_filter).performClick();
+        Intent facetIntent = shadowOf(results).getNextStartedActivityForResult().intent;
+        FacetActivity facets = Robolectric.buildActivity(FacetActivity.class, facetIntent).setup().get();
+        Backend.await(() -> Backend.texts(facets).contains("Avaliação"));
+
+        Backend.touch(facets, findText(facets.getWindow().getDecorView(), "Tamanho"));
+        Backend.touch(facets, findText(facets.getWindow().getDecorView(), "Avaliação"));
+        Backend.touch(facets, findText(facets.getWindow().getDecorView(), "M"));
+        Backend.touch(facets, facets.findViewById(R.id.adapter_facet_check_box));
+        facets.findViewById(R.id.facet_button).performClick();
+
+        shadowOf(results).receiveResult(facetIntent, Activity.RESULT_OK, shadowOf(facets).getResultIntent());
+        Backend.await(() -> Backend.texts(results).contains("M"));
+        assertTrue(Backend.texts(results).contains(results.getResources().getQuantityString(R.plurals.facet_evaluation, 5, 5)));
+        assertTrue(Backend.texts(results).contains(CAMISETA));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
     public void aProductWithAChosenVariationGoesIntoTheCart() {
         ResultSearchActivity results = results(category("C:4"), ResultSearchActivity.TYPE_SOURCE_CATEGORY);
         Backend.await(() -> Backend.texts(results).contains(CAMISETA));
