@@ -111,22 +111,18 @@ public class CatalogTest {
     public void aFacetFiltersTheResults() {
         ResultSearchActivity results = results(category("C:1"), ResultSearchActivity.TYPE_SOURCE_CATEGORY);
         Backend.await(() -> Backend.texts(results).contains(CAFE_1));
-        results.findViewById(R.id.result_search_filter).performClick();
-
-        Intent facetIntent = shadowOf(results).getNextStartedActivityForResult().intent;
-        FacetActivity facets = Robolectric.buildActivity(FacetActivity.class, facetIntent).setup().get();
-        android.widget.ExpandableListView list = facets.findViewById(R.id.facet_expandable);
-        Backend.await(() -> list.getExpandableListAdapter() != null);
-        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
-            if ("Marca".equals(((br.com.mibevel.provider.model.Facet) list.getExpandableListAdapter().getGroup(i)).getName())) {
-                list.expandGroup(i);
+        filter(results, facets -> {
+            android.widget.ExpandableListView list = facets.findViewById(R.id.facet_expandable);
+            Backend.await(() -> list.getExpandableListAdapter() != null);
+            for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+                if ("Marca".equals(((br.com.mibevel.provider.model.Facet) list.getExpandableListAdapter().getGroup(i)).getName())) {
+                    list.expandGroup(i);
+                }
             }
-        }
-        Backend.await(() -> Backend.texts(facets).contains("Doce Lar"));
-        click(facets, "Doce Lar");
-        facets.findViewById(R.id.facet_button).performClick();
+            Backend.await(() -> Backend.texts(facets).contains("Doce Lar"));
+            click(facets, "Doce Lar");
+        });
 
-        shadowOf(results).receiveResult(facetIntent, Activity.RESULT_OK, shadowOf(facets).getResultIntent());
         Backend.await(() -> Backend.texts(results).contains(BISCOITO));
         assertFalse(Backend.texts(results).contains(CAFE_1));
     }
@@ -136,18 +132,15 @@ public class CatalogTest {
     public void aSizeAndARatingAreChosenByTheirBoxesOnTheFilterScreen() {
         ResultSearchActivity results = results(category("C:4"), ResultSearchActivity.TYPE_SOURCE_CATEGORY);
         Backend.await(() -> Backend.texts(results).contains(CAMISETA));
-        results.findViewById(R.id.result_search_filter).performClick();
-        Intent facetIntent = shadowOf(results).getNextStartedActivityForResult().intent;
-        FacetActivity facets = Robolectric.buildActivity(FacetActivity.class, facetIntent).setup().get();
-        Backend.await(() -> Backend.texts(facets).contains("Avaliação"));
+        filter(results, facets -> {
+            Backend.await(() -> Backend.texts(facets).contains("Avaliação"));
+            View screen = facets.getWindow().getDecorView();
+            Backend.touch(facets, findText(screen, "Tamanho"));
+            Backend.touch(facets, findText(screen, "Avaliação"));
+            Backend.touch(facets, findText(screen, "M"));
+            Backend.touch(facets, facets.findViewById(R.id.adapter_facet_check_box));
+        });
 
-        Backend.touch(facets, findText(facets.getWindow().getDecorView(), "Tamanho"));
-        Backend.touch(facets, findText(facets.getWindow().getDecorView(), "Avaliação"));
-        Backend.touch(facets, findText(facets.getWindow().getDecorView(), "M"));
-        Backend.touch(facets, facets.findViewById(R.id.adapter_facet_check_box));
-        facets.findViewById(R.id.facet_button).performClick();
-
-        shadowOf(results).receiveResult(facetIntent, Activity.RESULT_OK, shadowOf(facets).getResultIntent());
         Backend.await(() -> Backend.texts(results).contains("M"));
         assertTrue(Backend.texts(results).contains(results.getResources().getQuantityString(R.plurals.facet_evaluation, 5, 5)));
         assertTrue(Backend.texts(results).contains(CAMISETA));
@@ -306,6 +299,16 @@ public class CatalogTest {
         Intent intent = Backend.next(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the filter screen of the results, chooses on it, and hands its "Filtrar" back to the results. */
+    private static void filter(ResultSearchActivity results, java.util.function.Consumer<FacetActivity> choose) {
+        results.findViewById(R.id.result_search_filter).performClick();
+        Intent facetIntent = shadowOf(results).getNextStartedActivityForResult().intent;
+        FacetActivity facets = Robolectric.buildActivity(FacetActivity.class, facetIntent).setup().get();
+        choose.accept(facets);
+        facets.findViewById(R.id.facet_button).performClick();
+        shadowOf(results).receiveResult(facetIntent, Activity.RESULT_OK, shadowOf(facets).getResultIntent());
     }
 
     /** Clicks the view that shows the text, or the nearest one around it that takes clicks. */
