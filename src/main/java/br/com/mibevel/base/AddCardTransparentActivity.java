@@ -105,11 +105,11 @@ public class AddCardTransparentActivity extends ToolbarActivityHelper {
   CartCallback.InstallmentsReturn installmentsReturn = new CartCallback.InstallmentsReturn() {
     @Override public void returnSuccess(@NonNull List<? extends Installment> data) {
       dissmissLoadingDialog(activity);
-      // An empty list keeps the previous installments and leaves gettingInstallments true. The
-      // loading dialog is still dismissed above.
+      // An empty list keeps the previous installments. The loading dialog is still dismissed
+      // above.
+      gettingInstallments = false;
       if (data.size() > 0) {
         installments = (List<Installment>) data;
-        gettingInstallments = false;
         if (openDialogInstallmentsOnFinish) {
           openInstallmentDialog();
           dissmissLoadingDialog(activity);
@@ -190,6 +190,9 @@ public class AddCardTransparentActivity extends ToolbarActivityHelper {
           if (getInstallments) {
             showLoadingDialog(activity);
             openDialogInstallmentsOnFinish = true;
+            if (!gettingInstallments) {
+              callInstallments();
+            }
           } else {
             openInstallmentDialog();
           }
