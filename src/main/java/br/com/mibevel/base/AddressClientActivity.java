@@ -198,8 +198,8 @@ public class AddressClientActivity extends AppCompatActivity {
 
     private void getAddressFromCep(String addressCep) {
         Methods.hideKeyboard(this, postalCode);
-        // Cleared before the request and set again only in getAddressFromCepReturn, so typing
-        // during the lookup does not start another; the error path leaves it false.
+        // Cleared before the request and set again when the lookup returns or fails, so typing
+        // during the lookup does not start another.
         canUpdateFreight = false;
         ClientAddress clientAddress = new ClientAddress();
         clientAddress.setPostalCode(addressCep);
@@ -413,6 +413,7 @@ public class AddressClientActivity extends AppCompatActivity {
         @Override
         public void returnError(MibevelError error) {
             Methods.dismissLoadingDialog();
+            canUpdateFreight = true;
             switch (error.getCode()) {
                 case -3:
                     Toast.makeText(AddressClientActivity.this, getString(R.string.message_generic_error_try_again), Toast.LENGTH_SHORT).show();
