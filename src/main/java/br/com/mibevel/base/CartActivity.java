@@ -187,6 +187,12 @@ public class CartActivity extends ToolbarActivityHelper implements CartAdapter.C
 
                     recyclerView.setVisibility(View.VISIBLE);
                     cartFooterInformation.setVisibility(View.VISIBLE);
+                    View emptyView = findViewById(R.id.empty_cart);
+                    if (emptyView.getVisibility() == View.VISIBLE) {
+                        emptyView.setVisibility(View.GONE);
+                        getToolbar().getMenu().clear();
+                        getToolbar().inflateMenu(R.menu.menu_cart);
+                    }
 
                     cart = valueObject;
 
