@@ -121,10 +121,11 @@ public static final String SP_CHANGE_STORE = "spchangestore";
                 String store_url = (String) listView.getItemAtPosition(position);
                 MibevelServiceConfig.getInstance().setUrlStore(store_url);
                 Intent it = new Intent(ChangeStoreActivity.this, SplashScreen.class);
-                // CLEAR_TOP plus NEW_TASK restarts the splash screen on top of a cleared stack, so
+                // CLEAR_TASK plus NEW_TASK restarts the splash screen on top of a cleared stack, so
                 // no screen bound to the old store stays reachable.
                 it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // The session is cleared both in stored client data and in the live config before
                 // the new URL is saved, so the next start has no session from the previous store.
                 ClientUtil.setSession(ChangeStoreActivity.this, "");
