@@ -114,11 +114,11 @@ public class CheckoutActivity extends MibevelBaseActivity implements MibevelChec
         Cart cart = new CartManager(this).getCart();
 
         // Jumps to the first step, starting from index 0, that the current cart has not completed.
-        // If all steps are complete, the current step stays. Math.max has no effect, since i is
-        // never negative.
+        // If all steps are complete, the current step stays. Math.max keeps the shown step at 1 or
+        // above, since steps are numbered from 1.
         for (int i = 0; i < checkoutInterface.totalSteps(); i++ ) {
             if (! checkoutInterface.isStepComplete( i , cart ) ) {
-                updateStep( Math.max(0, i ) );
+                updateStep( Math.max(1, i ) );
                 break;
             }
         }
