@@ -229,7 +229,7 @@ public class CustomMenuSectionActivity extends AppCompatActivity {
             // Settings-only filtering: type 25 rows are shown only to a logged client. Type 26
             // rows are shown only when the store configures at least one sales channel and the
             // saved channel is Default.
-            if (customMenuSection.getType() == 1) {
+            if (customMenuSection.getType() == 1 && customMenuItem.getRedirect() != null) {
                 // logout: só aparece com cliente logado
                 if (customMenuItem.getRedirect().getType() == 25) {
 
@@ -276,7 +276,7 @@ public class CustomMenuSectionActivity extends AppCompatActivity {
                 // to the row's redirect. Its checked state mirrors the system notification setting
                 // and is re-read on each resume, so a change made in system settings shows when
                 // the user returns.
-                if (customMenuItem.getRedirect().getType() == 22) {
+                if (customMenuItem.getRedirect() != null && customMenuItem.getRedirect().getType() == 22) {
                     final Switch switchView = view.findViewById(R.id.custom_menu_item_switch);
                     switchView.setVisibility(View.VISIBLE);
                     switchView.setClickable(false);
