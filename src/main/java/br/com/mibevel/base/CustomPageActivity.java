@@ -61,7 +61,7 @@ public class CustomPageActivity extends MibevelBaseActivity {
         // An empty or null body has nothing to show, so the loading dialog is dismissed here,
         // since onPageFinished will never fire, and the activity finishes.
         if (!TextUtils.isEmpty(body)) {
-            webView.loadData(body, "text/html; charset=utf-8", "utf-8");
+            webView.loadDataWithBaseURL(null, body, "text/html", "utf-8", null);
         } else {
             dismissLoadingDialog();
             finish();
