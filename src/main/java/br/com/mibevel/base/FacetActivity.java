@@ -79,9 +79,8 @@ public class FacetActivity extends AppCompatActivity {
             // Keep the checked state of the previously selected facet items
             for (Facet facet : facets) {
                 if (facet.getFacetItems() == null) {
-                    // One facet without items stops the whole pass, and the adapter below is then
-                    // never set.
-                    return;
+                    // A facet without items has no checked state to keep and is skipped.
+                    continue;
                 }
 
                 for (FacetItem remoteFacet : facet.getFacetItems()) {
@@ -141,9 +140,13 @@ public class FacetActivity extends AppCompatActivity {
             Redirect redirect = gson.fromJson(getIntent().getStringExtra(ResultSearchActivity.REDIRECT), Redirect.class);
             SearchCriteria searchCriteria = redirect.getSearchCriteria();
             if(searchCriteria!= null){
-                // Without search criteria no request is made, and the loading dialog shown above
-                // stays open.
+                // Without search criteria no request is made, so the loading dialog shown above
+                // is dismissed here instead and, as with no facets, there is nothing to filter.
                 SearchService.getInstance(this).getFacetFilter(searchCriteria, facetFilterReturn);
+            } else {
+                Methods.dismissLoadingDialog();
+                no_results.setVisibility(View.VISIBLE);
+                findViewById(R.id.facet_button).setVisibility(View.GONE);
             }
 
             Type type = new TypeToken<ArrayList<FacetItem>>(){}.getType();
