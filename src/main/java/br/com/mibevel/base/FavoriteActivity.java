@@ -194,7 +194,7 @@ public class FavoriteActivity extends ToolbarActivityHelper implements FavoriteA
                 item.setQuantity(quantity);
                 item.setCartId(CartUtils.getId((FavoriteActivity.this)));
                 item.setSkuId(sku.getId());
-                if (sku.getSellers().get(0) != null && !TextUtils.isEmpty(sku.getSellers().get(0).id)) {
+                if (!sku.getSellers().isEmpty() && sku.getSellers().get(0) != null && !TextUtils.isEmpty(sku.getSellers().get(0).id)) {
                     item.setSellerId(sku.getSellers().get(0).id);
                 } else {
                     item.setSellerId("1");
