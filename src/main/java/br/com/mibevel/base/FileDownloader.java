@@ -20,10 +20,13 @@ public class FileDownloader {
         try{
             URL url = new URL(fileURL);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            try {
             urlConnection.connect();
 
             InputStream inputStream = urlConnection.getInputStream();
+            try {
             FileOutputStream fileOutputStream = new FileOutputStream(temp);
+            try {
             int totalSize = urlConnection.getContentLength();
 
             byte[] buffer = new byte[MEGABYTE];
@@ -33,7 +36,15 @@ public class FileDownloader {
             while((bufferLength = inputStream.read(buffer))>0){
                 fileOutputStream.write(buffer, 0, bufferLength);
             }
-            fileOutputStream.close();
+            } finally {
+                fileOutputStream.close();
+            }
+            } finally {
+                inputStream.close();
+            }
+            } finally {
+                urlConnection.disconnect();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
