@@ -148,7 +148,7 @@ public class LoginPinActivity extends ToolbarActivityHelper {
         Boolean isValid = true;
 
         if (TextUtils.isEmpty(email.getText().toString())) {
-            email.setError(getResources().getString(R.string.status_please_inform_code));
+            email.setError(getResources().getString(R.string.error_email_not_informed));
             isValid = false;
         } else {
             email.setError(null);
