@@ -89,8 +89,8 @@ public class LoginSaleChannelActivity extends AppCompatActivity {
             @Override
             public void returnSuccess(@NotNull Cart data) {
                 Methods.dismissLoadingDialog();
-                cartManager.setCartQuantity(cart);
-                cartManager.saveCart(cart);
+                cartManager.setCartQuantity(data);
+                cartManager.saveCart(data);
             }
 
             @Override
