@@ -61,11 +61,11 @@ public class MibevelGeofence extends AppCompatActivity {
 
         setContentView(R.layout.activity_geofence);
 
-        // Permission is requested only when neither fine nor coarse location is granted and
-        // disableAppLocalization is off. If either permission is already granted, it goes straight
+        // Permission is requested when fine or coarse location is not granted and
+        // disableAppLocalization is off. If both permissions are already granted, it goes straight
         // on.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED &&
+                != PackageManager.PERMISSION_GRANTED ||
             ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             if (!StoreConfig.getInstance(this).getConfigurationBoolean(ConfigurationEnum.disableAppLocalization)) {
@@ -180,7 +180,9 @@ public class MibevelGeofence extends AppCompatActivity {
             Log.d(TAG, "Google Play Services not available");
 
             Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(this, resultCode, 1);
-            errorDialog.show();
+            if (errorDialog != null) {
+                errorDialog.show();
+            }
         }
     }
 
@@ -188,10 +190,16 @@ public class MibevelGeofence extends AppCompatActivity {
     protected void onStart() {
         Log.d(TAG, "onStart Called");
         super.onStart();
+        if (googleApiClient != null) {
+            googleApiClient.connect();
+        }
     }
 
     @Override
     protected void onStop() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         super.onStop();
     }
 
@@ -233,7 +241,8 @@ public class MibevelGeofence extends AppCompatActivity {
             PendingIntent pendingIntent = PendingIntent.getService(this, 0,
                     new Intent(this, GeofenceService.class), 0);
 
-            // Registration is skipped when the client is not connected. It is not retried later.
+            // Registration is skipped when the client is not connected; the next onStart reconnects and
+            // registers again.
             if (!googleApiClient.isConnected()) {
                 Log.d(TAG, "GoogleApiClient is not connected");
             } else {
@@ -259,10 +268,10 @@ public class MibevelGeofence extends AppCompatActivity {
         switch (requestCode) {
             case 50:
 
-                // Only the first result is checked, which is the coarse permission since it was
-                // requested first. An empty result, as after a cancelled request, does nothing.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Only the second result is checked, which is the fine permission since it was
+                // requested second. An empty result, as after a cancelled request, does nothing.
+                if (grantResults.length > 1
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     getStores();
                 }
 
