@@ -45,11 +45,11 @@ class ModulesListActivity : ToolbarActivityHelper() {
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val module = ModuleName.values()[position]
 
-            // substring(7) removes exactly the seven characters of "MIBEVEL_", so a type equal to
+            // substring(8) removes exactly the eight characters of "MIBEVEL_", so a type equal to
             // the prefix alone shows empty text.
             if (module.type.startsWith("MIBEVEL_")) {
                 // Show the module type without its "MIBEVEL_" prefix
-                holder.name.text = module.type.substring(7)
+                holder.name.text = module.type.substring(8)
             } else {
                 holder.name.text = module.type
             }
