@@ -159,7 +159,7 @@ public class MyCardsActivity extends AppCompatActivity {
             boolean canAdd = true;
             for (int i = 0; i < creditCards.size(); i++){
                 if ((!TextUtils.isEmpty(cardController.getCreditCard2().getAccountId()) &&
-                        creditCards.get(i).getAccountId().equalsIgnoreCase(cardController.getCreditCard2().getAccountId())) ||
+                        cardController.getCreditCard2().getAccountId().equalsIgnoreCase(creditCards.get(i).getAccountId())) ||
                         (cardController.getCreditCard2().getCVV() != null && cardController.getCreditCard2().getDueDate() != null &&
                                 cardController.getCreditCard2().getBrand() != 0 && cardController.getCreditCard2().getHolderName() != null &&
                                 cardController.getCreditCard2().getCardNumber() != null && creditCards.get(i).getCVV() != null &&
@@ -513,6 +513,8 @@ public class MyCardsActivity extends AppCompatActivity {
                 installments = pm.getAvailableInstallments();
             }
         }
+        if (installments == null)
+            installments = new ArrayList<>();
         RadioButton onClickRadioBtn[] = new RadioButton[installments.size()];
 
         for (int i = 0; i < onClickRadioBtn.length; i++) {
@@ -614,7 +616,7 @@ public class MyCardsActivity extends AppCompatActivity {
         CreditCard.getInstance().setDocument(creditCard.getDocument());
         CreditCard.getInstance().setHolderName(creditCard.getHolderName());
         CreditCard.getInstance().setDueDate(creditCard.getDueDate());
-        CreditCard.getInstance().setCVV(creditCard.getCVV());
+        CreditCard.getInstance().setCVV(cvv.getText().toString());
         CreditCard.getInstance().setCardNumber(creditCard.getCardNumber());
         CartService.getInstance(MyCardsActivity.this).setPayment(paymentRequest, cartReturn);
     }
