@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -35,6 +36,7 @@ import br.com.mibevel.provider.singleton.StoreTheme;
 
 import com.squareup.picasso.Picasso;
 
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -57,6 +59,9 @@ public abstract class NavigationMenuActivity extends ToolbarActivityHelper
     private TextView navigationHeaderGreeting;
     private TextView navigationHeaderUserName;
     private ImageView profileImage;
+    private CharSequence defaultHeaderGreeting;
+    private CharSequence defaultHeaderUserName;
+    private Drawable defaultProfileDrawable;
 
     public abstract int getActivityNavigationType();
 
@@ -82,6 +87,9 @@ public abstract class NavigationMenuActivity extends ToolbarActivityHelper
         navigationHeaderUserName = (TextView) headerContainer.findViewById(R.id.nav_menu_header_user_name);
 
         profileImage = (ImageView) headerContainer.findViewById(R.id.nav_menu_profile_image);
+        defaultHeaderGreeting = navigationHeaderGreeting.getText();
+        defaultHeaderUserName = navigationHeaderUserName.getText();
+        defaultProfileDrawable = profileImage.getDrawable();
 
         profileImage.setOnClickListener(new View.OnClickListener()
         {
@@ -304,8 +312,8 @@ public abstract class NavigationMenuActivity extends ToolbarActivityHelper
     }
 
     /**
-     * Fills the header only for a logged-in client; when logged out the header views keep whatever
-     * they already show.
+     * Fills the header only for a logged-in client; when logged out the header views are reset to
+     * their initial layout content.
      */
     private void updateClientInformation()
     {
@@ -313,6 +321,10 @@ public abstract class NavigationMenuActivity extends ToolbarActivityHelper
 
         if (client == null || TextUtils.isEmpty(client.getToken()))
         {
+            Picasso.with(this).cancelRequest(profileImage);
+            navigationHeaderGreeting.setText(defaultHeaderGreeting);
+            navigationHeaderUserName.setText(defaultHeaderUserName);
+            profileImage.setImageDrawable(defaultProfileDrawable);
             return;
         }
 
@@ -340,8 +352,16 @@ public abstract class NavigationMenuActivity extends ToolbarActivityHelper
         {
             try
             {
-                Bitmap bitmap = BitmapFactory.decodeStream(this.openFileInput(client.getEmail() + "_profile.jpg"));
-                profileImage.setImageBitmap(bitmap);
+                FileInputStream in = this.openFileInput(client.getEmail() + "_profile.jpg");
+                try
+                {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    profileImage.setImageBitmap(bitmap);
+                }
+                finally
+                {
+                    in.close();
+                }
             }
             catch (Exception ex)
             {
