@@ -264,6 +264,20 @@ public class NotifyMeActivity extends ToolbarActivityHelper implements MibevelPr
 
                     ProductVariationTree node = forStack.node.getNode(product.getSkus().get(i).getVariations().get(forStack.variation.getName()).get(forStack.position));
 
+                    // only nodes without stock are selectable for notification
+                    boolean outOfStock = true;
+                    if (product.getSkus().get(i).getSellers() != null)
+                    {
+                        for (int j = 0; j < product.getSkus().get(i).getSellers().size(); j++)
+                        {
+                            if (product.getSkus().get(i).getSellers().get(j).quantity > 0)
+                            {
+                                outOfStock = false;
+                                break;
+                            }
+                        }
+                    }
+
                     // Nodes shared by earlier SKUs are reused, so a node keeps the SKU that first
                     // created it.
                     if (node == null)
@@ -273,25 +287,15 @@ public class NotifyMeActivity extends ToolbarActivityHelper implements MibevelPr
                         node.setSkuPosition(i);
                         node.setSku(product.getSkus().get(i));
 
-                        // only nodes without stock are selectable for notification
-                        boolean outOfStock = true;
-                        if (product.getSkus().get(i).getSellers() != null)
-                        {
-                            for (int j = 0; j < product.getSkus().get(i).getSellers().size(); j++)
-                            {
-                                if (product.getSkus().get(i).getSellers().get(j).quantity > 0)
-                                {
-                                    outOfStock = false;
-                                    break;
-                                }
-                            }
-                        }
-
                         node.setEnabled(outOfStock);
                         forStack.node.addNode(node);
                         // Counts every node ever created, which limits the scratch array in
                         // updateAllVariations.
                         productVariationTreeSize++;
+                    }
+                    else if (outOfStock)
+                    {
+                        node.setEnabled(true);
                     }
 
                     // Goes one level deeper while levels remain; at the last variation it only
@@ -327,7 +331,7 @@ public class NotifyMeActivity extends ToolbarActivityHelper implements MibevelPr
         ProductVariationTree node = root;
         for (int i = 0; i < iVariation && i < product.orderedVarations.size(); i++)
         {
-            ProductVariationTree temp = node.getNode(variations[i].getSelected());
+            ProductVariationTree temp = variations[i] == null ? null : node.getNode(variations[i].getSelected());
 
             // An unmatched selection stops the descent at the deepest matching node.
             if (temp == null) break;
