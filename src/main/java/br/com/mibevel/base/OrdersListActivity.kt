@@ -63,9 +63,11 @@ open class OrdersListActivity : ToolbarActivityHelper(), OrdersListAdapter.Order
      */
     private var order: OrderListItem? = null
     /**
-     * The last page requested. getOrders overwrites it, and the pagination callback increments it.
+     * The last page requested, stepped back by one when that request fails. getOrders overwrites
+     * it, and the pagination callback increments it.
      */
     private var currentPage = 1
+    private var ordersRequest = 0
     /**
      * Gate read by the scroll pagination. getOrders sets it to false while a request is in flight.
      * It becomes true again after an error or after a success that reports a next page, and stays
@@ -218,25 +220,38 @@ open class OrdersListActivity : ToolbarActivityHelper(), OrdersListAdapter.Order
         canLoadMore = false
         val client: ClientData = ClientUtil.getClient(this)
         client.token
-        // The result arrives asynchronously in getOrdersReturn, which hides the indicators set
-        // above.
-        ClientService.getInstance(this).getOrders(ClientUtil.getSession(this), page, getOrdersReturn)
+        // The result of the latest request arrives asynchronously in getOrdersReturn, which hides
+        // the indicators set above.
+        val request = ++ordersRequest
+        ClientService.getInstance(this).getOrders(ClientUtil.getSession(this), page, object : ClientCallback.OrdersReturn {
+            override fun returnSuccess(result: OrderList) {
+                if (request == ordersRequest) getOrdersReturn.returnSuccess(result)
+            }
+
+            override fun returnError(error: MibevelError) {
+                if (request == ordersRequest) getOrdersReturn.returnError(error)
+            }
+        })
     }
 
     /**
-     * On success both indicators are hidden. A non-empty page is appended, and pagination reopens
-     * only if the server reports another page. An empty page changes nothing, and canLoadMore
-     * stays false.
+     * On success both indicators are hidden. A non-empty page is appended and the list shown, and
+     * pagination reopens only if the server reports another page. An empty page shows the empty
+     * view when nothing is loaded, and canLoadMore stays false.
      */
     private val getOrdersReturn = object : ClientCallback.OrdersReturn {
         override fun returnSuccess(result: OrderList) {
             dismissLoadingDialog()
             findViewById<ProgressBar>(R.id.orders_progress_below).gone()
             if (!result.orders.isEmpty()) {
+                findViewById<View>(R.id.orders_empty).visibility = View.GONE
+                findViewById<RecyclerView>(R.id.orders_recycler).visibility = View.VISIBLE
                 updateOrders(result.orders as ArrayList<OrderListItem>)
                 if (result.isHasNextPage) {
                     canLoadMore = true
                 }
+            } else if ((adapter?.itemCount ?: 0) <= 0) {
+                showListEmpty()
             }
         }
 
@@ -244,6 +259,8 @@ open class OrdersListActivity : ToolbarActivityHelper(), OrdersListAdapter.Order
         // and then the empty view, which hides the list even if earlier pages had loaded.
         override fun returnError(error: MibevelError) {
             dismissLoadingDialog()
+            findViewById<ProgressBar>(R.id.orders_progress_below).gone()
+            currentPage--
             canLoadMore = true
             when (error.code) {
                 -1 -> Toast.makeText(this@OrdersListActivity, getString(R.string.error_message_unexpected), Toast.LENGTH_SHORT).show()

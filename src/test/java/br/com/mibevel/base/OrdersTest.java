@@ -95,7 +95,7 @@ public class OrdersTest {
         OrdersListActivity list = Robolectric.setupActivity(OrdersListActivity.class);
         Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.orders_recycler)).getAdapter().getItemCount());
-        assertEquals(View.GONE, list.findViewById(R.id.orders_empty).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.orders_empty).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.container_login).getVisibility());
     }
 
