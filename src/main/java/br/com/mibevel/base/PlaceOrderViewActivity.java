@@ -183,8 +183,10 @@ public class PlaceOrderViewActivity extends AppCompatActivity{
         // listener set above still opens the invoice.
         if(!TextUtils.isEmpty(order.getInvoiceUrl()) && order.getPaymentType() == 2){
 
-            // save_barcode is never assigned in onCreate, so this line reaches a null field.
-            this.save_barcode.setVisibility(View.VISIBLE);
+            // save_barcode is never assigned in onCreate, so it is only shown when present.
+            if (this.save_barcode != null) {
+                this.save_barcode.setVisibility(View.VISIBLE);
+            }
             this.order_bank_deposit_details.setVisibility(View.VISIBLE);
             this.continue_button.setText(R.string.keep_buying);
 
@@ -317,6 +319,9 @@ public class PlaceOrderViewActivity extends AppCompatActivity{
             } else if (order != null && ((PaymentInfo)order.getPaymentData().get(0)).getPdfUrl() != null) {
 
                 new DownloadFile().execute(((PaymentInfo)order.getPaymentData().get(0)).getPdfUrl(), order.getOrderId() + ".pdf");
+            } else {
+
+                Methods.dismissLoadingDialog();
             }
 
         }
