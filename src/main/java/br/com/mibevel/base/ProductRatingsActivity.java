@@ -191,8 +191,8 @@ public class ProductRatingsActivity extends AppCompatActivity implements Product
 
             ProductRatings productRatings = new ProductRatings();
             productRatings.setId(getIntent().getStringExtra(PRODUCT_ID));
-            // The page is incremented before the request, so a failed request still moves the
-            // counter and the next attempt asks for the following page.
+            // The page is incremented before the request; a failed request moves the counter
+            // back so the next attempt asks for the same page.
             ProductRatingAdapter.setPage(ProductRatingAdapter.PAGE + 1);
             productRatings.setPage(ProductRatingAdapter.PAGE);
 
@@ -228,8 +228,12 @@ public class ProductRatingsActivity extends AppCompatActivity implements Product
         @Override
         public void returnError(MibevelError error) {
 
-            // isLoadMore is not reset on error, so onMoreAsked starts no new request after a
-            // failure.
+            // The failed page is given back and isLoadMore is reset, so onMoreAsked can ask for
+            // the same page again.
+            if (isLoadMore) {
+                ProductRatingAdapter.setPage(ProductRatingAdapter.PAGE - 1);
+                isLoadMore = false;
+            }
             recyclerView.hideMoreProgress();
             switch (error.getCode()) {
 
