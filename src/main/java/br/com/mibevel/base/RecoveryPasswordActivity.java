@@ -139,6 +139,7 @@ public class RecoveryPasswordActivity extends ToolbarActivityHelper {
     }
 
     @Override public void returnError(MibevelError error) {
+      lastEmail = "";
       dismissLoadingDialog();
       Toast.makeText(RecoveryPasswordActivity.this, MibevelErrorMessage.getMessage(RecoveryPasswordActivity.this, error),
           Toast.LENGTH_SHORT).show();
