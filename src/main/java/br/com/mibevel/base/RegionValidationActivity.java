@@ -223,6 +223,7 @@ public class RegionValidationActivity extends AppCompatActivity {
         } else {
           title_response_region_validation_error.setTextColor(getResources().getColor(R.color.error_text_tooltip));
           subtitle_response_region_validation_error.setText(getString(R.string.subtitle_region_validation));
+          subtitle_response_region_validation_error.setTypeface(null, Typeface.NORMAL);
         }
      }
     // Re-enables auto-validation after any reply, including a null one.
