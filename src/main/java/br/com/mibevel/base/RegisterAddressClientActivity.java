@@ -194,6 +194,7 @@ public class RegisterAddressClientActivity extends ToolbarActivityHelper {
                     Toast.makeText(RegisterAddressClientActivity.this, servicePreconditionError.getMessage(), Toast.LENGTH_SHORT).show();
                     break;
             }
+            canUpdateFreight = true;
         }
     };
     private static int postalCodeLength;
@@ -347,8 +348,8 @@ public class RegisterAddressClientActivity extends ToolbarActivityHelper {
      */
     private void getAddressFromCep(String postalCode) {
         Methods.hideKeyboard(this, this.postalCode);
-        // This stays false until getAddressFromCepReturn sets it back, which blocks repeated
-        // lookups while one is pending.
+        // This stays false until the lookup returns or fails, which blocks repeated lookups while
+        // one is pending.
         canUpdateFreight = false;
         ClientAddress address = new ClientAddress();
         address.setPostalCode(postalCode);
@@ -425,7 +426,8 @@ public class RegisterAddressClientActivity extends ToolbarActivityHelper {
 
         // When the store has a state combo configured, the address carries the region id mapped
         // from the spinner's selected label. Otherwise it carries the free-text state.
-        if (StoreConfig.getInstance(this).getConfigurationJson(ConfigurationEnum.stateCombo) != null) {
+        if (StoreConfig.getInstance(this).getConfigurationJson(ConfigurationEnum.stateCombo) != null
+                && state_spinner != null && StateCombo != null) {
             String texto = state_spinner.getSelectedItem().toString();
             clientAddress.setRegionId((StateCombo.get(texto)));
         } else {
@@ -454,7 +456,7 @@ public class RegisterAddressClientActivity extends ToolbarActivityHelper {
         state.setText(clientAddress.getState());
         neighborhood.setText(clientAddress.getNeighborhood());
 
-        if (clientAddress.getRegionId() != null) {
+        if (clientAddress.getRegionId() != null && StateCombo != null && state_spinner != null) {
 
             String valor = clientAddress.getRegionId();
             String key = getKeyFromValue(StateCombo, valor).toString();
@@ -485,7 +487,7 @@ public class RegisterAddressClientActivity extends ToolbarActivityHelper {
             state.setText(clientAddress.getState());
             neighborhood.setText(clientAddress.getNeighborhood());
 
-            if (clientAddress.getRegionId() != null) {
+            if (clientAddress.getRegionId() != null && StateCombo != null && state_spinner != null) {
 
                 String valor = clientAddress.getRegionId();
                 String key = getKeyFromValue(StateCombo, valor).toString();
