@@ -111,7 +111,7 @@ public class RegisterAddressSalesChannelActivity extends AppCompatActivity {
                     public void onTextReachMaxSize() {
                         // The flag blocks a lookup while one is in flight and during setup; it is
                         // only set true at the end of onCreate and again once a lookup result has
-                        // been applied.
+                        // been applied or the lookup has failed.
                         if (RegisterAddressSalesChannelActivity.this.canUpdateFreight)
                             getAddressFromCep(RegisterAddressSalesChannelActivity.this.postalCode.getText().toString());
                     }
@@ -163,8 +163,7 @@ public class RegisterAddressSalesChannelActivity extends AppCompatActivity {
 
     private void getAddressFromCep(String cep) {
         // Cleared before the request so further typing that refills the field cannot start a
-        // second lookup; only the success path sets it back to true, so after an error no lookup
-        // fires again on this screen.
+        // second lookup; both the success and the error paths set it back to true.
         this.canUpdateFreight = false;
         Methods.hideKeyboard(this, this.postalCode);
 
@@ -182,6 +181,7 @@ public class RegisterAddressSalesChannelActivity extends AppCompatActivity {
             public void returnError(@NotNull MibevelError mibevelError) {
                 Methods.dismissLoadingDialog();
                 Toast.makeText(RegisterAddressSalesChannelActivity.this, mibevelError.getMessage(), Toast.LENGTH_SHORT).show();
+                RegisterAddressSalesChannelActivity.this.canUpdateFreight = true;
             }
         });
     }
