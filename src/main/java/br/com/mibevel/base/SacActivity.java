@@ -2,7 +2,8 @@
  * A customer-service report form: the user picks an occurrence type from a list fetched through
  * SacService, fills description, name and email, attaches images, and sends a ClientReport. Each
  * attached image gets a row in photoListAdapter as soon as it is chosen and is uploaded at once;
- * the upload callbacks always update the last row and add successful URLs to imageUrls, which go
+ * the upload callbacks update the row that was last when that upload started and add successful
+ * URLs to imageUrls, which go
  * into the report. The fields imageUri and imagePath are shared between the camera path (set
  * before the capture starts) and onActivityResult (read after it returns). Sending is held back
  * while uploads are pending, and back navigation asks for confirmation once anything has been
@@ -133,13 +134,12 @@ public class SacActivity extends ToolbarActivityHelper {
                     imagePath = FileUtil.getPathByURI(this, imageUri);
                 }
 
-                // The row must be added before the upload starts, since every upload callback
-                // locates its row as the last adapter position.
+                // The row must be added before the upload starts, since each upload takes the
+                // last adapter position at its start as its row.
                 if (imageUri != Uri.EMPTY) {
                     handleImageUri(imageUri);
+                    uploadImage(imagePath);
                 }
-
-                uploadImage(imagePath);
             }
 
             // The list screen returns the chosen item as JSON under "ResultKey", which is decoded
@@ -414,17 +414,23 @@ public class SacActivity extends ToolbarActivityHelper {
                 // A failure is only logged, so no list screen opens and no message is shown to the
                 // user.
                 Log.e("ClientReportError - " + error.getCode() + " " + error.getHttpCode(), error.getMessage());
+                selectOccurrenceButton.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        selectOccurrenceButton.setEnabled(true);
+                    }
+                });
             }
         });
     }
 
     private void uploadImage(String pathFile) {
+        // The row for this image was added just before the upload starts, so it is the last one.
+        final int position = photoListAdapter.getItemCount() - 1;
         SacService.getInstance().uploadImage(pathFile, new SacCallback.UploadImageReturn() {
             @Override
             public void returnSuccess(@NotNull final String url) {
-                // Every callback targets the last row, assuming the image being uploaded was the
-                // most recently added; with two rows attached, position is 1.
-                final int position = photoListAdapter.getItemCount() - 1;
+                // Every callback targets the row that was last when this upload started.
                 SacImageItem sacImageItem = photoListAdapter.getSacImageAtPosition(position);
                 sacImageItem.setUrl(url);
                 sacImageItem.setFinished(true);
@@ -437,7 +443,6 @@ public class SacActivity extends ToolbarActivityHelper {
 
             @Override
             public void returnProgress(final int progress) {
-                final int position = photoListAdapter.getItemCount() - 1;
                 SacImageItem sacImageItem = photoListAdapter.getSacImageAtPosition(position);
                 sacImageItem.setProgress(progress);
                 updateSacListImageAtPosition(position, sacImageItem);
@@ -445,7 +450,6 @@ public class SacActivity extends ToolbarActivityHelper {
 
             @Override
             public void returnError(@NotNull MibevelError error) {
-                final int position = photoListAdapter.getItemCount() - 1;
                 SacImageItem sacImageItem = photoListAdapter.getSacImageAtPosition(position);
                 sacImageItem.setFinished(true);
                 sacImageItem.setWithError(true);
