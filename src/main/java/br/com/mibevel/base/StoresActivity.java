@@ -150,12 +150,14 @@ public class StoresActivity extends ToolbarActivityHelper {
                     Criteria criteria = new Criteria();
                     criteria.setPowerRequirement(Criteria.POWER_LOW);
                     criteria.setAccuracy(Criteria.ACCURACY_FINE);
-                    Location location = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, true));
+                    String provider = locationManager.getBestProvider(criteria, true);
+                    Location location = provider != null ? locationManager.getLastKnownLocation(provider) : null;
                     if (location == null) {
                         criteria = new Criteria();
                         criteria.setPowerRequirement(Criteria.POWER_LOW);
                         criteria.setAccuracy(Criteria.ACCURACY_COARSE);
-                        location = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, true));
+                        provider = locationManager.getBestProvider(criteria, true);
+                        location = provider != null ? locationManager.getLastKnownLocation(provider) : null;
                     }
 
                     MyLocation.getInstance().setLocation(location);
@@ -244,7 +246,7 @@ public class StoresActivity extends ToolbarActivityHelper {
     private double distance(double lat1, double lon1, double lat2, double lon2) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(1.0, Math.max(-1.0, dist)));
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
 
