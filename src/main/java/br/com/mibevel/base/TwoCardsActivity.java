@@ -191,13 +191,17 @@ public class TwoCardsActivity extends AppCompatActivity {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // An empty field is ignored. Any other text is parsed after turning a decimal
                     // comma into a point, so "12,50" becomes 12.5. Text that is not a number
-                    // throws NumberFormatException. Returning false lets the editor go on with its
+                    // is ignored. Returning false lets the editor go on with its
                     // default handling of the done action.
                     if (TextUtils.isEmpty(valueCard1.getText().toString())) {
                         return false;
                     }
 
-                    setValue(1, Float.valueOf(valueCard1.getText().toString().replace(",", ".")));
+                    try {
+                        setValue(1, Float.valueOf(valueCard1.getText().toString().replace(",", ".")));
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                 }
                 return false;
             }
@@ -211,7 +215,11 @@ public class TwoCardsActivity extends AppCompatActivity {
                         return false;
                     }
 
-                    setValue(2, Float.valueOf(valueCard2.getText().toString().replace(",", ".")));
+                    try {
+                        setValue(2, Float.valueOf(valueCard2.getText().toString().replace(",", ".")));
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                 }
                 return false;
             }
@@ -591,8 +599,10 @@ public class TwoCardsActivity extends AppCompatActivity {
             // held by the cart's selected payment method. When that list is empty, this block
             // appends a single 1x installment for the full cart total into that same list and
             // returns without opening a dialog, so the user only gets the dialog on the next tap.
-            // Taking the branch with a null list means add is called on null.
-            installmentsLocal.add(installment);
+            // With a null list nothing is appended.
+            if (installmentsLocal != null) {
+                installmentsLocal.add(installment);
+            }
             return;
         }
 
@@ -678,7 +688,9 @@ public class TwoCardsActivity extends AppCompatActivity {
             // Same rule as for card 1. An empty list of available installments gets a single 1x
             // installment for the whole cart total, then the method returns without showing the
             // dialog.
-            installmentsLocal.add(installment);
+            if (installmentsLocal != null) {
+                installmentsLocal.add(installment);
+            }
             return;
         }
 
