@@ -112,7 +112,8 @@ public class VtexdayHomeActivity extends ToolbarActivityHelper {
                 // Validation also runs when the URL field loses focus, so errors show without
                 // pressing submit.
                 if (!hasFocus) {
-                   checkUrl();
+                   String value = url.getText().toString();
+                   url.setError(!TextUtils.isEmpty(value) && Patterns.WEB_URL.matcher(value).matches() ? null : "Por favor, informe uma URL válida");
                 }
             }
         });
