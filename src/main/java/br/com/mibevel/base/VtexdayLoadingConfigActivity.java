@@ -36,6 +36,7 @@ public class VtexdayLoadingConfigActivity extends ToolbarActivityHelper {
     private Button submit_url;
     private Button submit_code;
     private String lastEmail = "";
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +69,12 @@ public class VtexdayLoadingConfigActivity extends ToolbarActivityHelper {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     private void sendUrl() {
 
@@ -83,7 +90,7 @@ public class VtexdayLoadingConfigActivity extends ToolbarActivityHelper {
                 // the user leaves during the wait.
                 Cache.saveStoreName(getApplication(), mibevelTheme.getName());
                 // Keep the loading screen up for a moment before moving on
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // finish() is called both before and after startActivity. Calling it again
