@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import br.com.mibevel.base.utils.ClientUtil;
 import br.com.mibevel.base.utils.ToolbarActivityHelper;
@@ -145,10 +146,11 @@ public class VtexdayThemeConfigurationActivity extends ToolbarActivityHelper {
                         startActivity(new Intent(VtexdayThemeConfigurationActivity.this, HomeActivity.class));
                     }
 
-                    // On error only the loading dialog is closed; no message is shown and the user
+                    // On error the loading dialog is closed, a short message is shown and the user
                     // stays here to try again.
                     @Override public void returnError(@NotNull MibevelError mibevelError) {
                         dissmissLoadingDialog(VtexdayThemeConfigurationActivity.this);
+                        Toast.makeText(VtexdayThemeConfigurationActivity.this, "Não foi possível salvar o tema. Tente novamente.", Toast.LENGTH_LONG).show();
                     }
                 });
             }
