@@ -50,9 +50,10 @@ public class VtexdayThemeNameConfigurationActivity extends ToolbarActivityHelper
 
         submit_theme_name_config = (MibevelButton) findViewById(R.id.submit_theme_name_config);
 
-        // Prefills the cached name, which also fires the watcher below, so the header preview
+        // Prefills the cached name and mirrors it into the header, so the header preview
         // shows it from the start.
         storeName.setText(Cache.getStoreName(this));
+        headerTexttv.setText(storeName.getEditableText().toString());
 
         submit_theme_name_config.setOnClickListener(new View.OnClickListener() {
             @Override
