@@ -154,8 +154,9 @@ public class VtexdayUseCodeActivity extends ToolbarActivityHelper {
 
             @Override
             public void returnError(@NotNull MibevelError error) {
-                // The loading dialog opened in sendCode is not closed here; the error dialog is
-                // shown on top.
+                // The loading dialog opened in sendCode is closed here before the error dialog is
+                // shown.
+                dismissLoadingDialog();
                 showDialogError("Código inválido, verifique o código e tente novamente.");
             }
         });
