@@ -181,7 +181,7 @@ public class WebviewActivity extends ToolbarActivityHelper implements CartAdapte
 
         // Prepends a viewport meta tag so the fragment is laid out at device width and scale 1.0
         // rather than at a desktop width.
-        this.mWebView.loadData("<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\">\n" + this.html, "text/html; charset=UTF-8", null);
+        this.mWebView.loadDataWithBaseURL(null, "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\">\n" + this.html, "text/html", "UTF-8", null);
         this.mWebView.getSettings().setJavaScriptEnabled(true);
         this.mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
