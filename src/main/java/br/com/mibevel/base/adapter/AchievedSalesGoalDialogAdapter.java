@@ -76,9 +76,8 @@ public class AchievedSalesGoalDialogAdapter extends RecyclerView.Adapter<Achieve
 
     @Override
     public int getItemCount() {
-        // With a null list this reports one row, but onBindViewHolder would then fail on
-        // sales.get(0).
-        return this.sales != null ? this.sales.size(): 1;
+        // With a null list this reports no rows, so onBindViewHolder is never called.
+        return this.sales != null ? this.sales.size(): 0;
     }
 
     public class Holder extends RecyclerView.ViewHolder {
