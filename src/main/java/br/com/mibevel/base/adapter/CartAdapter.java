@@ -88,6 +88,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private TextView measurementPrice;
         private TextView offeringDescription;
         private RelativeLayout selectedLayout;
+        private int offeringLayoutHeight;
 
         public Holder(View view) {
 
@@ -107,6 +108,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             measurementPrice = (TextView) view.findViewById(R.id.adapter_cart_product_price_per_unity);
             offeringDescription = (TextView) view.findViewById(R.id.adapter_cart_product_offering_description);
             selectedLayout = (RelativeLayout) view.findViewById(R.id.adapter_cart_product_selected);
+            offeringLayoutHeight = offeringLayout.getLayoutParams().height;
         }
     }
 
@@ -139,6 +141,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private TextView addEmployeeLabel;
         private ImageButton employeeDelete;
         private View giftCardButton;
+        private TextWatcher couponWatcher;
+        private TextWatcher employeeWatcher;
 
         public Footer(View view) {
 
@@ -242,11 +246,13 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (!TextUtils.isEmpty(cartItem.getMeasurement()))
                 holder.measurement.setText(cartItem.getMeasurement());
 
-            // When the price per unit is 0, the row keeps whatever text it already had.
+            // When the price per unit is 0, the price-per-unit text is cleared.
             if (cartItem.getMeasurementPrice() != 0) {
                 holder.measurementPrice.setText(context.getResources().getString(R.string.format_something_by_unit_type,
                         Methods.floatToStringCurrency(context, cartItem.getMeasurementPrice()),
                         cartItem.getMeasurementUnit()));
+            } else {
+                holder.measurementPrice.setText(null);
             }
         } else {
             holder.measurement.setVisibility(View.GONE);
@@ -369,6 +375,9 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         } else {
             holder.offeringLayout.setVisibility(View.VISIBLE);
+            ViewGroup.LayoutParams layoutParams = holder.offeringLayout.getLayoutParams();
+            layoutParams.height = holder.offeringLayoutHeight;
+            holder.offeringLayout.setLayoutParams(layoutParams);
 
             if (cartItem.getOfferings().get(0).getType() == 2) {
                 holder.offeringTitle.setText(context.getString(R.string.cart_product_offering_package_title));
@@ -449,7 +458,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             int postalCodeLength = StoreConfig.getInstance(context).getConfigurationInteger(ConfigurationEnum.postalCodeLenght);
 
-            holder.freightLayout.setVisibility(View.GONE);
+            holder.freightLayout.setVisibility(View.VISIBLE);
 
             // A configured length of 8 becomes a 9-character limit. Other positive lengths are
             // used as they are. Zero or negative lengths set no length filter.
@@ -503,8 +512,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
 
-            // The zip code field is editable only when the cart allows data edits.
-            holder.cep.setEnabled(cart.isCanEditData());
+            // The zip code field is editable only when the cart allows data edits and action mode is off.
+            holder.cep.setEnabled(cart.isCanEditData() && !listener.getActionMode());
             holder.cep.setClickable(cart.isCanEditData());
 
             holder.canUpdateFreight = true;
@@ -597,7 +606,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         });
 
-        holder.coupon.addTextChangedListener(new TextWatcher() {
+        holder.coupon.removeTextChangedListener(holder.couponWatcher);
+        holder.couponWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Any edit to the coupon text clears its success mark until it is applied again.
@@ -612,7 +622,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        holder.coupon.addTextChangedListener(holder.couponWatcher);
 
         holder.coupon.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -649,7 +660,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.removeEmployeeContainer.setVisibility(View.GONE);
             }
 
-            holder.addEmployee.addTextChangedListener(new TextWatcher() {
+            holder.addEmployee.removeTextChangedListener(holder.employeeWatcher);
+            holder.employeeWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     holder.addEmployee.setSuccess(false);
@@ -662,7 +674,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void afterTextChanged(Editable s) {
                 }
-            });
+            };
+            holder.addEmployee.addTextChangedListener(holder.employeeWatcher);
 
             holder.addEmployee.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
