@@ -76,8 +76,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             holder.categoryIcon.setTypeface(typeface);
         }
 
-        // Title rows get no listener, but a recycled holder may keep one from an earlier non-title
-        // row.
+        // Title rows get no listener; one left on a recycled holder from an earlier non-title
+        // row is cleared.
         if (!category.isTitle()) {
             holder.categoryIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -89,6 +89,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                     }
                 }
             });
+        } else {
+            holder.categoryIcon.setOnClickListener(null);
         }
     }
 
