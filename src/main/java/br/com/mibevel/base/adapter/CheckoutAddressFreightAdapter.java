@@ -181,6 +181,8 @@ public class CheckoutAddressFreightAdapter extends RecyclerView.Adapter<Recycler
         if (freights.size() > 0) {
             for (int x = 0; x < freights.size(); x++) {
                 if (freights.get(x).getId().equalsIgnoreCase(freight.getId())) {
+                    if (freights.get(x).isSelected())
+                        notifyItemChanged(x);
                     selectFreight(freights.get(x));
                 }
             }
