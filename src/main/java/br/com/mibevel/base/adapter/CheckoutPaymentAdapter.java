@@ -85,8 +85,8 @@ public class CheckoutPaymentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final int type = Payment.PaymentType.fromString(keysPayments.get(position));
         final List<PaymentMethod> item = payment.getAvailablePaymentMethods().get(keysPayments.get(position));
 
-        // The two-card row has no methods of its own, so it only gets an icon, a fixed label and a
-        // click, and it stops here before any code touches item.
+        // The two-card row has no methods of its own, so it only gets an icon, a fixed label, a
+        // click and its check mark, and it stops here before any code touches item.
         if(type == -1){
             holder.image.setImageResource(getImage(-1));
             holder.text.setText(context.getString(R.string.label_payment_type_two_credit_card));
@@ -96,6 +96,13 @@ public class CheckoutPaymentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     listener.clickItem(type);
                 }
             });
+            holder.check.setVisibility(View.GONE);
+            holder.description.setVisibility(View.GONE);
+            if(paymentSelected != null && paymentSelected.getType() == 2 && cardController.getCreditCard1() != null && !TextUtils.isEmpty(cardController.getCreditCard1().getCardNumber()) && cardController.getCreditCard2() != null && !TextUtils.isEmpty(cardController.getCreditCard2().getCardNumber())) {
+                holder.check.setVisibility(View.VISIBLE);
+                holder.description.setVisibility(View.VISIBLE);
+                holder.description.setText(this.context.getString(R.string.checkout_two_creditcard_selected, cardController.getCreditCard1().getCardNumber().substring(12), cardController.getCreditCard2().getCardNumber().substring(12)));
+            }
             return;
         }
 
@@ -230,9 +237,12 @@ public class CheckoutPaymentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         });
 
-        // A new watcher is added on every bind and never removed, so a recycled footer builds up
-        // watchers. Any edit clears the success state.
-        holder.voucher.addTextChangedListener(new TextWatcher() {
+        // The watcher from the previous bind is removed before a new one is added, so a recycled
+        // footer keeps a single watcher. Any edit clears the success state.
+        if (holder.voucherWatcher != null) {
+            holder.voucher.removeTextChangedListener(holder.voucherWatcher);
+        }
+        holder.voucherWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 holder.voucher.setSuccess(false);
@@ -247,7 +257,8 @@ public class CheckoutPaymentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.voucher.addTextChangedListener(holder.voucherWatcher);
 
         // Returning false lets the default IME action (such as closing the keyboard) still run
         // after the code is applied.
@@ -287,6 +298,7 @@ public class CheckoutPaymentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private TextView remove_giftcard_button_title;
         private LinearLayout remove_giftcard_button;
         private LinearLayout remove_giftcard_button_container;
+        private TextWatcher voucherWatcher;
 
         public Footer(View itemView) {
             super(itemView);
