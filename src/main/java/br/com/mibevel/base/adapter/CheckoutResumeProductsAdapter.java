@@ -91,10 +91,13 @@ public class CheckoutResumeProductsAdapter extends RecyclerView.Adapter<Recycler
             holder.offering.setVisibility(View.INVISIBLE);
         }
 
-        // item.getImage() must not be null. With an empty URL, no load is started, so a recycled
-        // row keeps its previous image.
+        // item.getImage() must not be null. With an empty URL, any pending load is cancelled and
+        // the placeholder is shown.
         if (!TextUtils.isEmpty(item.getImage().imageUrl)) {
             Picasso.with(context).load(item.getImage().imageUrl).placeholder(R.drawable.placeholder).into(holder.image);
+        } else {
+            Picasso.with(context).cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.placeholder);
         }
     }
 
