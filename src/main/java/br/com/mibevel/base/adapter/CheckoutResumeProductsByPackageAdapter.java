@@ -83,6 +83,9 @@ public class CheckoutResumeProductsByPackageAdapter extends RecyclerView.Adapter
         if (seller.getCartItems().size() >= 1) {
             holder.productTitle.setText(seller.getCartItems().get(0).getName());
             
+            Picasso.with(context).cancelRequest(holder.productImage);
+            holder.productImage.setImageResource(R.drawable.placeholder);
+            
             if (seller.getCartItems().get(0).getImage() != null) {
                 // A templated image tag wins over a plain URL; its width and height markers are
                 // both replaced with 512.
