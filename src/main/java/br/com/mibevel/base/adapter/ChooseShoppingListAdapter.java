@@ -221,6 +221,9 @@ public class ChooseShoppingListAdapter extends RecyclerView.Adapter<RecyclerView
         Sku sku = product.getSkus().get(0);
         
         for (final Sku skuItem : product.getSkus()) {
+            if (skuItem.getSellers() == null) {
+                continue;
+            }
             for (final Seller seller : skuItem.getSellers()) {
                 if (seller.price > 0) {
                     return skuItem;
