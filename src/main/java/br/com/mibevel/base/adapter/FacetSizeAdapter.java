@@ -44,6 +44,7 @@ public class FacetSizeAdapter extends RecyclerView.Adapter<FacetSizeAdapter.Hold
         // recycled cell shows the circle that matches its new item.
         final FacetItem facetItem = facets.get(position);
         holder.checkBox.setText(facetItem.getName());
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(facetItem.isChecked());
         if (facetItem.isChecked()) {
             holder.checkBox.setBackgroundResource(R.drawable.circle_button_size_on);
