@@ -252,9 +252,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.listPrice.setText("");
         }
 
-        // Assumes the image list holds at least one entry, as set up by setDefaultImage.
+        // An empty image list, left when no image was found, shows only the placeholder.
         Picasso.with(context)
-                .load(product.getImages().get(0).imageUrl)
+                .load(product.getImages().isEmpty() ? null : product.getImages().get(0).imageUrl)
                 .placeholder(R.drawable.placeholder)
                 .into(holder.image);
 
