@@ -95,6 +95,7 @@ public class GalleryPhotoAlbumAdapter extends RecyclerView.Adapter<GalleryPhotoA
             // A null or empty URL goes straight to the failed state, and no request is made.
             if (TextUtils.isEmpty(url)) {
 
+                Picasso.with(image.getContext()).cancelRequest(image);
                 failed.setVisibility(View.VISIBLE);
                 progress.setVisibility(View.GONE);
                 return;
