@@ -137,9 +137,9 @@ public class GridProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Seller seller = getSellerAvailability(sku);
 
         // Only the first image of the chosen SKU is loaded, so a SKU with an empty image list
-        // throws here. The loading overlay is hidden only on success, so after a failed load it
+        // loads no image. The loading overlay is hidden only on success, so after a failed load it
         // stays visible.
-        Picasso.with(context).load(sku.images.get(0).imageUrl).fit().centerInside().into(holder.image, new
+        Picasso.with(context).load(sku.images.isEmpty() ? null : sku.images.get(0).imageUrl).fit().centerInside().into(holder.image, new
                 Callback() {
                     @Override
                     public void onSuccess() {
@@ -151,10 +151,15 @@ public class GridProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 });
 
-        // The text flag starts hidden on every bind, so a recycled view does not keep the flag of
-        // a previous product. The image flags are not cleared the same way and only change when a
-        // new flag loads into them.
+        // The text flag starts hidden and the image flags are cleared on every bind, so a recycled
+        // view does not keep the flags of a previous product.
         holder.flagText.setVisibility(View.GONE);
+        Picasso.with(context).load((String) null).into(holder.flagLeft);
+        Picasso.with(context).load((String) null).into(holder.flagRight);
+        Picasso.with(context).load((String) null).into(holder.flagBottomRight);
+        Picasso.with(context).load((String) null).into(holder.flagBottomLeft);
+        Picasso.with(context).load((String) null).into(holder.flagMiddleRight);
+        Picasso.with(context).load((String) null).into(holder.flagMiddleLeft);
 
         if (product.collection != null) {
             for (int i = 0; i < product.collection.size(); i++) {
@@ -261,17 +266,17 @@ public class GridProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else {
             // The strikethrough list price is shown only when price is strictly below listPrice.
-            // The texts use the SKU's first seller, which may not be the seller picked above.
+            // The texts use the seller picked above.
             if (seller.price == seller.listPrice || seller.price > seller.listPrice) {
                 holder.discount.setText("");
-                holder.price.setText(Methods.floatToStringCurrency(context, sku.getSellers().get(0).price));
+                holder.price.setText(Methods.floatToStringCurrency(context, seller.price));
             } else {
-                holder.discount.setText(Methods.floatToStringCurrency(context, sku.getSellers().get(0).listPrice));
+                holder.discount.setText(Methods.floatToStringCurrency(context, seller.listPrice));
                 // The strike flag is only ever added, never removed, so a recycled view keeps it
                 // even when the discount text is empty.
                 holder.discount.setPaintFlags(holder.discount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-                holder.price.setText(Methods.floatToStringCurrency(context, sku.getSellers().get(0).price));
+                holder.price.setText(Methods.floatToStringCurrency(context, seller.price));
             }
 
         }
@@ -286,13 +291,15 @@ public class GridProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Returns the first SKU that has a seller priced above zero, otherwise the first SKU. An empty
-     * SKU list throws, and unlike getSellerAvailability, a SKU whose seller list is null throws
-     * here.
+     * SKU list throws, and a SKU whose seller list is null is skipped.
      */
     private Sku getSkuAvailability(Product product) {
 
         Sku skuDefault = product.getSkus().get(0);
         for (Sku sku : product.getSkus()) {
+            if (sku.getSellers() == null) {
+                continue;
+            }
             for (Seller seller : sku.getSellers()) {
                 if (seller.price > 0) {
                     return sku;
