@@ -109,6 +109,11 @@ public class MyCardsAdapter extends PagerAdapter {
         notifyDataSetChanged();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
