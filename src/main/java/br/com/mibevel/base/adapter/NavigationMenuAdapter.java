@@ -93,11 +93,15 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
         final CustomMenuItem item = navigationMenuList.get(position);
 
         holder.title.setText(item.getName());
+        holder.icon.setTag(R.id.nav_item_icon, null);
 
-        // Items without a redirect get only a title, leaving icon, click and counter as the
-        // recycled view had them.
-        if( item.getRedirect() == null )
+        // Items without a redirect get only a title; icon, click and counter are cleared.
+        if( item.getRedirect() == null ) {
+            holder.icon.setImageDrawable(null);
+            holder.itemView.setOnClickListener(null);
+            holder.counter.setVisibility(View.GONE);
             return;
+        }
 
         Drawable icon = null;
         int defaultIcon = 0;
@@ -108,6 +112,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
             // RedirectEvaluator is used, and if that is 0 no icon is set.
             InputStream ims = navigationMenuActivity.getAssets().open("fallback_navicon_"+item.getRedirect().getType().toString()+".png");
             icon = new BitmapDrawable(navigationMenuActivity.getResources(), ims);
+            ims.close();
         } catch (Exception e){
 
             defaultIcon = RedirectEvaluator.defaultIcon(item.getRedirect());
@@ -135,8 +140,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
             }
         }
 
-        if (icon != null)
-            holder.icon.setImageDrawable(icon);
+        holder.icon.setImageDrawable(icon);
 
         // load the icon from its url
         if( item.getIcon() != null && !item.getIcon().isEmpty() ){
@@ -197,13 +201,16 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
     }
 
     /**
-     * Loads via Glide with disk caching of both source and result; the target holds no reference
-     * to the row, so a recycled row may receive an icon meant for another item.
+     * Loads via Glide with disk caching of both source and result; a result is applied only if
+     * the row has not been rebound since the load started.
      */
     private void picassoCachedIcon(ImageView imageView, String iconUrl, boolean isSelected){
 
         RequestOptions options = new RequestOptions();
         options.diskCacheStrategy(DiskCacheStrategy.ALL);
+
+        final Object token = new Object();
+        imageView.setTag(R.id.nav_item_icon, token);
 
         Glide.with(navigationMenuActivity)
             .asDrawable()
@@ -213,6 +220,9 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
 
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+
+                    if( imageView.getTag(R.id.nav_item_icon) != token )
+                        return;
 
                     if( isSelected )
                         resource.setColorFilter(StoreTheme.getInstance(navigationMenuActivity).getMibevelTheme().getButtonPrimaryColor().getFormattedColor(), PorterDuff.Mode.SRC_IN);
