@@ -70,11 +70,12 @@ public class OfferingAdapter extends RecyclerView.Adapter<OfferingAdapter.Holder
 
         final Offering offering = offerings.get(position);
 
-        // The "none" row shows only a fixed title; its text and price views keep whatever the
-        // recycled view held.
+        // The "none" row shows only a fixed title; its text and price views are cleared.
         if (offering.getOfferingId().equalsIgnoreCase("none")) {
             holder.title.setTypeface(TypefaceUtils.load(context.getAssets(), MibevelConfig.getInstance().getAppBoldFontPath()));
             holder.title.setText(context.getString(R.string.clean_offering_title));
+            holder.text.setText("");
+            holder.price.setText("");
         } else {
             holder.title.setTypeface(TypefaceUtils.load(context.getAssets(), MibevelConfig.getInstance().getAppBoldFontPath()));
             holder.title.setText(offering.getName());
