@@ -98,6 +98,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<PhotoAlbumAdapter.Ho
         public void loadPhoto(String imageUrl) {
             mImageViewEvent.setVisibility(View.GONE);
             if (TextUtils.isEmpty(imageUrl)) {
+                Picasso.with(mImageViewEvent.getContext()).cancelRequest(mImageViewEvent);
                 mImageViewEvent.setImageResource(R.drawable.placeholder_photo_album);
                 progress.setVisibility(View.GONE);
                 mImageViewEvent.setVisibility(View.VISIBLE);
