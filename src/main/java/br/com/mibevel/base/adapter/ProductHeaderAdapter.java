@@ -23,10 +23,9 @@ import java.util.List;
 public class ProductHeaderAdapter extends GridProductAdapter {
 
     /**
-     * Static, so it holds the recycler from the most recently created header, shared across all
-     * instances.
+     * Holds the recycler from the most recently created header of this adapter.
      */
-    private static RecyclerView filteresRecycler;
+    private RecyclerView filteresRecycler;
     /**
      * Position 0 is the header; grid products start at adapter position 1.
      */
@@ -114,6 +113,7 @@ public class ProductHeaderAdapter extends GridProductAdapter {
 
         holder.filterAdapter.setFacets(facets);
         holder.text.setText(title);
+        holder.quantity.setText(String.valueOf(quantity));
 
         // Definindo cor com base do tema
         holder.text.setTextColor(StoreTheme.getInstance(context).getMibevelTheme().getDetailColor().getFormattedColor());
