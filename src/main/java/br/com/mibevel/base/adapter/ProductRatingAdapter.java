@@ -3,6 +3,7 @@ package br.com.mibevel.base.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,10 +42,10 @@ public class ProductRatingAdapter extends RecyclerView.Adapter<RecyclerView.View
     private int type = 0;
     public static int PAGE = 0;
     /**
-     * Running sum of row heights reported through the listener; it only grows, so rebinding a row
-     * adds its height again.
+     * Sum of the latest measured height of each current row, reported through the listener.
      */
     private int totalHeight = 0;
+    private final SparseIntArray rowHeights = new SparseIntArray();
 
     public ProductRatingAdapter(final Context context,
                                 final ProductRatingAdapterListener listener,
@@ -98,7 +99,7 @@ public class ProductRatingAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    protected void showHolder(final Holder holder, int position) {
+    protected void showHolder(final Holder holder, final int position) {
 
         // Position always falls inside productRatings here because only the position equal to its
         // size is typed as footer.
@@ -106,6 +107,8 @@ public class ProductRatingAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         if (!TextUtils.isEmpty(productRating.getUsername())) {
             holder.name.setText(productRating.getUsername());
+        } else {
+            holder.name.setText("");
         }
         if (!TextUtils.isEmpty(productRating.getOpinion())) {
             holder.opinion.setVisibility(View.VISIBLE);
@@ -115,11 +118,14 @@ public class ProductRatingAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         if (!TextUtils.isEmpty(productRating.getDate())) {
             holder.date.setText(Methods.formatDate(productRating.getDate()));
+        } else {
+            holder.date.setText("");
         }
-        // A null or zero rating leaves the bar as last set; with recycling that may be a previous
-        // row's value. The same holds for name and date when empty.
+        // A null or zero rating shows an empty bar; empty name and date show blank text.
         if (productRating.getRating() != null && productRating.getRating() != 0) {
             holder.ratingBar.setRating(productRating.getRating());
+        } else {
+            holder.ratingBar.setRating(0);
         }
 
         if (productRating.getComment() != null && productRating.getComment().size() > 0) {
@@ -135,7 +141,7 @@ public class ProductRatingAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void run() {
                 int height = holder.itemView.getHeight();
-                totalHeight += height;
+                totalHeight = recordHeight(position, height);
                 listener.updateRecyclerViewSize(totalHeight);
             }
         });
@@ -156,11 +162,22 @@ public class ProductRatingAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void run() {
                 int height = holder.itemView.getHeight();
-                totalHeight += height;
+                totalHeight = recordHeight(position, height);
                 listener.updateRecyclerViewSizeFooter(totalHeight);
             }
         });
 
+    }
+
+    private int recordHeight(int position, int height) {
+        rowHeights.put(position, height);
+        int sum = 0;
+        for (int i = 0; i < rowHeights.size(); i++) {
+            if (rowHeights.keyAt(i) < getItemCount()) {
+                sum += rowHeights.valueAt(i);
+            }
+        }
+        return sum;
     }
 
     /**
