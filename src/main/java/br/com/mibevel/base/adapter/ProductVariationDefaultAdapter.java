@@ -56,7 +56,7 @@ public class ProductVariationDefaultAdapter extends RecyclerView.Adapter<Product
         final MibevelProductVariationDefault.Option option = this.options.get(position);
 
         holder.name.setText(option.name);
-        holder.check.setEnabled(option.enabled);
+        holder.check.setEnabled(option.enabled == this.showEnable);
         // Shown checked only if the option is selectable under showEnable, so stale checked flags
         // on unavailable options stay hidden.
         holder.check.setChecked(option.checked && this.showEnable == option.enabled);
