@@ -71,8 +71,8 @@ public class ProductViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(final ViewGroup container, final int position) {
 
         final View itemView = inflater.inflate(R.layout.product_adapter_container, container, false);
-        // Only the progress bar of the most recently instantiated page is kept, so a Picasso
-        // callback for an earlier page hides the latest page's bar instead of its own.
+        // The field holds the progress bar of the most recently instantiated page; each Picasso
+        // callback hides the bar of its own page.
         loading = (ProgressBar) itemView.findViewById(R.id.product_progress);
 
         // isActivity selects a cropped, clickable ImageView when true and a zoomable
@@ -90,6 +90,7 @@ public class ProductViewPagerAdapter extends PagerAdapter {
 
     private void showTouchImageView(View itemView, ViewGroup container, int position){
         TouchImageView imageView = (TouchImageView) itemView.findViewById(R.id.product_image);
+        final ProgressBar loading = (ProgressBar) itemView.findViewById(R.id.product_progress);
         imageView.setVisibility(View.VISIBLE);
 
         Picasso.with(context).load(getImageUrl(position)).placeholder(R.color.transparent).centerInside().fit().into(imageView, new Callback() {
@@ -112,6 +113,7 @@ public class ProductViewPagerAdapter extends PagerAdapter {
 
     private void showImageView(View itemView, ViewGroup container, final int position){
         ImageView imageView = (ImageView) itemView.findViewById(R.id.vitrine_image);
+        final ProgressBar loading = (ProgressBar) itemView.findViewById(R.id.product_progress);
         imageView.setVisibility(View.VISIBLE);
 
         Picasso.with(context).load(getImageUrl(position)).placeholder(R.color.transparent).centerCrop().fit().into(imageView, new Callback() {
@@ -149,20 +151,24 @@ public class ProductViewPagerAdapter extends PagerAdapter {
                     // The image viewer receives only non-video items, so its positions differ from
                     // this pager's.
                     List<Image> listWithoutVideos = new ArrayList<>();
+                    int positionWithoutVideos = position;
                     for (int i = 0; i < images.size(); i++) {
                         if (!images.get(i).imageUrl.contains("youtube"))
                             listWithoutVideos.add(images.get(i));
-                        else
+                        else {
                             containVideo = true;
+                            if (i < position)
+                                positionWithoutVideos--;
+                        }
                     }
                     Intent intent = new Intent(context, ImageDisplayActivity.class);
                     intent.putParcelableArrayListExtra("images", (ArrayList) listWithoutVideos);
 
-                    // containVideo is never reset, and the shift is a flat minus one, so it
-                    // matches only when a single video sits before the tapped image; for example,
+                    // containVideo is never reset, and the shift counts the videos that sit
+                    // before the tapped image; for example,
                     // with a video at 0 and the tap at 2, the viewer opens at 1.
                     if (containVideo)
-                        intent.putExtra("Position", position - 1);
+                        intent.putExtra("Position", positionWithoutVideos);
                     else
                         intent.putExtra("Position", position);
 
