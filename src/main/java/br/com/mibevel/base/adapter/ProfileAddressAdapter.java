@@ -48,12 +48,16 @@ public class ProfileAddressAdapter extends RecyclerView.Adapter<ProfileAddressAd
 
         final ClientAddress address = addresses.get(position);
 
-        // An empty name collapses the label to zero height, but a recycled holder keeps that zero
-        // height and its old text when it is later bound to a named address.
-        if (TextUtils.isEmpty(address.getName()))
+        // An empty name collapses the label to zero height; a named address restores it, since
+        // holders are recycled between both kinds of rows.
+        if (TextUtils.isEmpty(address.getName())) {
+            holder.type.setText("");
             holder.type.setHeight(0);
-        else
+        } else {
+            holder.type.setMinHeight(0);
+            holder.type.setMaxHeight(Integer.MAX_VALUE);
             holder.type.setText(address.getName());
+        }
 
         holder.description.setText(address.getStringAddress());
 
