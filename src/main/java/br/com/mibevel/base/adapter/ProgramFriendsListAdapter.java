@@ -89,7 +89,7 @@ public class ProgramFriendsListAdapter extends RecyclerView.Adapter<ProgramFrien
 
     /**
      * Stores the items in reverse order and notifies once, after the last element is added; an
-     * empty input gives an empty list and no notification.
+     * empty input gives an empty list and a single notification.
      */
     public void setItemsWithOrder(List<CobasiPoints.Points> list) {
         this.list = new ArrayList<>();
@@ -98,6 +98,8 @@ public class ProgramFriendsListAdapter extends RecyclerView.Adapter<ProgramFrien
             if (i == 0)
                 this.notifyDataSetChanged();
         }
+        if (list.isEmpty())
+            this.notifyDataSetChanged();
     }
 
     @Override
@@ -169,10 +171,11 @@ public class ProgramFriendsListAdapter extends RecyclerView.Adapter<ProgramFrien
         }
 
         // Exactly one year left always reads as 12 months. Two or more years with a whole number
-        // of months, such as exactly two years, skip this branch and fall through to the month and
-        // day checks.
+        // of months, such as exactly two years, read as that number of years.
         if (years > 1 && months > 0) {
             return ("mais de " + years + " anos restantes");
+        } else if (years > 1) {
+            return (years + " anos restantes");
         } else if (years == 1) {
             return ("12 meses restantes");
         } else if (months > 1) {
