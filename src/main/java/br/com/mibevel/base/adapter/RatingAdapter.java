@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public static int PAGE;
     private int totalHeight = 0;
+    private final SparseIntArray rowHeights = new SparseIntArray();
 
 
     public RatingAdapter(Context context, RatingAdapterListener ratingAdapterListener, List<RatingItem> ratingList, int type) {
@@ -110,6 +112,8 @@ public class RatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (!TextUtils.isEmpty(ratingItem.getTitle())) {
             holderListener.name.setTextColor(color);
             holderListener.name.setText(ratingItem.getTitle());
+        } else {
+            holderListener.name.setText("");
         }
 
         /*---------- Opinion ----------*/
@@ -127,7 +131,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (!TextUtils.isEmpty(ratingItem.getCreated())) {
             try {
                 // Both timestamps are parsed without a time zone or fractional seconds; a parse
-                // failure leaves the date text unchanged from whatever it held before.
+                // failure clears the date text.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
                 Date d1 = format.parse(ratingItem.getCreated());
                 Date onlyDate = null;
@@ -143,7 +147,10 @@ public class RatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                holderListener.date.setText("");
             }
+        } else {
+            holderListener.date.setText("");
         }
 
         /*---------- Bar Rating ----------*/
@@ -192,13 +199,19 @@ public class RatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         });
 
 
-        // The height is read after layout and added to a running total that only grows, so
-        // rebinding a row counts it again.
+        // The height is read after layout and stored per position; the total is the sum over
+        // the current rows, so rebinding a row does not count it again.
         holderListener.itemView.post(new Runnable() {
             @Override
             public void run() {
                 int actualHeight = holderListener.itemView.getHeight();
-                totalHeight = totalHeight + actualHeight;
+                rowHeights.put(position, actualHeight);
+                totalHeight = 0;
+                for (int i = 0; i < rowHeights.size(); i++) {
+                    if (rowHeights.keyAt(i) < ratings.size()) {
+                        totalHeight = totalHeight + rowHeights.valueAt(i);
+                    }
+                }
                 listener.updateRecyclerViewSize(totalHeight);
             }
         });
