@@ -98,7 +98,10 @@ public class SacImageListAdapter extends RecyclerView.Adapter<SacImageListAdapte
             public void onClick(View v) {
                 // The position is read at click time, so earlier removals do not make the bound
                 // position stale.
-                removeSacImageAtPosition(holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    removeSacImageAtPosition(position);
+                }
             }
         });
     }
@@ -113,7 +116,7 @@ public class SacImageListAdapter extends RecyclerView.Adapter<SacImageListAdapte
      */
     public void addSacImage(SacImageItem sacImageItem) {
         sacImageItems.add(sacImageItem);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public SacImageItem getSacImageAtPosition(int position) {
