@@ -248,7 +248,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<ShoppingListAdapte
         for(int i = 0; i < skus.size(); i++) {
             List<Seller> sellers = skus.get(i).getSellers();
 
-            for(int j = 0; j < sellers.size(); j++) {
+            for(int j = 0; sellers != null && j < sellers.size(); j++) {
                 Seller seller = sellers.get(j);
 
                 if(seller.price > 0) {
