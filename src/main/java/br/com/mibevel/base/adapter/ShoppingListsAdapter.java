@@ -99,11 +99,6 @@ public class ShoppingListsAdapter extends BaseAdapter {
         Drawable drawable = DrawableCompat.wrap(imgDrawable).mutate();
         DrawableCompat.setTint(drawable, StoreTheme.getInstance(context).getMibevelTheme().getButtonPrimaryColor().getFormattedColor());
 
-
-        // Called during every getView, this asks the list to redraw again each time a row is
-        // built.
-        this.notifyDataSetChanged();
-
         return rootView;
     }
     /**
