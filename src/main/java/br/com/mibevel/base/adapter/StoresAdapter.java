@@ -54,10 +54,13 @@ public class StoresAdapter extends RecyclerView.Adapter<StoresAdapter.Holder> {
         holder.phone.setText(storeLocation.getContact());
         holder.time.setText(storeLocation.getOpening());
 
-        // With no image URL, the view keeps whatever was bound before, because recycled holders
-        // are not cleared.
+        // With no image URL, any pending load is cancelled and the placeholder is shown, because
+        // recycled holders may still hold a previous row's picture.
         if (!TextUtils.isEmpty(storeLocation.getImage())) {
             Picasso.with(context).load(storeLocation.getImage()).placeholder(R.drawable.place_loja_mapa).into(holder.image);
+        } else {
+            Picasso.with(context).cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.place_loja_mapa);
         }
 
         // Visibility is reset first because holders are recycled and may still be hidden from a
