@@ -94,33 +94,34 @@ public class TeleSaleUtmSelectAdapter extends ArrayAdapter<String> {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Clearing the old list before reassigning it also empties whatever the last published
-            // results referred to.
-            suggestions.clear();
+            // Results are built in a new list; the displayed list is only swapped on the UI thread.
+            ArrayList<String> filtered = new ArrayList<>();
 
             // An empty constraint restores every item and reports the count twice, here and below.
             if (TextUtils.isEmpty(constraint)){
-                suggestions = new ArrayList<>(items);
+                filtered = new ArrayList<>(items);
                 teleSaleUtmSelectListener.getResults(items.size());
             } else if (items !=null && constraint != null) {
                 for (int i = 0; i < items.size(); i++) {
                     // Matching is a case-insensitive substring test, so "an" matches "Ana" and
                     // "Joana".
                     if (String.valueOf(items.get(i)).toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        suggestions.add(items.get(i));
+                        filtered.add(items.get(i));
                     }
                 }
             }
 
             FilterResults filterResults = new FilterResults();
-            filterResults.values = suggestions;
-            filterResults.count  = suggestions.size();
-            teleSaleUtmSelectListener.getResults(suggestions.size());
+            filterResults.values = filtered;
+            filterResults.count  = filtered.size();
+            teleSaleUtmSelectListener.getResults(filtered.size());
             return filterResults;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            suggestions = (ArrayList<String>) results.values;
             if (results.count > 0) {
                 notifyDataSetChanged();
             } else {
