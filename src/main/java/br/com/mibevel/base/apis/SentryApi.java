@@ -125,10 +125,12 @@ public abstract class SentryApi {
                 }
 
                 if (extra != null) {
-                    for (Map.Entry<String, Object> entry : extra.entrySet()) {
-                        // Each extra value is JSON-encoded, so strings arrive quoted, e.g. "abc"
-                        // becomes "\"abc\"".
-                        eventBuilder.withExtra(entry.getKey(), gson.toJson(entry.getValue()));
+                    synchronized (SentryApi.class) {
+                        for (Map.Entry<String, Object> entry : extra.entrySet()) {
+                            // Each extra value is JSON-encoded, so strings arrive quoted, e.g. "abc"
+                            // becomes "\"abc\"".
+                            eventBuilder.withExtra(entry.getKey(), gson.toJson(entry.getValue()));
+                        }
                     }
                 }
             }
@@ -143,7 +145,7 @@ public abstract class SentryApi {
      * @param key key for debug
      * @param val value to attach
      */
-    public static void setExtra(String key, Object val) {
+    public static synchronized void setExtra(String key, Object val) {
         // Clearing first means earlier keys, including ones added through putExtra, do not carry
         // over to later events.
         extra.clear();
@@ -157,7 +159,7 @@ public abstract class SentryApi {
      * @param val value to attach
      * @param elements further key/value pairs; non-String keys are skipped
      */
-    public static void setExtra(String key, Object val, Object... elements) {
+    public static synchronized void setExtra(String key, Object val, Object... elements) {
         extra.clear();
         extra.put(key, val);
 
@@ -180,7 +182,7 @@ public abstract class SentryApi {
      * @param val value to attach
      */
     @Deprecated
-    public static void putExtra(String key, Object val) {
+    public static synchronized void putExtra(String key, Object val) {
         // This adds to the existing extras without clearing them, so keys build up until the next
         // setExtra call.
         extra.put(key, val);
