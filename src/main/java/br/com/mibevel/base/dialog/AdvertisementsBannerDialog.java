@@ -1,5 +1,6 @@
 package br.com.mibevel.base.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -145,7 +146,8 @@ public class AdvertisementsBannerDialog extends Dialog {
 
     /**
      * Picasso keeps only a weak reference to its Target. The static list holds each Lazy, and so
-     * its target, strongly so the callback can arrive. Entries are never removed.
+     * its target, strongly so the callback can arrive. Each entry is removed once its load
+     * completes or fails.
      */
     public static class Lazy {
         private static ArrayList<Lazy> lazies = new ArrayList<>();
@@ -160,6 +162,10 @@ public class AdvertisementsBannerDialog extends Dialog {
             this.target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    lazies.remove(Lazy.this);
+                    if (Lazy.this.context instanceof Activity && ((Activity) Lazy.this.context).isFinishing()) {
+                        return;
+                    }
                     open(banner, bitmap);
 
                     if (callback != null) {
@@ -169,6 +175,7 @@ public class AdvertisementsBannerDialog extends Dialog {
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    lazies.remove(Lazy.this);
                 }
 
                 @Override
