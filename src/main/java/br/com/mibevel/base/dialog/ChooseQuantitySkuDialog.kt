@@ -130,7 +130,7 @@ class ChooseQuantitySkuDialog @JvmOverloads constructor(context: Context,
         // Sorted before the tree is built so tree levels match the page order.
         product.orderedVarations?.sort()
 
-        totalVariations = ProductVariationTree.generate(root, product)
+        totalVariations = if (product.orderedVarations.isNullOrEmpty()) 0 else ProductVariationTree.generate(root, product)
 
         // Add Simple variations
         if (product.skus.size > 1) {
@@ -222,7 +222,7 @@ class ChooseQuantitySkuDialog @JvmOverloads constructor(context: Context,
 
         // Only when every ordered variation has been walked does the node hold a SKU; any shorter
         // offset clears the selection.
-        if (orderOffset == product.orderedVarations.size) {
+        if (!product.orderedVarations.isNullOrEmpty() && orderOffset == product.orderedVarations.size) {
             selectedSku = node!!.sku
             updateImage(node.sku)
 
