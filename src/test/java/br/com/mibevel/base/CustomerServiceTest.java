@@ -161,6 +161,9 @@ public class CustomerServiceTest {
         Backend.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.user_email).isAttachedToWindow());
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.user_email)).setText("maria@exemplo.com.br");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.report_text)).setText("O aplicativo fechou ao abrir o carrinho.");
+        AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
+        report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != report && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.await(help::isFinishing);
         assertTrue(server.store().list("bugreports").get(reports).toString().contains("O aplicativo fechou ao abrir o carrinho."));

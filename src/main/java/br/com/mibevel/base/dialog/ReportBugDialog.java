@@ -44,13 +44,25 @@ public class ReportBugDialog extends AlertDialog {
         public void returnSuccess(@NonNull ReturnMessage returnMessage) {
             Methods.dismissLoadingDialog();
 
-            Methods.showModalAlert(getContext(), getContext().getString(R.string.label_report_bug),
-                    getContext().getString(R.string.message_bug_report_success),
-                    getContext().getString(R.string.btn_confirm));
-
-            // On success the owning activity is closed too, when one was set.
+            // On success the owning activity is closed too, when one was set, once the alert is dismissed.
             if (getOwnerActivity() != null) {
-                getOwnerActivity().finish();
+                new AlertDialog.Builder(getContext())
+                        .setTitle(getContext().getString(R.string.label_report_bug))
+                        .setMessage(getContext().getString(R.string.message_bug_report_success))
+                        .setPositiveButton(getContext().getString(R.string.btn_confirm), null)
+                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                if (getOwnerActivity() != null) {
+                                    getOwnerActivity().finish();
+                                }
+                            }
+                        })
+                        .show();
+            } else {
+                Methods.showModalAlert(getContext(), getContext().getString(R.string.label_report_bug),
+                        getContext().getString(R.string.message_bug_report_success),
+                        getContext().getString(R.string.btn_confirm));
             }
         }
 
