@@ -413,8 +413,8 @@ public class CheckoutAddressFragment extends Fragment implements
                     // With a single seller, the delivery helper holds the date and time choices,
                     // so it is checked as well. With several sellers, only the freight objects are
                     // checked.
-                    if (listMultiFreightSellers.size() == 1) { // Comportamento Normal
-                        if (listMultiFreightSellers.get(0).getAvailableFreights() == null || listMultiFreightSellers.get(0).getAvailableFreights().size() == 0) { // sem frete
+                    if (listMultiFreightSellers.size() <= 1) { // Comportamento Normal
+                        if (listMultiFreightSellers.isEmpty() || listMultiFreightSellers.get(0).getAvailableFreights() == null || listMultiFreightSellers.get(0).getAvailableFreights().size() == 0) { // sem frete
                             MibevelAlertDialog dialog = new MibevelAlertDialog(getActivity(), 1);
                             dialog.setTitle(R.string.title_oops);
                             dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -768,10 +768,10 @@ public class CheckoutAddressFragment extends Fragment implements
         if (requestCode == ADD_ADDRESS) {
             cart = cartManager.getCart();
             if (cart.getShipping() != null && cart.getShipping().getAvailableAddresses() != null) {
-                // After an address is added, the last available address is taken as the new
-                // selection so it gets the border. This index comes from the unfiltered list,
-                // while the pager holds only the valid addresses.
-                positionSelected = cart.getShipping().getAvailableAddresses().size()-1;
+                // After an address is added, the last valid address is taken as the new
+                // selection so it gets the border. This index comes from the filtered list
+                // that the pager holds.
+                positionSelected = addresses.size()-1;
                 if (pager.getAdapter() != null && pager.getAdapter().getCount() > 0) {
                     for (int j = 0; j < pager.getAdapter().getCount(); j++) {
                         View childAt = pager.getChildAt(j);
