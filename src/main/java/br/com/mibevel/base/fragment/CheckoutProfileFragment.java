@@ -157,7 +157,7 @@ public class CheckoutProfileFragment extends Fragment {
         } else {
             ((TextInputLayout) cpf.getParent()).setVisibility(View.GONE);
             cpf.setVisibility(View.GONE);
-            lastname.setNextFocusDownId(R.id.phone);
+            lastname.setNextFocusDownId(R.id.phone_personal_info);
         }
 
         email.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -219,10 +219,10 @@ public class CheckoutProfileFragment extends Fragment {
         Cart cart = cartManager.getCart();
 
         // A logged-in client is attached to the cart when the cart holds a different token, or
-        // holds no client at all. The second clause calls cart.getClient() without checking cart
-        // for null, so a null cart only gets past when the first clause is true.
+        // holds no client at all. Both clauses check cart for null before calling
+        // cart.getClient().
         if ((client != null && cart != null && cart.getClient() != null && !TextUtils.isEmpty(client.getToken()) && !TextUtils.isEmpty(cart.getClient().getToken()) && !CompareUtil.equalsString(client.getToken(), cart.getClient().getToken())) ||
-            (cart.getClient() == null && client != null && !TextUtils.isEmpty(client.getToken()))) {
+            (cart != null && cart.getClient() == null && client != null && !TextUtils.isEmpty(client.getToken()))) {
             email.dismissDropDown();
 
             AddClient addClient = new AddClient();
@@ -267,6 +267,7 @@ public class CheckoutProfileFragment extends Fragment {
                         if (cart.getClient() != null && CompareUtil.equalsString(cart.getClient().getEmail(), email.getText().toString())) {
                             addEditClient();
                         } else {
+                            lastEmail = "";
                             validateClient();
                         }
 
@@ -376,13 +377,13 @@ public class CheckoutProfileFragment extends Fragment {
     }
 
     /**
-     * The mask is attached only while the cart is editable. This keeps read-only phone values from
+     * The mask is attached unless the cart forbids editing. This keeps read-only phone values from
      * being reformatted.
      */
     private void updatePhoneMask(Cart cart) {
         this.initPhoneMask();
         this.phone.removeTextChangedListener(this.phoneMask);
-        if(cart.isCanEditData()) {
+        if(cart == null || cart.isCanEditData()) {
             this.phone.addTextChangedListener(this.phoneMask);
         }
     }
@@ -596,6 +597,10 @@ public class CheckoutProfileFragment extends Fragment {
         @Override
         public void returnError(MibevelError t) {
             authentication = false;
+            if (isFromAddClient) {
+                lastEmail = "";
+                isFromAddClient = false;
+            }
             Methods.dismissLoadingDialog();
             // Negative codes receive fixed messages. Any other code shows the server's message,
             // and only when that message is non-empty.
