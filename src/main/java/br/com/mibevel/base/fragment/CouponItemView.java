@@ -23,11 +23,22 @@ public class CouponItemView extends DialogFragment {
         fragment.context = context;
         fragment.url = url;
 
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        fragment.setArguments(args);
+
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        if (this.context == null) {
+            this.context = getActivity();
+        }
+        if (this.url == null && getArguments() != null) {
+            this.url = getArguments().getString("url");
+        }
 
         WebView webView = new WebView(this.context);
         webView.setBackgroundColor(0xFFFFFFFF);
