@@ -77,6 +77,7 @@ public class CouponsItemsFragment extends DialogFragment {
 
         @Override
         public void returnError(MibevelError error) {
+            Methods.dismissLoadingDialog();
             // On failure this dialog closes and the order screen is reopened, with the order
             // passed as JSON under the "order" extra.
             CouponsItemsFragment.this.dismiss();
