@@ -54,9 +54,9 @@ public class SplashTheeFragment extends Fragment {
 
         view = inflater.inflate(R.layout.fragment_splash_three, container, false);
 
-        // The check uses getTutorialImage but loads getTutorialImage2, so this page shows an image
-        // only when the first tutorial image is configured.
-        if(MibevelConfig.getInstance().getTutorialImage() != -1) {
+        // The check and the load both use getTutorialImage2, so this page shows an image
+        // only when the third tutorial image is configured.
+        if(MibevelConfig.getInstance().getTutorialImage2() != -1) {
             imageView = view.findViewById(R.id.imageView);
             Picasso.with(getContext()).load(MibevelConfig.getInstance().getTutorialImage2()).fit().into(imageView);
         }
