@@ -48,9 +48,8 @@ public class SplashTwoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_splash_two, container, false);
 
-        // The check uses getTutorialImage while the page loads getTutorialImage1, so both settings
-        // must be present together.
-        if (MibevelConfig.getInstance().getTutorialImage() != -1) {
+        // The check and the load both use getTutorialImage1, the image shown on this page.
+        if (MibevelConfig.getInstance().getTutorialImage1() != -1) {
             imageView = view.findViewById(R.id.imageView);
             Picasso.with(getContext()).load(MibevelConfig.getInstance().getTutorialImage1()).fit().into(imageView);
         }
