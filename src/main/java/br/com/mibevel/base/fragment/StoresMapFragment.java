@@ -48,8 +48,10 @@ import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Map screen for a list of store locations; opens a bottom dialog with details for the tapped
@@ -59,21 +61,23 @@ public class StoresMapFragment extends Fragment implements OnMapReadyCallback, S
 
     private static final int MAP_ZOOM = 10;
     private static final String STORE_LOCATION = "storeLocations";
+    private static final String SELECTED = "selectedStore";
     private View view;
     private List<StoreLocation> storeLocations = new ArrayList<>();
     private GoogleMap map;
     private StoreLocation selected = null;
     private Marker lastOpenned = null;
     private LatLng myPosition;
+    private final Map<String, StoreLocation> markerStores = new HashMap<>();
 
     /**
-     * Stores travel as JSON in the arguments so they survive recreation, but selected is a plain
-     * field and is lost if the system recreates the fragment.
+     * Stores and the selected store travel as JSON in the arguments so they survive recreation.
      */
     public static StoresMapFragment newInstance(List<StoreLocation> storeLocations, StoreLocation selected) {
         Bundle args = new Bundle();
         String storeLocation = new Gson().toJson(storeLocations);
         args.putString(STORE_LOCATION, storeLocation);
+        args.putString(SELECTED, new Gson().toJson(selected));
         StoresMapFragment storesMapFragment = new StoresMapFragment();
         storesMapFragment.setArguments(args);
         storesMapFragment.selected = selected;
@@ -153,6 +157,8 @@ public class StoresMapFragment extends Fragment implements OnMapReadyCallback, S
                 }.getType();
                 storeLocations = gson.fromJson(bundle.getString(STORE_LOCATION), type);
             }
+            if (!TextUtils.isEmpty(bundle.getString(SELECTED)))
+                selected = new Gson().fromJson(bundle.getString(SELECTED), StoreLocation.class);
         }
     }
 
@@ -182,8 +188,7 @@ public class StoresMapFragment extends Fragment implements OnMapReadyCallback, S
     }
 
     /**
-     * Called again on every updateFragment; markers are added each time without clearing the
-     * earlier ones.
+     * Called again on every updateFragment, which clears the earlier markers first.
      */
     private void initializeMap() {
         if (ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && (ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
@@ -211,10 +216,12 @@ public class StoresMapFragment extends Fragment implements OnMapReadyCallback, S
     }
 
     /**
-     * Matches a marker to its store by exact coordinate equality, so two stores at the same point
-     * always resolve to the first one in the list.
+     * Matches a marker to the store it was added for, falling back to exact coordinate equality.
      */
     private StoreLocation getStoreLocationFromMarker(Marker marker) {
+        StoreLocation known = markerStores.get(marker.getId());
+        if (known != null)
+            return known;
         for (StoreLocation store : storeLocations) {
             if (store.getLatitude() != null && store.getLongitude() != null
                     && store.getLatitude() == marker.getPosition().latitude && store.getLongitude() == marker.getPosition().longitude)
@@ -347,6 +354,7 @@ public class StoresMapFragment extends Fragment implements OnMapReadyCallback, S
                 Marker marker = map.addMarker(new MarkerOptions().title(store.getName()).snippet("")
                         .position(new LatLng(store.getLatitude(), store.getLongitude()))
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_mapa)));
+                markerStores.put(marker.getId(), store);
 
                 if (selected != null && deferredMarker == null && store.getId().equals(selected.getId()))
                     deferredMarker = marker;
@@ -362,6 +370,8 @@ public class StoresMapFragment extends Fragment implements OnMapReadyCallback, S
     @Override
     public void updateFragment(List<StoreLocation> storeLocations) {
         this.storeLocations = storeLocations;
+        map.clear();
+        markerStores.clear();
         initializeMap();
     }
 }

@@ -4,6 +4,9 @@ package com.google.android.gms.maps.model;
 /** A marker added to the map: its position, title, snippet and icon. */
 public final class Marker {
 
+    private static int count;
+
+    private final String id = "m" + count++;
     private final LatLng position;
     private final String title;
     private final String snippet;
@@ -14,6 +17,10 @@ public final class Marker {
         title = options.title;
         snippet = options.snippet;
         icon = options.icon;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public LatLng getPosition() {
