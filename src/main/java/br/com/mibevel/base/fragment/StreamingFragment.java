@@ -53,6 +53,9 @@ public class StreamingFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (streaming != null) {
+            streaming.destroy();
+        }
         view = inflater.inflate(R.layout.fragment_streaming, container, false);
 
         errorMsg = (TextView) view.findViewById(R.id.error_msg);
