@@ -88,12 +88,12 @@ public class VariationColorFragment extends Fragment implements MibevelProductVa
             return;
         if(product.orderedVarations == null)
             return;
+        // Sorting happens before the tree is built, so the tree and the selectors follow the
+        // same order.
+        Collections.sort(product.orderedVarations);
         createProductionVariationTree();
 
         variations = new MibevelProductVariation[product.orderedVarations.size()];
-        // Sorting happens after the tree is built, so the tree follows the unsorted order while
-        // the selectors follow the sorted order.
-        Collections.sort(product.orderedVarations);
 
         for(int x=0;x<product.orderedVarations.size();x++) {
             // Only variations of type 2 get a color selector; the other slots in variations stay
@@ -125,9 +125,10 @@ public class VariationColorFragment extends Fragment implements MibevelProductVa
         while(actualCount<index){
             if(actualCount>=product.orderedVarations.size())
                 break;
-            // Reads variations[actualCount], which is null for non-color levels and throws if one
-            // is reached.
-            ProductVariationTree aux = actual.getNode(variations[actualCount].getSelected());
+            // Reads variations[actualCount], which is null for non-color levels; the walk stops if
+            // one is reached.
+            ProductVariationTree aux = variations[actualCount] == null ? null
+                    : actual.getNode(variations[actualCount].getSelected());
             if(aux==null)
                 break;
             actual = aux;
@@ -210,7 +211,12 @@ public class VariationColorFragment extends Fragment implements MibevelProductVa
                             aux.setSkuPosition(size);
                             aux.setSku( product.getSkus().get(size) );
 
-                            //Enabled when any seller has stock
+                            fs.node.addNode(aux);
+                            productVariationTreeSize++;
+                        }
+
+                        //Enabled when any seller has stock
+                        {
                             if(product.getSkus().get(size).getSellers()!=null) {
                                 for (int x = 0; x < product.getSkus().get(size).getSellers().size(); x++){
                                     if (product.getSkus().get(size).getSellers().get(x).quantity > 0){
@@ -221,9 +227,6 @@ public class VariationColorFragment extends Fragment implements MibevelProductVa
                                     }
                                 }
                             }
-
-                            fs.node.addNode(aux);
-                            productVariationTreeSize++;
                         }
                         // At the last level no frame is pushed; the loop just moves on to the next
                         // value.
