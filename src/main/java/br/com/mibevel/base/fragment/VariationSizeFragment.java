@@ -100,18 +100,18 @@ public class VariationSizeFragment extends Fragment implements MibevelProductVar
         if (product.getVariations() == null)
             return;
 
-        // orderedVarations.get(0) in the tree builder needs this list to be present.
-        if (product.orderedVarations == null)
+        // orderedVarations.get(0) in the tree builder needs this list to be present and non-empty.
+        if (product.orderedVarations == null || product.orderedVarations.isEmpty())
             return;
 
-        // The tree follows orderedVarations order before the sort that follows.
+        // sort the product variation
+        Collections.sort(product.orderedVarations);
+
+        // The tree follows the sorted orderedVarations order.
         this.createProductionVariationTree();
 
         // get the numbers variations
         this.variations = new MibevelProductVariation[product.orderedVarations.size()];
-
-        // sort the product variation
-        Collections.sort(product.orderedVarations);
 
         // add the right widget to each variation
         for (int i = 0; i < product.orderedVarations.size(); i++) {
@@ -125,8 +125,7 @@ public class VariationSizeFragment extends Fragment implements MibevelProductVar
             }
         }
 
-        // The refresh starts at the root with no levels chosen, so selectedSku ends null unless
-        // there are no ordered variations.
+        // The refresh starts at the root with no levels chosen, so selectedSku ends null.
         this.updateAllVariations(0);
     }
 
@@ -208,19 +207,19 @@ public class VariationSizeFragment extends Fragment implements MibevelProductVar
                         node.setParent(forStack.node);
                         node.setSkuPosition(i);
                         node.setSku(product.getSkus().get(i));
-                        // verifica quantidade
-                        if (this.product.getSkus().get(i).getSellers() != null) {
-                            for (int j = 0; j < this.product.getSkus().get(i).getSellers().size(); j++) {
-                                if (this.product.getSkus().get(i).getSellers().get(j).quantity > 0) {
-                                    // Enabled if any seller of the creating sku has stock.
-                                    node.setEnabled(true);
-                                    break;
-                                }
-                            }
-                        }
                         // adiciona nó
                         forStack.node.addNode(node);
                         productVariationTreeSize++;
+                    }
+                    // verifica quantidade
+                    if (this.product.getSkus().get(i).getSellers() != null) {
+                        for (int j = 0; j < this.product.getSkus().get(i).getSellers().size(); j++) {
+                            if (this.product.getSkus().get(i).getSellers().get(j).quantity > 0) {
+                                // Enabled if any seller of any sku reaching this node has stock.
+                                node.setEnabled(true);
+                                break;
+                            }
+                        }
                     }
                     // funcionamento do for
                     if (stack.size() + 1 >= this.product.orderedVarations.size()) {
