@@ -44,6 +44,8 @@ public class AsyncFilter<T> extends AsyncTask<Void, Void, List<T>> {
                     rst.add(obj);
                 }
             }
+        } else {
+            rst.addAll(origin);
         }
 
         if(order != null){
