@@ -50,6 +50,7 @@ public class ClientUtil {
     public static void removeSession(Context context){
         SharedPreferences sharedPref = MibevelConfig.getInstance().getSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPref.edit();
+        MibevelServiceConfig.getInstance().setSessionKey("");
         editor.putString("Session", "");
         editor.apply();
     }
