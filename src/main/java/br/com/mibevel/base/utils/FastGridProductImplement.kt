@@ -43,7 +43,7 @@ class FastGridProductImplement(val activity: Activity)
 
                 // Only the first seller is consulted; when it has no id the item falls back to
                 // seller "1".
-                if (sku.sellers[0] != null && !TextUtils.isEmpty(sku.sellers[0].id)) {
+                if (sku.sellers.isNotEmpty() && sku.sellers[0] != null && !TextUtils.isEmpty(sku.sellers[0].id)) {
                     cartItem.sellerId = sku.sellers[0].id
                 } else {
                     cartItem.sellerId = "1"
