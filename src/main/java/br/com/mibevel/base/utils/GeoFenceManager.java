@@ -23,6 +23,7 @@ import br.com.mibevel.provider.singleton.StoreConfig;
 import br.com.mibevel.storepresenter.StoreCallback;
 import br.com.mibevel.storepresenter.StoreService;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -258,7 +259,9 @@ public class GeoFenceManager {
             }
 
             @Override
-            public void returnError(@NonNull MibevelError error) {}
+            public void returnError(@NonNull MibevelError error) {
+                isGeoFenceWaitingStoreLocations = false;
+            }
         });
     }
 
@@ -387,14 +390,15 @@ public class GeoFenceManager {
     }
 
     private static void startClient(final Context context, final int count){
-        // Once built the client is reused; retries only continue through the count chain below.
+        // A built client is reused; retryClient disconnects and clears a failed one before calling back in.
         if(client != null)
             return;
 
-        // At most four attempts (count 0 to 3), each retried 1 s after a connect callback reports
-        // not connected.
+        // At most four attempts (count 0 to 3), each retried 1 s after a connection attempt fails.
         if(count > 3){
             clientConnecting = false;
+            isLocationWaitingGoogleClient = false;
+            isGeoFenceWaitingGoogleClient = false;
 
             Log.e(TAG, "GoogleApi Client connection failed");
 
@@ -412,22 +416,35 @@ public class GeoFenceManager {
                     public void onConnected(@Nullable Bundle bundle) {
                         if(client.isConnected())
                             onClientConnected(appContext);
-                        else {
-                            new Handler().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    startClient(appContext, count + 1);
-                                }
-                            }, 1000);
-                        }
+                        else
+                            retryClient(appContext, count);
                     }
 
                     @Override
                     public void onConnectionSuspended(int i) {}
                 })
+                .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
+                    @Override
+                    public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+                        retryClient(appContext, count);
+                    }
+                })
                 .build();
 
         client.reconnect();
+    }
+
+    private static void retryClient(final Context context, final int count){
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if(client != null){
+                    client.disconnect();
+                    client = null;
+                }
+                startClient(context, count + 1);
+            }
+        }, 1000);
     }
 
     private static void onClientConnected(Context context){
