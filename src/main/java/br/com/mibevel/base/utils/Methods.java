@@ -523,7 +523,9 @@ public class Methods {
 
 
     public static ColorStateList getCSLForBackgroundTint(int color) {
-        int[][] states = new int[0][];
+        int[][] states = new int[][]{
+                new int[]{},
+        };
         int[] colors = new int[]{
                 color,
         };
@@ -563,6 +565,7 @@ public class Methods {
             }
             return builder.toString();
         } catch (Exception e) {
+            Log.e(LOG_TAG, "Problemas lendo FileReader: " + e.getMessage());
         }
         return null;
     }
