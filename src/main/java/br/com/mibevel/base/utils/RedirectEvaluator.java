@@ -450,7 +450,7 @@ public abstract class RedirectEvaluator {
 
     private static Intent startLoginActivity(Context context, boolean hasMenu) {
         Intent i = new Intent(context, LoginActivity.class);
-        if (!hasMenu) {
+        if (hasMenu) {
             i.putExtra("hasMenu", true);
         }
 
