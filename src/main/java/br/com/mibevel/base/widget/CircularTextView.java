@@ -15,6 +15,7 @@ public class CircularTextView extends TextView {
     int solidColor;
     int strokeColor;
     private float strokeWidth;
+    private int appliedDiameter = -1;
 
     public CircularTextView(Context context) {
         super(context);
@@ -48,8 +49,11 @@ public class CircularTextView extends TextView {
         int radius = diameter / 2;
 
         // Changing size inside draw can cause a new layout pass after this frame.
-        this.setHeight(diameter);
-        this.setWidth(diameter);
+        if (diameter != appliedDiameter) {
+            appliedDiameter = diameter;
+            this.setHeight(diameter);
+            this.setWidth(diameter);
+        }
 
         canvas.drawCircle(radius, radius, radius, strokePaint);
         // The inner circle is smaller by strokeWidth, leaving a ring of strokeColor as the border.
