@@ -377,7 +377,7 @@ public class ContainerDeliveryFieldsHelper implements CheckoutAddressFreightAdap
 
         for (CartItem i : fbs.getCartItems()) {
             Iterator<String> iterator = allFreightIds.iterator();
-            while (iterator.hasNext()) {
+            while (i.getFreightIds() != null && iterator.hasNext()) {
                 String s = iterator.next();
                 if (!i.getFreightIds().contains(s)) {
                     iterator.remove();
@@ -486,7 +486,7 @@ public class ContainerDeliveryFieldsHelper implements CheckoutAddressFreightAdap
                 targetSeller.setSellerName(item.getSellerName());
                 sellers.add(targetSeller);
 
-                Freight selected = findFreightById(cart, item.getSelectedFreightId());
+                Freight selected = cart.getShipping() != null ? findFreightById(cart, item.getSelectedFreightId()) : null;
                 if(selected != null) {
                     targetSeller.setSelectedFreight(selected.deepclone());
                     if (selected.getAvailableDeliveryWindows() != null) {
