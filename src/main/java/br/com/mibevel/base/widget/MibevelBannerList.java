@@ -174,9 +174,13 @@ public class MibevelBannerList extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Only the task is cancelled; the Timer thread itself stays alive.
+        // The task and the Timer thread are cancelled; initalizeTimerScroll recreates the Timer.
         if (timerTask != null)
             timerTask.cancel();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
