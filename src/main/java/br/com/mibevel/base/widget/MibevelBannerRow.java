@@ -111,7 +111,8 @@ public class MibevelBannerRow extends LinearLayout {
         int spaceBetweenBanner = getContext().getResources().getDimensionPixelSize(R.dimen.home_widget_spacing);
         // Screen width minus the gaps, split evenly; e.g. 1080 px, 3 banners, 16 px gap: (1080 -
         // 32) / 3 = 349.
-        int bannerWidth = (size.x - ((banners.getBanners().size() - 1) * spaceBetweenBanner)) / banners.getBanners().size();
+        int shownCount = Math.min(bannerElements.size(), banners.getBanners().size());
+        int bannerWidth = (size.x - ((shownCount - 1) * spaceBetweenBanner)) / shownCount;
         // Truncated to int; e.g. 349 * 0.5 = 174.5 becomes 174.
         int bannerHeight =  (int) (bannerWidth * maxRatio);
 
