@@ -135,7 +135,7 @@ public class MibevelProductFreight extends LinearLayout {
         cep.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && canUpdateFreight) {
                     calculateFreight(v.getText().toString().replaceAll("-", ""));
                 }
 
@@ -278,7 +278,9 @@ public class MibevelProductFreight extends LinearLayout {
         }
 
         // Uses the first item's sku, which is a cart sku when the cart is not empty.
-        freightSimulation.setProductId(items.get(0).getSkuId());
+        if (!items.isEmpty()) {
+            freightSimulation.setProductId(items.get(0).getSkuId());
+        }
 
         CartService.getInstance(context).simulateFreight(freightSimulation, freightsReturn);
         // Old results are cleared at once; the new list comes from freightsReturn.
