@@ -173,7 +173,8 @@ public class MibevelProductVariationColor extends RelativeLayout implements Prod
                     return 1;
                 }
 
-                return productVariationTree.getName().toLowerCase().compareTo(t1.getName().toLowerCase());
+                int result = productVariationTree.getName().toLowerCase().compareTo(t1.getName().toLowerCase());
+                return result != 0 ? result : productVariationTree.getName().compareTo(t1.getName());
             }
         });
 
@@ -214,6 +215,8 @@ public class MibevelProductVariationColor extends RelativeLayout implements Prod
         // Hides the view when one distinct color is left, but selection below still runs.
         if (hideIfOnlyOne && this.colors.size() == 1) {
             this.setVisibility(GONE);
+        } else {
+            this.setVisibility(VISIBLE);
         }
 
         // Auto-selects only when exactly one matching color exists; otherwise clears the
