@@ -177,6 +177,8 @@ public class MibevelProductVariationDefault extends RelativeLayout implements Mi
         // Hiding does not stop a lone option from being auto-selected below.
         if (hideIfOnlyOne && this.options.size() == 1) {
             this.setVisibility(GONE);
+        } else {
+            this.setVisibility(VISIBLE);
         }
 
         // Exactly one match is checked and becomes the selection; the listener is not called here.
