@@ -66,10 +66,10 @@ public class MibevelProductVariationQuantity extends RelativeLayout implements M
         this.product_reduce_quantity.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Integer.parseInt throws on empty or non-numeric text, so this click assumes the
-                // field still holds a number.
-                if (Integer.parseInt(product_quantity_label.getText().toString()) > 1) {
-                    String quantidade = String.valueOf(Integer.parseInt(product_quantity_label.getText().toString()) - 1);
+                // parseInteger falls back to 1 on empty or non-numeric text, so this click then
+                // shows the message.
+                if (Methods.parseInteger(product_quantity_label.getText().toString(), 1) > 1) {
+                    String quantidade = String.valueOf(Methods.parseInteger(product_quantity_label.getText().toString(), 1) - 1);
                     product_quantity_label.setText(quantidade);
                     selected_quantity = quantidade;
                 } else {
@@ -101,11 +101,11 @@ public class MibevelProductVariationQuantity extends RelativeLayout implements M
                 if(!hasFocus) {
                     Methods.hideKeyboard(context, getRootView());
 
-                    // parseInteger falls back to 1, so empty or unparsable text takes this branch.
+                    // parseInteger falls back to 0, so empty or unparsable text takes the else branch.
                     // Zero and negative values go to the else branch and reset to "1".
-                    if (Methods.parseInteger(product_quantity_label.getText().toString(), 1) >= 1) {
-                        // parseInt runs again here on the same text. That only succeeds when the
-                        // text really is numeric, not when parseInteger used its fallback of 1.
+                    if (Methods.parseInteger(product_quantity_label.getText().toString(), 0) >= 1) {
+                        // parseInt runs again here on the same text, which is known to be numeric
+                        // once this branch is reached.
                         int quantidade = Integer.parseInt(product_quantity_label.getText().toString());
                         // 100 itself is kept, and only values of 101 or more are clamped to 99.
                         if (quantidade > 100) {
@@ -129,8 +129,8 @@ public class MibevelProductVariationQuantity extends RelativeLayout implements M
             public void onClick(View v) {
                 // The increase button stops at 100, so clicking at 99 gives 100 and clicking at
                 // 100 shows the message.
-                if (Integer.parseInt(product_quantity_label.getText().toString()) < 100) {
-                    String quantidade = String.valueOf(Integer.parseInt(product_quantity_label.getText().toString()) + 1);
+                if (Methods.parseInteger(product_quantity_label.getText().toString(), 1) < 100) {
+                    String quantidade = String.valueOf(Methods.parseInteger(product_quantity_label.getText().toString(), 1) + 1);
                     product_quantity_label.setText(quantidade);
                     selected_quantity = quantidade;
                 } else {
@@ -156,9 +156,9 @@ public class MibevelProductVariationQuantity extends RelativeLayout implements M
         // range check below.
         Methods.hideKeyboard(context, getRootView());
         product_quantity_label.clearFocus();
-        // Only values from 2 to 99 return the field text. Anything else, including 1 and 100,
+        // Only values from 2 to 100 return the field text. Anything else, including 1,
         // returns "1".
-        return (Integer.parseInt(selected_quantity) > 1 && Integer.parseInt(selected_quantity) < 100 ? product_quantity_label.getText().toString() : "1");
+        return (Integer.parseInt(selected_quantity) > 1 && Integer.parseInt(selected_quantity) <= 100 ? product_quantity_label.getText().toString() : "1");
     }
 
     private void tintSelectorQuantity() {
