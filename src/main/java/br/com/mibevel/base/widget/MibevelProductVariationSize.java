@@ -204,7 +204,9 @@ public class MibevelProductVariationSize extends RelativeLayout implements Mibev
             public int compare(ProductVariationTree lhs, ProductVariationTree rhs) {
                 if (rhs == null) return -1;
                 if (lhs == null) return 1;
-                return redefineNameForComparison(lhs.getName()).compareTo(redefineNameForComparison(rhs.getName()));
+                int result = redefineNameForComparison(lhs.getName()).compareTo(redefineNameForComparison(rhs.getName()));
+                if (result != 0) return result;
+                return lhs.getName().compareTo(rhs.getName());
             }
         });
 
@@ -232,6 +234,8 @@ public class MibevelProductVariationSize extends RelativeLayout implements Mibev
         // With removeVariation set, a size list with only one option hides the whole widget.
         if(removeVariation && sizes.size() == 1) {
             setVisibility(GONE);
+        } else {
+            setVisibility(VISIBLE);
         }
 
 
