@@ -1,6 +1,9 @@
 package br.com.mibevel.base.widget;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -47,6 +50,43 @@ public class MibevelToastNotification {
 
     private Runnable taskCancel = null;
     private Runnable taskOpen = null;
+
+    private final Application.ActivityLifecycleCallbacks releaseOnDestroy = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (activity == context) {
+                cancel();
+                popupWindow = null;
+                toastLayout = null;
+                context = null;
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+        }
+    };
 
     private int count = 0;
 
@@ -102,6 +142,11 @@ public class MibevelToastNotification {
 
     private void setContext(Context context) {
         this.context = context;
+        if (context instanceof Activity) {
+            Application app = ((Activity) context).getApplication();
+            app.unregisterActivityLifecycleCallbacks(releaseOnDestroy);
+            app.registerActivityLifecycleCallbacks(releaseOnDestroy);
+        }
     }
 
     /**
