@@ -48,28 +48,33 @@ public abstract class FavoriteManager {
 
         // Server data only fires an event when it differs from the stored copy by size or by any
         // element in sorted order.
+        FavoriteEvent event = null;
         if (!islocal) {
             Favorites current = new Cache(context).getFavorites();
 
             if (current == null
                     || current.getFavorites() == null
                     || current.getFavorites().size() != favorites.getFavorites().size()) {
-                EventBus.getDefault().post(new FavoriteEvent(true, type, favorite));
+                event = new FavoriteEvent(true, type, favorite);
             } else {
                 for (int i = 0; i < current.getFavorites().size(); ++i) {
                     if (current.getFavorites().get(i).compareTo(favorites.getFavorites().get(i)) != 0) {
-                        EventBus.getDefault().post(new FavoriteEvent(true, type, favorite));
+                        event = new FavoriteEvent(true, type, favorite);
                         break;
                     }
                 }
             }
         } else {
-            EventBus.getDefault().post(new FavoriteEvent(false, type, favorite));
+            event = new FavoriteEvent(false, type, favorite);
         }
 
         new Cache(context).saveFavorites(favorites, islocal);
 
         FavoriteManager.favorites = new WeakReference<>(favorites);
+
+        if (event != null) {
+            EventBus.getDefault().post(event);
+        }
     }
 
     public static void load(@NonNull final Context context) {
