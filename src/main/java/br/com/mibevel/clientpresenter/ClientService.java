@@ -451,7 +451,7 @@ public class ClientService {
      * @param callback the callback
      */
     public void getOrder(OrderListItem order, final ClientCallback.OrderReturn callback) {
-        String serviceUrl = baseUrl + "/api/Customer/orderdetail?url=" + order.getUrl();
+        String serviceUrl = baseUrl + "/api/Customer/orderdetail?url=" + encodeQueryValue(order.getUrl());
 
         final Gson gson = new Gson();
         gson.toJson(order);
