@@ -77,11 +77,8 @@ public class CustomMenuItem implements Comparable<CustomMenuItem> {
 
     @Override
     public int compareTo(@NonNull CustomMenuItem customMenuItem) {
-        // Order is unboxed here, so a null Order on either side throws NullPointerException. Never
-        // returns 0, so equal orders sort in no fixed relative order.
-        if (this.Order > customMenuItem.getOrder()) {
-            return 1;
-        }
-        return -1;
+        // Order is unboxed here, so a null Order on either side throws NullPointerException. Equal
+        // orders compare as 0.
+        return Integer.compare(this.Order, customMenuItem.getOrder());
     }
 }
