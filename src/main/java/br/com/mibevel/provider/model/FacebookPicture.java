@@ -44,7 +44,7 @@ public class FacebookPicture implements Parcelable {
     @Override
     public String toString() {
         return "FacebookPicture{" +
-                "facebookData=" + facebookData.toString() +
+                "facebookData=" + facebookData +
                 '}';
     }
 
