@@ -53,10 +53,9 @@ public class Favorite  implements Comparable<Favorite>{
 
     @Override
     public int compareTo(@NonNull Favorite favorite) {
-        // A null id sorts before anything and never returns 0, so compareTo is not symmetric for
-        // nulls.
+        // A null id sorts before any non-null id, and two null ids compare as equal.
         if (RealProductId == null || favorite.RealProductId == null) {
-            return -1;
+            return RealProductId == null ? (favorite.RealProductId == null ? 0 : -1) : 1;
         }
         return RealProductId.compareTo(favorite.RealProductId);
     }
