@@ -161,7 +161,7 @@ public class MenuEntry implements Parcelable {
         this.Items = new ArrayList<MenuEntry>();
         // The class loader passed here is used to resolve the stored MenuEntry children; changing
         // it can make reading nested entries fail.
-        in.readList(this.Items, List.class.getClassLoader());
+        in.readList(this.Items, MenuEntry.class.getClassLoader());
         this.Type = in.readString();
         this.BackgroundUrl = in.readString();
         // The cast fails with ClassCastException if the stored object is not a SearchCriteria.
