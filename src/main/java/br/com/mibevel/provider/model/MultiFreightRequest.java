@@ -2,6 +2,7 @@ package br.com.mibevel.provider.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,6 +27,9 @@ public class MultiFreightRequest {
     }
 
     public void addFreight(MultiFreightRequestItem freight) {
+        if (Freights == null) {
+            Freights = new ArrayList<>();
+        }
         Freights.add(freight);
     }
 
