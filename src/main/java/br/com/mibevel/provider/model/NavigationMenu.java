@@ -95,11 +95,15 @@ public class NavigationMenu implements Comparable<NavigationMenu> {
     }
 
     /**
-     * Never returns 0, so equal Orders give an inconsistent order that sort may reject. A null
-     * Order on either side throws NullPointerException when it is unboxed.
+     * Equal Orders compare as 0. A null Order sorts after any non-null Order.
      */
     @Override
     public int compareTo(@NonNull NavigationMenu another) {
-        return this.Order > another.getOrder() ? 1 : -1;
+        Integer mine = this.Order;
+        Integer theirs = another.getOrder();
+        if (mine == null || theirs == null) {
+            return mine == theirs ? 0 : (mine == null ? 1 : -1);
+        }
+        return mine.compareTo(theirs);
     }
 }
