@@ -3,6 +3,7 @@ package br.com.mibevel.provider.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -50,8 +51,8 @@ public class RegisterClientBody implements Parcelable{
     private String BirthDate;
 
     /**
-     * Address is serialised to JSON but is not written to or read from the parcel, so it is null
-     * after a parcel round trip.
+     * Address is serialised to JSON and is written to the parcel as a JSON string after the
+     * other fields.
      */
     @Expose
     @SerializedName("address")
@@ -74,6 +75,7 @@ public class RegisterClientBody implements Parcelable{
         Password = source.readString();
         Gender = source.readString();
         BirthDate = source.readString();
+        Address = new Gson().fromJson(source.readString(), ClientAddress.class);
     }
 
     public String getFirstName() {
@@ -167,6 +169,7 @@ public class RegisterClientBody implements Parcelable{
         dest.writeString(Password);
         dest.writeString(Gender);
         dest.writeString(BirthDate);
+        dest.writeString(new Gson().toJson(Address));
     }
 
     public static final Parcelable.Creator<RegisterClientBody> CREATOR = new Parcelable.Creator<RegisterClientBody>() {
