@@ -21,6 +21,7 @@ import com.android.volley.request.StringRequest;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -646,7 +647,8 @@ public class Service {
     }
 
     /**
-     * Turns a flat JSON object into "?k=v&" pairs without URL-encoding; e.g. {"a":1,"b":"x"} gives
+     * Turns a flat JSON object into "?k=v&" pairs with UTF-8 percent-encoded values (a space as
+     * %20); e.g. {"a":1,"b":"x"} gives
      * "?a=1&b=x&" in JSONObject key order. Nested values are appended as their JSON text.
      */
     public String getQueryString(String json) {
@@ -662,7 +664,7 @@ public class Service {
             while (iter.hasNext()) {
                 String key = iter.next();
                 Object value = jObject.get(key);
-                result.append(key).append("=").append(value).append("&");
+                result.append(key).append("=").append(URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20")).append("&");
             }
         } catch (Exception ignored) {
         }
