@@ -1,9 +1,11 @@
 package br.com.mibevel.service
 
 import android.os.Handler
+import android.os.Looper
 import br.com.mibevel.provider.model.MibevelError
 import java.io.IOException
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Headers
@@ -22,7 +24,7 @@ import okio.Okio
  */
 object ServiceWithProgress {
     private val clients: MutableList<OkHttpClient> by lazy {
-        mutableListOf<OkHttpClient>()
+        CopyOnWriteArrayList<OkHttpClient>()
     }
 
     @JvmStatic
@@ -111,6 +113,7 @@ object ServiceWithProgress {
      * 0.25.
      */
     class ProgressResponseBody(private val body: ResponseBody, val callback: ServiceProgressCallback) : ResponseBody() {
+        private val handler = Handler(Looper.getMainLooper())
         private val bufferedSource: BufferedSource by lazy {
             body.source().let {
                 Okio.buffer(object : ForwardingSource(it) {
@@ -120,7 +123,8 @@ object ServiceWithProgress {
                             // The end of the stream reads -1, which must not lower the total.
                             totalReaded += Math.max(0, this)
                             // When the length is unknown (-1) the fraction comes out negative.
-                            callback.onProgress(totalReaded.toFloat() / body.contentLength().toFloat())
+                            val fraction = totalReaded.toFloat() / body.contentLength().toFloat()
+                            handler.post { callback.onProgress(fraction) }
                         }
                     }
 
