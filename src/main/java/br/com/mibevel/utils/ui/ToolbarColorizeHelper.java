@@ -78,11 +78,12 @@ public class ToolbarColorizeHelper {
             public void onGlobalLayout() {
                 final ArrayList<View> outViews = new ArrayList<View>();
                 // The overflow button has no id, so it is found through its content description;
-                // until it is laid out the search is empty and the listener waits for a later
-                // layout.
+                // if the search is empty there is no overflow button to color and the listener is
+                // removed all the same.
                 decorView.findViewsWithText(outViews, activity.getString(R.string.abc_action_menu_overflow_description),
                         View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
                 if (outViews.isEmpty()) {
+                    removeOnGlobalLayoutListener(decorView, this);
                     return;
                 }
                 // Assumes the overflow button's parent is an ActionMenuView.
