@@ -10,6 +10,8 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 import org.joda.time.format.ISODateTimeFormat;
 
 /**
@@ -143,11 +145,11 @@ public abstract class DateFormatter {
     private static String compareDateToToday(Context context, Date date) {
         Date compareDate = Calendar.getInstance().getTime();
 
-        // Distance in whole days, rounded down, with no regard to direction: 36 hours before or
-        // after now both give 1.
-        long days = Math.abs(date.getTime() - compareDate.getTime()) / (24 * 60 * 60 * 1000);
+        // Distance in calendar days from the date to today; a date on a later day gives a
+        // negative value.
+        long days = Days.daysBetween(new LocalDate(date), new LocalDate(compareDate)).getDays();
 
-        // Past and future dates are treated the same, so a date one day ahead also reads "Ontem".
+        // Dates on later days do not match any case and fall back to the short date.
         switch ((int) days) {
             case 0:
                 return "Hoje";
@@ -161,7 +163,7 @@ public abstract class DateFormatter {
             case 7:
                 return "Há " + ((int) days) + " dias";
             default:
-                // Eight or more days away falls back to the short date.
+                // Eight or more days ago, or a later day, falls back to the short date.
                 return format(context, date, Type.DATE_ONLY);
         }
     }
