@@ -18,8 +18,11 @@ object PriceFormatter {
     fun format(context: Context, value: Float, currency: Boolean): String {
         if (currency) return format(context, value)
 
-        // Removing the positive prefix drops the symbol for positive values only.
-        return (NumberFormat.getCurrencyInstance(LocaleHelper.get(context)) as DecimalFormat).apply { positivePrefix = "" }.format(value)
+        // Replacing the prefixes drops the symbol for positive and negative values.
+        return (NumberFormat.getCurrencyInstance(LocaleHelper.get(context)) as DecimalFormat).apply {
+            positivePrefix = ""
+            negativePrefix = decimalFormatSymbols.minusSign.toString()
+        }.format(value)
     }
 
 }
