@@ -17,11 +17,10 @@ object LocaleHelper {
         //Region is expected in the form "pt-BR": language at 0..2, country at 3..5
         if (!TextUtils.isEmpty(StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region))) {
 
-            // A region shorter than five characters throws StringIndexOutOfBoundsException.
-            val lan = StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region)
-                    .substring(0, 2)
-            val country = StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region)
-                    .substring(3, 5)
+            // A region shorter than five characters yields a Locale with the language only.
+            val region = StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region)
+            val lan = region.take(2)
+            val country = if (region.length >= 5) region.substring(3, 5) else ""
 
             return Locale(lan, country)
 
