@@ -337,6 +337,9 @@ class MibevelCheckBox @JvmOverloads constructor(context: Context, attrs: Attribu
                     return
                 }
 
+                // Keeps the hidden box in step so switching the alignment shows the same state.
+                checkbox.filter { it !== button }.forEach { it?.isChecked = isChecked }
+
                 listener?.onCheckedChanged(button, isChecked)
             }
         })
