@@ -90,6 +90,7 @@ import br.com.mibevel.searchpresenter.SearchCallback;
 import br.com.mibevel.searchpresenter.SearchService;
 import br.com.mibevel.utils.ui.ToolbarColorizeHelper;
 import br.com.mibevel.utils.ui.widget.MibevelButton;
+import br.com.mibevel.utils.ui.helper.LocaleHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -1096,10 +1097,10 @@ public class ProductActivity extends ToolbarActivityHelper implements MibevelPro
                 String reg1 = "pt";
                 String reg2 = "BR";
                 if (!TextUtils.isEmpty(StoreConfig.getInstance(this).getConfigurationString(ConfigurationEnum.region))) {
-                    // The region setting is read as language at 0-2 and country at 3-5, so it
-                    // needs at least five characters, as in "pt_BR".
+                    // The region setting is read as language at 0-2 and country at 3-5, as in
+                    // "pt_BR"; a language alone gives no country.
                     reg1 = StoreConfig.getInstance(this).getConfigurationString(ConfigurationEnum.region).substring(0, 2);
-                    reg2 = StoreConfig.getInstance(this).getConfigurationString(ConfigurationEnum.region).substring(3, 5);
+                    reg2 = LocaleHelper.get(this).getCountry();
                 }
                 String installmentsValue = NumberFormat.getCurrencyInstance(new Locale(reg1, reg2)).format(sku.sellers.get(0).bestInstallment.getValue());
                 // For Brazil a space is added after "$" in the formatted value.

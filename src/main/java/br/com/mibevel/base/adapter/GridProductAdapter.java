@@ -31,6 +31,7 @@ import br.com.mibevel.provider.model.Seller;
 import br.com.mibevel.provider.model.Sku;
 import br.com.mibevel.provider.singleton.StoreConfig;
 import br.com.mibevel.provider.singleton.StoreTheme;
+import br.com.mibevel.utils.ui.helper.LocaleHelper;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -358,8 +359,7 @@ public class GridProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (!TextUtils.isEmpty(StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region))) {
             currentLanguage = StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region)
                     .substring(0, 2);
-            currentCountry = StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region)
-                    .substring(3, 5);
+            currentCountry = LocaleHelper.get(context).getCountry();
         }
 
         String currency = NumberFormat

@@ -13,6 +13,7 @@ import br.com.mibevel.provider.model.Sku;
 import br.com.mibevel.provider.singleton.MibevelConfig;
 import br.com.mibevel.provider.singleton.StoreConfig;
 import br.com.mibevel.utils.base.CartUtils;
+import br.com.mibevel.utils.ui.helper.LocaleHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -230,10 +231,10 @@ public class CartManager {
         String country = "BR";
 
         // Region is read as "ll?CC": characters 0–1 are the language and 3–4 the country, e.g.
-        // "pt-BR". A non-empty value shorter than 5 characters makes substring throw.
+        // "pt-BR". A language alone, as in "pt", gives no country.
         if (!TextUtils.isEmpty(StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region))) {
             language = (StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region).substring(0, 2));
-            country = (StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region).substring(3, 5));
+            country = LocaleHelper.get(context).getCountry();
         }
 
         String skuJson = sp.getString(KEY, null);

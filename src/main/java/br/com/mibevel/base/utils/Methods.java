@@ -50,6 +50,7 @@ import br.com.mibevel.provider.singleton.MibevelServiceConfig;
 import br.com.mibevel.provider.singleton.StoreConfig;
 import br.com.mibevel.utils.ui.dialog.MibevelProgressDialog;
 import br.com.mibevel.utils.ui.helper.EditTextErrorRemoveHelper;
+import br.com.mibevel.utils.ui.helper.LocaleHelper;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -153,7 +154,7 @@ public class Methods {
             // are the language and 3–4 the country. A shorter non-empty value throws
             // StringIndexOutOfBoundsException.
             language = StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region).substring(0, 2);
-            region = StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region).substring(3, 5);
+            region = LocaleHelper.get(context).getCountry();
         } else {
             language = "pt";
             region = "BR";
@@ -182,7 +183,7 @@ public class Methods {
         String language;
         if (!TextUtils.isEmpty(StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region))) {
             language = StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region).substring(0, 2);
-            region =  StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region).substring(3, 5);
+            region =  LocaleHelper.get(context).getCountry();
         } else {
             language = "en";
             region = "US";
@@ -203,7 +204,7 @@ public class Methods {
         String language;
         if (!TextUtils.isEmpty(StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region))) {
             language = StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region).substring(0, 2);
-            region =  StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region).substring(3, 5);
+            region =  LocaleHelper.get(context).getCountry();
         } else {
             language = "pt";
             region = "BR";
@@ -217,7 +218,7 @@ public class Methods {
         String language;
         if (!TextUtils.isEmpty(StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region))) {
             language = StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region).substring(0, 2);
-            region =  StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region).substring(3, 5);
+            region =  LocaleHelper.get(context).getCountry();
         } else {
             language = "pt";
             region = "BR";
@@ -246,7 +247,7 @@ public class Methods {
     public static String getRegion(Context context) {
         String region;
         if (!TextUtils.isEmpty(StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region))) {
-            region = StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region).substring(3, 5);
+            region = LocaleHelper.get(context).getCountry();
         } else {
             region = "BR";
         }
@@ -415,7 +416,7 @@ public class Methods {
         String language;
         if (!TextUtils.isEmpty(StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region))) {
             language = StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region).substring(0, 2);
-            region = StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region).substring(3, 5);
+            region = LocaleHelper.get(context).getCountry();
         } else {
             language = "pt";
             region = "BR";

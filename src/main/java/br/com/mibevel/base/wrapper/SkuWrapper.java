@@ -7,6 +7,7 @@ import br.com.mibevel.provider.enumeration.ConfigurationEnum;
 import br.com.mibevel.provider.model.Product;
 import br.com.mibevel.provider.model.Sku;
 import br.com.mibevel.provider.singleton.StoreConfig;
+import br.com.mibevel.utils.ui.helper.LocaleHelper;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -67,10 +68,10 @@ public class SkuWrapper {
         String country = "BR";
 
         if (!TextUtils.isEmpty(StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region))) {
-            // Region is read as "ll?CC", e.g. "pt-BR" gives language "pt" and country "BR"; any
-            // non-empty value shorter than five characters throws.
+            // Region is read as "ll?CC", e.g. "pt-BR" gives language "pt" and country "BR"; a
+            // language alone, as in "pt", gives no country.
             language = StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region).substring(0, 2);
-            country = StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region).substring(3, 5);
+            country = LocaleHelper.get(context).getCountry();
         }
 
         total = NumberFormat.getCurrencyInstance(new Locale(language, country)).format(d);
