@@ -166,8 +166,8 @@ public class VtexdayFinishActivity extends ToolbarActivityHelper {
 
             @Override
             public void returnError(@NotNull MibevelError mibevelError) {
-                // The loading dialog shown above is not dismissed on this path, so the error
-                // dialog appears alongside it.
+                // The loading dialog shown above is closed here before the error dialog is shown.
+                dismissLoadingDialog();
                 showDialogError("Código inválido, verifique o código e tente novamente.");
             }
         });

@@ -265,8 +265,8 @@ public class VtexdayHomeActivity extends ToolbarActivityHelper {
 
             @Override
             public void returnError(@NotNull MibevelError mibevelError) {
-                // The loading dialog is not dismissed on this path, so it stays open under the
-                // error dialog.
+                // The loading dialog is closed here before the error dialog is shown.
+                dismissLoadingDialog();
                 showDialogError("Código inválido, verifique o código e tente novamente.");
             }
         });
