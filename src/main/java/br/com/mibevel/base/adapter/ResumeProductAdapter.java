@@ -82,9 +82,12 @@ public class ResumeProductAdapter extends RecyclerView.Adapter<ResumeProductAdap
             holder.offering.setVisibility(View.INVISIBLE);
         }
 
-        // Without a URL no load is started, so the image view keeps whatever the layout gives it.
+        // With an empty URL, any pending load is cancelled and the placeholder is shown.
         if(!TextUtils.isEmpty(product.getImage().imageUrl)){
             Picasso.with(context).load(product.getImage().imageUrl).placeholder(R.drawable.placeholder).into(holder.image);
+        } else {
+            Picasso.with(context).cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.placeholder);
         }
     }
 
