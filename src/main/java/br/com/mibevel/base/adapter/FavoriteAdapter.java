@@ -174,6 +174,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         for (Sku sku : product.getSkus()) {
+            if (sku.getSellers() == null)
+                continue;
             for (Seller seller : sku.getSellers()) {
                 if (seller.quantity > 0)
                     return seller;

@@ -258,6 +258,8 @@ public class MibevelProductFreight extends LinearLayout {
         // Adds one unit of the first sku that has a seller with stock
         for (Sku sku : product.getSkus()) {
             boolean found = false;
+            if (sku.getSellers() == null)
+                continue;
             for (Seller seller : sku.getSellers()) {
                 if (seller.quantity > 0) {
                     found = true;
