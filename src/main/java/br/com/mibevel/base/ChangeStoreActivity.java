@@ -244,9 +244,9 @@ public static final String SP_CHANGE_STORE = "spchangestore";
                 cartItem.setQuantity(quantity);
                 cartItem.setCartId(CartUtils.getId(ChangeStoreActivity.this));
                 cartItem.setSkuId(sku.getId());
-                // Only the first seller is checked; a null seller or blank id falls back to seller
-                // "1". This assumes the sellers list is not empty.
-                if (sku.getSellers().get(0) != null && !TextUtils.isEmpty(sku.getSellers().get(0).id)) {
+                // Only the first seller is checked; no seller, a null seller or a blank id falls
+                // back to seller "1".
+                if (!sku.getSellers().isEmpty() && sku.getSellers().get(0) != null && !TextUtils.isEmpty(sku.getSellers().get(0).id)) {
                     cartItem.setSellerId(sku.getSellers().get(0).id);
                 } else {
                     cartItem.setSellerId("1");
