@@ -196,13 +196,13 @@ public class ChooseShoppingListAdapter extends RecyclerView.Adapter<RecyclerView
         }
         
         final Product product = list.getProducts().get(0);
-        // Picks an available SKU; the seller lookup result is unused. Loading assumes the SKU has
-        // at least one image.
+        // Picks an available SKU; the seller lookup result is unused. A SKU without images loads
+        // none.
         final Sku sku = getSkuAvailability(product);
         getSellerAvailability(sku);
         
         Picasso.with(context).
-                load(sku.images.get(0).imageUrl).
+                load(sku.images.isEmpty() ? null : sku.images.get(0).imageUrl).
                 fit().
                 centerInside().
                 into(holder.image);

@@ -116,8 +116,8 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<ShoppingListAdapte
         Sku sku = getSkuAvailability(product);
         Seller seller = getSellerAvailability(sku);
 
-        // Assumes the chosen SKU has at least one image.
-        Picasso.with(context).load(sku.images.get(0).imageUrl).placeholder(R.drawable.placeholder).into(holder.image);
+        // A SKU without images loads none and keeps the placeholder.
+        Picasso.with(context).load(sku.images.isEmpty() ? null : sku.images.get(0).imageUrl).placeholder(R.drawable.placeholder).into(holder.image);
 
         // A price of 0 from the seller lookup means no seller has a price, shown as out of stock.
         if(product.available && seller.price != 0) {
