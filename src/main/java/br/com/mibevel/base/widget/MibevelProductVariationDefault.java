@@ -150,7 +150,8 @@ public class MibevelProductVariationDefault extends RelativeLayout implements Mi
                     return 1;
                 }
 
-                return productVariationTree.getName().toLowerCase().compareTo(t1.getName().toLowerCase());
+                int result = productVariationTree.getName().toLowerCase().compareTo(t1.getName().toLowerCase());
+                return result != 0 ? result : productVariationTree.getName().compareTo(t1.getName());
             }
         });
 
