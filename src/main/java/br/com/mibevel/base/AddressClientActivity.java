@@ -265,7 +265,8 @@ public class AddressClientActivity extends AppCompatActivity {
 
         // The state is read from the spinner when a state combo is configured, otherwise from the
         // free-text field, which is then required. The complement is never required.
-        if (StoreConfig.getInstance(this).getConfigurationJson(ConfigurationEnum.stateCombo) != null)
+        if (StoreConfig.getInstance(this).getConfigurationJson(ConfigurationEnum.stateCombo) != null
+                && state_spinner != null && StateCombo != null)
             stateSpinner = state_spinner.getSelectedItem().toString();
         else {
             stateString = state.getText().toString();
@@ -320,7 +321,8 @@ public class AddressClientActivity extends AppCompatActivity {
         clientAddress.setCity(city.getText().toString());
         // With a state combo the region id mapped from the selected state name is sent instead of
         // the state text.
-        if (StoreConfig.getInstance(this).getConfigurationJson(ConfigurationEnum.stateCombo) != null) {
+        if (StoreConfig.getInstance(this).getConfigurationJson(ConfigurationEnum.stateCombo) != null
+                && state_spinner != null && StateCombo != null) {
             String stateComboString = state_spinner.getSelectedItem().toString();
             clientAddress.setRegionId(StateCombo.get(stateComboString));
         } else {
@@ -354,7 +356,8 @@ public class AddressClientActivity extends AppCompatActivity {
         clientAddress.setCity(city.getText().toString());
         clientAddress.setName(ClientUtil.getClient(getApplicationContext()).getName());
         /* With a state combo, send the region id instead of the state name */
-        if (StoreConfig.getInstance(this).getConfigurationJson(ConfigurationEnum.stateCombo) != null) {
+        if (StoreConfig.getInstance(this).getConfigurationJson(ConfigurationEnum.stateCombo) != null
+                && state_spinner != null && StateCombo != null) {
             String stateComboString = state_spinner.getSelectedItem().toString();
             clientAddress.setRegionId(StateCombo.get(stateComboString));
         } else {
@@ -443,7 +446,7 @@ public class AddressClientActivity extends AppCompatActivity {
         neighborhood.setText(clientAddress.getNeighborhood());
         // The stored region id is turned back into its state name, and the spinner is moved to
         // that name's position in the adapter.
-        if (clientAddress.getRegionId() != null) {
+        if (clientAddress.getRegionId() != null && StateCombo != null && state_spinner != null) {
             String regionId = clientAddress.getRegionId();
             String stateDroid = getKeyFromValue(StateCombo, regionId).toString();
             state_spinner.setSelection(adapterSpinnerState.getPosition(stateDroid));
@@ -487,7 +490,7 @@ public class AddressClientActivity extends AppCompatActivity {
             state.setText(address.getState());
             neighborhood.setText(address.getNeighborhood());
             /* Se houver regiao, seleciona o estado correspondente no combo */
-            if (address.getRegionId() != null) {
+            if (address.getRegionId() != null && StateCombo != null && state_spinner != null) {
                 String regionId = address.getRegionId();
                 String stateCombo = getKeyFromValue(StateCombo, regionId).toString();
                 state_spinner.setSelection(adapterSpinnerState.getPosition(stateCombo));
