@@ -39,20 +39,19 @@ public class DownloadService extends IntentService
             connection.connect();
 
             // download the file
-            InputStream input = new BufferedInputStream(connection.getInputStream());
-            OutputStream output = new FileOutputStream(fileName);
-
-            byte data[] = new byte[1024];
-            int count;
-
-            while ((count = input.read(data)) != -1)
+            try (InputStream input = new BufferedInputStream(connection.getInputStream());
+                 OutputStream output = new FileOutputStream(fileName))
             {
-                output.write(data, 0, count);
-            }
+                byte data[] = new byte[1024];
+                int count;
 
-            output.flush();
-            output.close();
-            input.close();
+                while ((count = input.read(data)) != -1)
+                {
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
+            }
 
             Log.d(LOG_TAG, "Download concluído, arquivo salvo em: " + fileName);
 
