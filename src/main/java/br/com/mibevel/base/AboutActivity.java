@@ -82,8 +82,8 @@ public class AboutActivity extends AppCompatActivity
 						"e cosméticos da América Latina em termos de vendas e sortimento de marcas e produtos.\n" +
 						"</p>");
 
-		// The charset in the MIME type tells the WebView to read the accented text as UTF-8.
-		webView.loadData(data.toString(), "text/html; charset=UTF-8", null);
+		// The text is passed as it is, in UTF-8, so the WebView reads the accented text as written.
+		webView.loadDataWithBaseURL(null, data.toString(), "text/html", "UTF-8", null);
 		Methods.dismissLoadingDialog();
 	}
 
