@@ -190,7 +190,7 @@ public class NotifyMeActivity extends ToolbarActivityHelper implements MibevelPr
      */
     private void showVariations()
     {
-        if (product.orderedVarations == null) return;
+        if (product.orderedVarations == null || product.orderedVarations.isEmpty()) return;
 
         variations = new MibevelProductVariation[product.orderedVarations.size()];
         Collections.sort(product.orderedVarations);

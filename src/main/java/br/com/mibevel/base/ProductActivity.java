@@ -847,7 +847,7 @@ public class ProductActivity extends ToolbarActivityHelper implements MibevelPro
             return false;
         }
 
-        if (product.orderedVarations == null) {
+        if (product.orderedVarations == null || product.orderedVarations.isEmpty()) {
             Log.e(getLocalClassName(), "Possui variação, mas não possui ordenação!");
             return false;
         }

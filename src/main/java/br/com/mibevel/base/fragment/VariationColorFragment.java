@@ -86,7 +86,7 @@ public class VariationColorFragment extends Fragment implements MibevelProductVa
     private void addVariations(){
         if(product.getVariations()==null)
             return;
-        if(product.orderedVarations == null)
+        if(product.orderedVarations == null || product.orderedVarations.isEmpty())
             return;
         // Sorting happens before the tree is built, so the tree and the selectors follow the
         // same order.

@@ -102,20 +102,19 @@ public class VariationDefaultFragment extends Fragment implements MibevelProduct
         if (product.getProduct_related().getVariations() == null)
             return;
 
-        // The tree builder reads orderedVarations.get(0), so an absent list has to stop here
-        // before the tree is built.
-        if (product.getProduct_related().orderedVarations == null)
+        // The tree builder reads orderedVarations.get(0), so an absent or empty list has to stop
+        // here before the tree is built.
+        if (product.getProduct_related().orderedVarations == null || product.getProduct_related().orderedVarations.isEmpty())
             return;
 
-        // The tree is built in orderedVarations order before the sort below, so tree levels follow
-        // the unsorted order while widget indices follow the sorted one.
+        // sort the product variation
+        Collections.sort(product.getProduct_related().orderedVarations);
+
+        // The tree follows the sorted orderedVarations order, as the widget indices do.
         this.createProductionVariationTree();
 
         // get the numbers variations
         this.variations = new MibevelProductVariation[product.getProduct_related().orderedVarations.size()];
-
-        // sort the product variation
-        Collections.sort(product.getProduct_related().orderedVarations);
 
         // add the right widget to each variation
         for (int i = 0; i < product.getProduct_related().orderedVarations.size(); i++) {
