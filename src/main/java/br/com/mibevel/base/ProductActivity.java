@@ -929,7 +929,7 @@ public class ProductActivity extends ToolbarActivityHelper implements MibevelPro
         for (int i = 0; i < startFromLevel; ++i) {
             if (i >= product.orderedVarations.size()) break;
 
-            ProductVariationTree pVT = lastValidProductTree.getNode(variations[i].getSelected());
+            ProductVariationTree pVT = variations[i] == null ? null : lastValidProductTree.getNode(variations[i].getSelected());
             // A selection missing from the tree stops the descent at the last matching node.
             if (pVT == null) break;
 

@@ -136,10 +136,9 @@ public class VariationSizeFragment extends Fragment implements MibevelProductVar
         // get the root of the tree
         ProductVariationTree start = root;
 
-        // Unlike the default fragment there is no catch here, so a null widget at an earlier level
-        // throws a NullPointerException.
+        // A null widget at an earlier level stops the descent there.
         for (int i = 0; i < index && i < product.orderedVarations.size(); i++) {
-            ProductVariationTree startTemp = start.getNode(variations[i].getSelected());
+            ProductVariationTree startTemp = variations[i] == null ? null : start.getNode(variations[i].getSelected());
             if (startTemp != null) {
                 start = startTemp;
             } else {
