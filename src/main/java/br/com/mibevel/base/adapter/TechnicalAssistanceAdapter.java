@@ -62,7 +62,9 @@ public class TechnicalAssistanceAdapter extends RecyclerView.Adapter<RecyclerVie
             holder.url.setText(techAssist.Url);
         else
             holder.url.setVisibility(View.INVISIBLE);
-        // The local placeholder is set first so entries without an image still show one.
+        // A previous row's pending load is cancelled and the local placeholder is set first, so
+        // entries without an image still show one.
+        Picasso.with(context).cancelRequest(holder.image);
         holder.image.setImageResource(R.drawable.placeholder_assttec);
         if (!TextUtils.isEmpty(techAssist.Image)) {
             Picasso.with(context).load(techAssist.Image).placeholder(R.drawable.placeholder).into(holder.image);
