@@ -371,6 +371,22 @@ public class AccountTest {
     }
 
     @Test
+    public void aPostalCodeIsLookedUpAgainAfterALookupFailed() {
+        loggedAs("pedro@exemplo.com.br");
+        home();
+        AddressClientActivity address = Robolectric.buildActivity(AddressClientActivity.class).setup().get();
+        Backend.stop();
+        try {
+            type(address, R.id.postal_code, "30130110");
+            Backend.await(() -> ShadowToast.shownToastCount() > 0);
+        } finally {
+            Backend.start();
+        }
+        type(address, R.id.postal_code, "20040020");
+        Backend.await(() -> "Rio de Janeiro".equals(((TextView) address.findViewById(R.id.city)).getText().toString()));
+    }
+
+    @Test
     public void unknownPostalCodeAndExpiredSessionAddNoAddress() {
         ClientData expired = new Gson().fromJson(client("joao@exemplo.com.br"), ClientData.class);
         expired.setToken("sessao-vencida");

@@ -1,6 +1,7 @@
 package br.com.mibevel.base;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +154,25 @@ public class CartTest {
     }
 
     @Test
+    public void aQuantityClearedInTheChooserCountsOnFromOne() {
+        HomeActivity shop = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        Backend.await(() -> shows(shop, "Café Torrado e Moído 500g"));
+        View row = withText(shop.getWindow().getDecorView(), "Café Torrado e Moído 500g");
+        while (row.findViewById(R.id.adapter_grid_product_add_cart) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.adapter_grid_product_add_cart).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        Backend.await(() -> chooser.findViewById(R.id.product_quantity_label) != null);
+        EditText quantity = chooser.findViewById(R.id.product_quantity_label);
+        quantity.setText("");
+        chooser.findViewById(R.id.product_increase_quantity).performClick();
+        assertEquals("2", quantity.getText().toString());
+        chooser.findViewById(R.id.dialog_choose_add_cart_button).performClick();
+        Backend.await(() -> new CartManager(shop).getCount() == 2);
+    }
+
+    @Test
     public void invalidCouponIsToldAndAValidOneComesOffAgain() {
         seed("101");
         CartActivity cart = open("Café Torrado e Moído 500g");
@@ -186,6 +207,18 @@ public class CartTest {
         assertEquals(0, ((Toolbar) cart.findViewById(R.id.toolbar)).getMenu().size());
         cart.findViewById(R.id.btn_continue_shopping).performClick();
         assertTrue(cart.isFinishing());
+    }
+
+    @Test
+    public void anEmptyCartShowsTheItemsAddedBeforeTheUserComesBack() {
+        ActivityController<CartActivity> controller = Robolectric.buildActivity(CartActivity.class).setup();
+        CartActivity cart = controller.get();
+        Backend.await(() -> cart.findViewById(R.id.empty_cart).getVisibility() == View.VISIBLE);
+        seed("101");
+        controller.pause().stop().restart().start().resume();
+        Backend.await(() -> Backend.texts(cart).contains("Café Torrado e Moído 500g"));
+        assertEquals(View.GONE, cart.findViewById(R.id.empty_cart).getVisibility());
+        assertNotNull(((Toolbar) cart.findViewById(R.id.toolbar)).getMenu().findItem(R.id.clear_cart_item));
     }
 
     @Test
