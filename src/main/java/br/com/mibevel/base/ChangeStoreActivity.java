@@ -121,10 +121,11 @@ public static final String SP_CHANGE_STORE = "spchangestore";
                 String store_url = (String) listView.getItemAtPosition(position);
                 MibevelServiceConfig.getInstance().setUrlStore(store_url);
                 Intent it = new Intent(ChangeStoreActivity.this, SplashScreen.class);
-                // CLEAR_TOP plus NEW_TASK restarts the splash screen on top of a cleared stack, so
+                // CLEAR_TASK plus NEW_TASK restarts the splash screen on top of a cleared stack, so
                 // no screen bound to the old store stays reachable.
                 it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // The session is cleared both in stored client data and in the live config before
                 // the new URL is saved, so the next start has no session from the previous store.
                 ClientUtil.setSession(ChangeStoreActivity.this, "");
@@ -243,9 +244,9 @@ public static final String SP_CHANGE_STORE = "spchangestore";
                 cartItem.setQuantity(quantity);
                 cartItem.setCartId(CartUtils.getId(ChangeStoreActivity.this));
                 cartItem.setSkuId(sku.getId());
-                // Only the first seller is checked; a null seller or blank id falls back to seller
-                // "1". This assumes the sellers list is not empty.
-                if (sku.getSellers().get(0) != null && !TextUtils.isEmpty(sku.getSellers().get(0).id)) {
+                // Only the first seller is checked; no seller, a null seller or a blank id falls
+                // back to seller "1".
+                if (!sku.getSellers().isEmpty() && sku.getSellers().get(0) != null && !TextUtils.isEmpty(sku.getSellers().get(0).id)) {
                     cartItem.setSellerId(sku.getSellers().get(0).id);
                 } else {
                     cartItem.setSellerId("1");

@@ -112,7 +112,8 @@ public class VtexdayHomeActivity extends ToolbarActivityHelper {
                 // Validation also runs when the URL field loses focus, so errors show without
                 // pressing submit.
                 if (!hasFocus) {
-                   checkUrl();
+                   String value = url.getText().toString();
+                   url.setError(!TextUtils.isEmpty(value) && Patterns.WEB_URL.matcher(value).matches() ? null : "Por favor, informe uma URL válida");
                 }
             }
         });
@@ -264,8 +265,8 @@ public class VtexdayHomeActivity extends ToolbarActivityHelper {
 
             @Override
             public void returnError(@NotNull MibevelError mibevelError) {
-                // The loading dialog is not dismissed on this path, so it stays open under the
-                // error dialog.
+                // The loading dialog is closed here before the error dialog is shown.
+                dismissLoadingDialog();
                 showDialogError("Código inválido, verifique o código e tente novamente.");
             }
         });

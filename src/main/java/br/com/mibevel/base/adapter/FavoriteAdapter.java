@@ -174,6 +174,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         for (Sku sku : product.getSkus()) {
+            if (sku.getSellers() == null)
+                continue;
             for (Seller seller : sku.getSellers()) {
                 if (seller.quantity > 0)
                     return seller;
@@ -252,9 +254,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.listPrice.setText("");
         }
 
-        // Assumes the image list holds at least one entry, as set up by setDefaultImage.
+        // An empty image list, left when no image was found, shows only the placeholder.
         Picasso.with(context)
-                .load(product.getImages().get(0).imageUrl)
+                .load(product.getImages().isEmpty() ? null : product.getImages().get(0).imageUrl)
                 .placeholder(R.drawable.placeholder)
                 .into(holder.image);
 

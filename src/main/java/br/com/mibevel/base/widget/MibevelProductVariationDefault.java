@@ -150,7 +150,8 @@ public class MibevelProductVariationDefault extends RelativeLayout implements Mi
                     return 1;
                 }
 
-                return productVariationTree.getName().toLowerCase().compareTo(t1.getName().toLowerCase());
+                int result = productVariationTree.getName().toLowerCase().compareTo(t1.getName().toLowerCase());
+                return result != 0 ? result : productVariationTree.getName().compareTo(t1.getName());
             }
         });
 
@@ -177,6 +178,8 @@ public class MibevelProductVariationDefault extends RelativeLayout implements Mi
         // Hiding does not stop a lone option from being auto-selected below.
         if (hideIfOnlyOne && this.options.size() == 1) {
             this.setVisibility(GONE);
+        } else {
+            this.setVisibility(VISIBLE);
         }
 
         // Exactly one match is checked and becomes the selection; the listener is not called here.
