@@ -21,27 +21,27 @@ public class FileDownloader {
             URL url = new URL(fileURL);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             try {
-            urlConnection.connect();
+                urlConnection.connect();
 
-            InputStream inputStream = urlConnection.getInputStream();
-            try {
-            FileOutputStream fileOutputStream = new FileOutputStream(temp);
-            try {
-            int totalSize = urlConnection.getContentLength();
+                InputStream inputStream = urlConnection.getInputStream();
+                try {
+                    FileOutputStream fileOutputStream = new FileOutputStream(temp);
+                    try {
+                        int totalSize = urlConnection.getContentLength();
 
-            byte[] buffer = new byte[MEGABYTE];
-            int bufferLength = 0;
+                        byte[] buffer = new byte[MEGABYTE];
+                        int bufferLength = 0;
 
-            // read returns -1 at end of stream; a 0 would also stop the loop here.
-            while((bufferLength = inputStream.read(buffer))>0){
-                fileOutputStream.write(buffer, 0, bufferLength);
-            }
-            } finally {
-                fileOutputStream.close();
-            }
-            } finally {
-                inputStream.close();
-            }
+                        // read returns -1 at end of stream; a 0 would also stop the loop here.
+                        while((bufferLength = inputStream.read(buffer))>0){
+                            fileOutputStream.write(buffer, 0, bufferLength);
+                        }
+                    } finally {
+                        fileOutputStream.close();
+                    }
+                } finally {
+                    inputStream.close();
+                }
             } finally {
                 urlConnection.disconnect();
             }
