@@ -216,15 +216,13 @@ public class VariationColorFragment extends Fragment implements MibevelProductVa
                         }
 
                         //Enabled when any seller has stock
-                        {
-                            if(product.getSkus().get(size).getSellers()!=null) {
-                                for (int x = 0; x < product.getSkus().get(size).getSellers().size(); x++){
-                                    if (product.getSkus().get(size).getSellers().get(x).quantity > 0){
-                                        // Nodes start disabled unless at least one seller has a
-                                        // quantity above zero.
-                                        aux.setEnabled(true);
-                                        break;
-                                    }
+                        if(product.getSkus().get(size).getSellers()!=null) {
+                            for (int x = 0; x < product.getSkus().get(size).getSellers().size(); x++){
+                                if (product.getSkus().get(size).getSellers().get(x).quantity > 0){
+                                    // Nodes start disabled unless at least one seller has a
+                                    // quantity above zero.
+                                    aux.setEnabled(true);
+                                    break;
                                 }
                             }
                         }
