@@ -166,12 +166,12 @@ public class ProductRatingsActivity extends AppCompatActivity implements Product
     }
 
     @Override
-    public void updateRecyclerViewSize(int arg0) {
+    public void updateRecyclerViewSize(int height) {
 
     }
 
     @Override
-    public void updateRecyclerViewSizeFooter(int arg0) {
+    public void updateRecyclerViewSizeFooter(int height) {
 
     }
 

@@ -274,7 +274,7 @@ public class ProductRatingAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public interface ProductRatingAdapterListener {
         void seeAllProductRatings(List<ProductRating> allProductRatings);
-        void updateRecyclerViewSize(int size);
-        void updateRecyclerViewSizeFooter(int size);
+        void updateRecyclerViewSize(int height);
+        void updateRecyclerViewSizeFooter(int height);
     }
 }
