@@ -37,10 +37,10 @@ public class GeofenceService extends IntentService {
             int transition = geofencingEvent.getGeofenceTransition();
             // Only entry transitions notify; exit and dwell are ignored.
             if(transition == Geofence.GEOFENCE_TRANSITION_ENTER) {
-                List<Geofence> benches = geofencingEvent.getTriggeringGeofences();
+                List<Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
                 // Only the first triggering geofence is used; its request id must be a store id in
                 // numeric form, or parseInt throws.
-                String benchmarkGeofence = benches.get(0).getRequestId();
+                String requestId = triggeringGeofences.get(0).getRequestId();
                 SharedPreferences sharedPreferences = MibevelConfig.getInstance().getSharedPreferences(this);
                 // The store list is cached as JSON under TAG_STORES; an empty string means no
                 // stores, so nothing is shown.
@@ -49,16 +49,16 @@ public class GeofenceService extends IntentService {
                     Type listType = new TypeToken<List<StoreLocation>>(){}.getType();
 
                     ArrayList<StoreLocation> allStores = new Gson().fromJson(strJson,listType);
-                    StoreLocation storeSUCCESS = null;
+                    StoreLocation enteredStore = null;
                     if(allStores!=null&&allStores.size()>0) {
                         // No break, so if several stores share the id, the last one wins.
                         for (int i = 0; i < allStores.size(); i++) {
-                            if (allStores.get(i).getId() == Integer.parseInt(benchmarkGeofence)) {
-                                storeSUCCESS = allStores.get(i);
+                            if (allStores.get(i).getId() == Integer.parseInt(requestId)) {
+                                enteredStore = allStores.get(i);
                             }
                         }
                     }
-                    if(storeSUCCESS!=null&& !(TextUtils.isEmpty(storeSUCCESS.getPushMessage()))){
+                    if(enteredStore!=null&& !(TextUtils.isEmpty(enteredStore.getPushMessage()))){
 
                         Cache cache = new Cache(this);
                         int cooldown = 0;
@@ -76,13 +76,13 @@ public class GeofenceService extends IntentService {
                             // A stored time of 0 means none saved yet; otherwise the time must
                             // have passed before notifying again.
                             if(cache.getCacheTimeGlobalGeofence() == 0 || cache.getCacheTimeGlobalGeofence() < System.currentTimeMillis()) {
-                                showNotification(storeSUCCESS);
+                                showNotification(enteredStore);
                                 cache.saveCacheTimeGlobalGeofence(cooldown);
                             }
                         } else {
-                            if(cache.getCacheTimeGeofence(storeSUCCESS.getId().toString()) == 0 || cache.getCacheTimeGeofence(storeSUCCESS.getId().toString()) < System.currentTimeMillis()) {
-                                showNotification(storeSUCCESS);
-                                cache.saveCacheTimeGeofence(storeSUCCESS.getId().toString(), storeSUCCESS.getPushCooldown());
+                            if(cache.getCacheTimeGeofence(enteredStore.getId().toString()) == 0 || cache.getCacheTimeGeofence(enteredStore.getId().toString()) < System.currentTimeMillis()) {
+                                showNotification(enteredStore);
+                                cache.saveCacheTimeGeofence(enteredStore.getId().toString(), enteredStore.getPushCooldown());
                             }
                         }
                     }
