@@ -58,14 +58,14 @@ public class BlockedUserActivity extends ToolbarActivityHelper {
         }
 
         @Override
-        public void returnError(@NotNull MibevelError MibevelError) {
+        public void returnError(@NotNull MibevelError error) {
             // A non-negative code with a message is shown on the PIN field itself, so the user can
             // correct the code and retry; negative codes or empty messages fall back to a generic
             // toast.
-            if (MibevelError.getCode() >= 0 && !TextUtils.isEmpty(MibevelError.getMessage())) {
-                txtPinCode.setError(MibevelError.getMessage());
+            if (error.getCode() >= 0 && !TextUtils.isEmpty(error.getMessage())) {
+                txtPinCode.setError(error.getMessage());
             } else {
-                Toast.makeText(BlockedUserActivity.this, MibevelErrorMessage.getMessage(BlockedUserActivity.this, MibevelError), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BlockedUserActivity.this, MibevelErrorMessage.getMessage(BlockedUserActivity.this, error), Toast.LENGTH_SHORT).show();
             }
             // The loading dialog is closed on both branches, so the user can submit again after
             // any error.
@@ -145,9 +145,9 @@ public class BlockedUserActivity extends ToolbarActivityHelper {
             }
 
             @Override
-            public void returnError(@NotNull MibevelError MibevelError) {
+            public void returnError(@NotNull MibevelError error) {
                 dismissLoadingDialog();
-                Toast.makeText(BlockedUserActivity.this, MibevelErrorMessage.getMessage(BlockedUserActivity.this, MibevelError), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BlockedUserActivity.this, MibevelErrorMessage.getMessage(BlockedUserActivity.this, error), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -212,9 +212,9 @@ public class CartActivity extends ToolbarActivityHelper implements CartAdapter.C
         }
 
         @Override
-        public void returnError(MibevelError MibevelError) {
+        public void returnError(MibevelError error) {
             dissmissLoadingDialog(CartActivity.this);
-            showError(MibevelError);
+            showError(error);
         }
     };
 
@@ -388,8 +388,8 @@ public class CartActivity extends ToolbarActivityHelper implements CartAdapter.C
         }
 
         @Override
-        public void returnError(@NotNull MibevelError MibevelError) {
-            showError(MibevelError);
+        public void returnError(@NotNull MibevelError error) {
+            showError(error);
         }
     };
 
@@ -435,8 +435,8 @@ public class CartActivity extends ToolbarActivityHelper implements CartAdapter.C
             }
 
             @Override
-            public void returnError(@NotNull MibevelError MibevelError) {
-                showError(MibevelError);
+            public void returnError(@NotNull MibevelError error) {
+                showError(error);
             }
         });
     }
@@ -457,8 +457,8 @@ public class CartActivity extends ToolbarActivityHelper implements CartAdapter.C
             }
 
             @Override
-            public void returnError(@NotNull MibevelError MibevelError) {
-                showError(MibevelError);
+            public void returnError(@NotNull MibevelError error) {
+                showError(error);
             }
         });
     }
@@ -563,8 +563,8 @@ public class CartActivity extends ToolbarActivityHelper implements CartAdapter.C
         }
 
         @Override
-        public void returnError(@NotNull MibevelError MibevelError) {
-            showError(MibevelError);
+        public void returnError(@NotNull MibevelError error) {
+            showError(error);
         }
     };
 
@@ -584,9 +584,9 @@ public class CartActivity extends ToolbarActivityHelper implements CartAdapter.C
      * Codes -3 and -1 show a generic toast, -2 closes the screen, 413 clears the stored session,
      * and any other code shows the server message only when one is present.
      */
-    private void showError(MibevelError MibevelError) {
+    private void showError(MibevelError error) {
         dissmissLoadingDialog(activity);
-        switch (MibevelError.getCode()) {
+        switch (error.getCode()) {
             case -3:
                 Toast.makeText(this, getString(R.string.message_generic_error_try_again), Toast.LENGTH_SHORT).show();
                 break;
@@ -601,15 +601,15 @@ public class CartActivity extends ToolbarActivityHelper implements CartAdapter.C
                 break;
             case 413:
                 // session is no longer valid
-                if (!TextUtils.isEmpty(MibevelError.getMessage())) {
-                    Toast.makeText(this, MibevelError.getMessage(), Toast.LENGTH_LONG).show();
+                if (!TextUtils.isEmpty(error.getMessage())) {
+                    Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show();
                     Log.i("erro", "erro de sessao");
                 }
                 Methods.clearSession(getApplicationContext());
                 break;
             default:
-                if (!TextUtils.isEmpty(MibevelError.getMessage())) {
-                    toast.setMessage(MibevelError);
+                if (!TextUtils.isEmpty(error.getMessage())) {
+                    toast.setMessage(error);
                     toast.show();
                 }
                 break;
