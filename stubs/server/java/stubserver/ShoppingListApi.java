@@ -18,7 +18,7 @@ import static stubserver.Store.str;
 
 class ShoppingListApi {
 
-    private static final int PAGE = 10;
+    private static final int PAGE_SIZE = 10;
 
     private final Store store;
     private final Map<String, JsonArray> lists;
@@ -78,12 +78,12 @@ class ShoppingListApi {
     private JsonObject page(JsonArray all, JsonObject params, boolean newestFirst) {
         int page = Math.max(0, (int) num(params, "Page"));
         JsonArray result = new JsonArray();
-        for (int i = page * PAGE; i < all.size() && result.size() < PAGE; i++)
+        for (int i = page * PAGE_SIZE; i < all.size() && result.size() < PAGE_SIZE; i++)
             result.add(view(all.get(newestFirst ? all.size() - 1 - i : i).getAsJsonObject()));
         JsonObject r = new JsonObject();
         r.add("Result", result);
         r.addProperty("CurrentPage", page);
-        r.addProperty("TotalPages", (all.size() + PAGE - 1) / PAGE);
+        r.addProperty("TotalPages", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
         return r;
     }
 

@@ -353,7 +353,7 @@ public class ShoppingListsClientFragment extends Fragment implements ShoppingLis
 
     ShoppingListCallback.ShoppingListResultReturn deleteShoppingListReturn = new ShoppingListCallback.ShoppingListResultReturn() {
         @Override
-        public void returnSuccess(ShoppingListResult ShoppingListResult) {
+        public void returnSuccess(ShoppingListResult result) {
 
             // After a delete, page 0 is reloaded rather than removing the row locally, so the list
             // matches the server.
