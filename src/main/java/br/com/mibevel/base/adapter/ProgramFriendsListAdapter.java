@@ -125,7 +125,7 @@ public class ProgramFriendsListAdapter extends RecyclerView.Adapter<ProgramFrien
             date = (TextView) view.findViewById(R.id.date);
             countdown = (TextView) view.findViewById(R.id.countdown);
             points = (TextView) view.findViewById(R.id.points);
-            divisorx = (View) view.findViewById(R.id.divisorx);
+            divisorx = view.findViewById(R.id.divisorx);
             // Holders are never recycled, so each row's post and measure run against a view that
             // belongs only to it.
             setIsRecyclable(false);

@@ -110,7 +110,7 @@ public class MibevelProductVariationQuantity extends RelativeLayout implements M
                         // 100 itself is kept, and only values of 101 or more are clamped to 99.
                         if (quantidade > 100) {
                             product_quantity_label.setText("99", TextView.BufferType.EDITABLE);
-                            selected_quantity = String.valueOf("99");
+                            selected_quantity = "99";
                         } else {
                             selected_quantity = String.valueOf(quantidade);
                         }

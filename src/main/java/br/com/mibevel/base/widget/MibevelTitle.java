@@ -41,7 +41,7 @@ public class MibevelTitle extends RelativeLayout {
     private void init() {
         inflate(context, R.layout.widget_title_default, this);
         titleText = (TextView) findViewById(R.id.titleText);
-        divisor = (View) findViewById(R.id.widgetDivider);
+        divisor = findViewById(R.id.widgetDivider);
         // The layout editor has no store data, so edit mode uses the mocked theme instead of the
         // live singleton.
         MibevelTheme store = this.isInEditMode() ? StoreTheme.getMockedTheme() : StoreTheme.getInstance(getContext()).getMibevelTheme();

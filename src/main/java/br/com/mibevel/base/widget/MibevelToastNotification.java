@@ -185,7 +185,7 @@ public class MibevelToastNotification {
             View item = LayoutInflater.from(this.context).inflate(R.layout.item_custom_toast, linear, false);
             item.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView text = (TextView) item.findViewById(R.id.text);
-            View cor = (View) item.findViewById(R.id.color_bar);
+            View cor = item.findViewById(R.id.color_bar);
 
             text.setText(e.getMessage());
 
