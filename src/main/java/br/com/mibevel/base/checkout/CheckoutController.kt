@@ -41,11 +41,11 @@ open class CheckoutController(val context: Context) : CheckoutInterface {
 
     override fun getStepFragment(step: Int): Fragment? {
         return if (step == CheckoutInterface.DEFAULT_STEP_RESUME) {
-            CheckoutResumeFragment.newInstance() as Fragment?
+            CheckoutResumeFragment.newInstance()
         } else if (step == CheckoutInterface.DEFAULT_STEP_ADDRESS) {
-            CheckoutAddressFragment.newInstance() as Fragment?
+            CheckoutAddressFragment.newInstance()
         } else if (step == CheckoutInterface.DEFAULT_STEP_PAYMENT) {
-            CheckoutPaymentFragment.newInstance() as Fragment?
+            CheckoutPaymentFragment.newInstance()
         } else null
     }
 

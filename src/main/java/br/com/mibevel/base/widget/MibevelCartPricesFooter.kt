@@ -25,16 +25,16 @@ class MibevelCartPricesFooter : FrameLayout {
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        (findViewById<View>(R.id.price_label) as TextView).setTextColor( StoreTheme.getInstance(context).mibevelTheme.priceLabelColor.formattedColor)
-        (findViewById<View>(R.id.installments_label) as TextView).setTextColor(StoreTheme.getInstance(context).mibevelTheme.priceLabelColor.formattedColor)
+        findViewById<TextView>(R.id.price_label).setTextColor( StoreTheme.getInstance(context).mibevelTheme.priceLabelColor.formattedColor)
+        findViewById<TextView>(R.id.installments_label).setTextColor(StoreTheme.getInstance(context).mibevelTheme.priceLabelColor.formattedColor)
     }
 
     fun setCart(cart: Cart) {
         // A zero total leaves the price label blank instead of showing a formatted zero.
         if (cart.total != 0f) {
-            (findViewById<View>(R.id.price_label) as TextView).text = Methods.floatToStringCurrency(context, cart.total)
+            findViewById<TextView>(R.id.price_label).text = Methods.floatToStringCurrency(context, cart.total)
         } else {
-            (findViewById<View>(R.id.price_label) as TextView).text = ""
+            findViewById<TextView>(R.id.price_label).text = ""
         }
 
         // The store configuration can hide the installments line; otherwise it is shown again and
@@ -49,8 +49,8 @@ class MibevelCartPricesFooter : FrameLayout {
         // The tax box is only ever made visible here; when the resource flag is false its layout
         // default visibility is left untouched.
         if (context.resources.getBoolean(R.bool.MIBEVEL_SHOW_TAX_IN_CART_INFORMATION_FOOTER)) {
-            (findViewById<View>(R.id.footer_tax_box) as LinearLayout).visibility = View.VISIBLE
-            (findViewById<View>(R.id.footer_tax_value) as TextView).text = Methods.floatToStringCurrency(context, cart.tax)
+            findViewById<LinearLayout>(R.id.footer_tax_box).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.footer_tax_value).text = Methods.floatToStringCurrency(context, cart.tax)
         }
     }
 
