@@ -33,6 +33,7 @@ import br.com.mibevel.provider.enumeration.SalesChannelType;
 import br.com.mibevel.provider.model.ClientData;
 import br.com.mibevel.provider.model.CustomMenuItem;
 import br.com.mibevel.provider.model.CustomMenuSection;
+import br.com.mibevel.provider.model.Redirect;
 import br.com.mibevel.provider.singleton.MibevelConfig;
 import br.com.mibevel.provider.singleton.MibevelServiceConfig;
 import br.com.mibevel.provider.singleton.StoreConfig;
@@ -231,12 +232,12 @@ public class CustomMenuSectionActivity extends AppCompatActivity {
             // saved channel is Default.
             if (customMenuSection.getType() == 1 && customMenuItem.getRedirect() != null) {
                 // logout: só aparece com cliente logado
-                if (customMenuItem.getRedirect().getType() == 25) {
+                if (customMenuItem.getRedirect().getType() == Redirect.RedirectType.Logoff) {
 
                     if (!ClientUtil.isClientLogged(this)) {
                         continue;
                     }
-                } else if (customMenuItem.getRedirect().getType() == 26) {
+                } else if (customMenuItem.getRedirect().getType() == Redirect.RedirectType.ChangeSalesChannel) {
                     if (StoreConfig.getInstance(this).getConfigurationSalesChannels(ConfigurationEnum.SalesChannelType) != null &&
                             StoreConfig.getInstance(this).getConfigurationSalesChannels(ConfigurationEnum.SalesChannelType).getSalesChannels() != null &&
                             StoreConfig.getInstance(this).getConfigurationSalesChannels(ConfigurationEnum.SalesChannelType).getSalesChannels().size() > 0) {
@@ -276,7 +277,7 @@ public class CustomMenuSectionActivity extends AppCompatActivity {
                 // to the row's redirect. Its checked state mirrors the system notification setting
                 // and is re-read on each resume, so a change made in system settings shows when
                 // the user returns.
-                if (customMenuItem.getRedirect() != null && customMenuItem.getRedirect().getType() == 22) {
+                if (customMenuItem.getRedirect() != null && customMenuItem.getRedirect().getType() == Redirect.RedirectType.Notifications) {
                     final Switch switchView = view.findViewById(R.id.custom_menu_item_switch);
                     switchView.setVisibility(View.VISIBLE);
                     switchView.setClickable(false);

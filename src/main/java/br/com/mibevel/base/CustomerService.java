@@ -23,6 +23,7 @@ import br.com.mibevel.provider.model.Contact;
 import br.com.mibevel.provider.model.CustomMenu;
 import br.com.mibevel.provider.model.CustomMenuItem;
 import br.com.mibevel.provider.model.CustomMenuSection;
+import br.com.mibevel.provider.model.Redirect;
 import br.com.mibevel.provider.singleton.StoreConfig;
 import br.com.mibevel.provider.singleton.StoreTheme;
 import br.com.mibevel.utils.ui.ToolbarColorizeHelper;
@@ -70,7 +71,7 @@ public class CustomerService extends AppCompatActivity {
                 boolean break_ = false;
                 for (CustomMenuItem item : section.getItems()) {
                     // use the name of the menu item that redirects to this screen as title
-                    if (item.getRedirect().getType().intValue() == 15) {
+                    if (item.getRedirect().getType().intValue() == Redirect.RedirectType.CallCenter) {
                         setTitle(item.getName());
                         break_ = true;
                         break;

@@ -139,7 +139,7 @@ public class HomeActivity extends NavigationMenuActivity {
 
     @Override
     public int getActivityNavigationType() {
-        return 9;
+        return Redirect.RedirectType.Home;
     }
 
     @Override
@@ -170,7 +170,7 @@ public class HomeActivity extends NavigationMenuActivity {
             return true;
         }
         if (item.getItemId() == R.id.open_cart) {
-            RedirectEvaluator.evaluate(this, new Redirect(5));
+            RedirectEvaluator.evaluate(this, new Redirect(Redirect.RedirectType.Cart));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -30,6 +30,7 @@ import br.com.mibevel.provider.model.ClientData;
 import br.com.mibevel.provider.model.CustomMenu;
 import br.com.mibevel.provider.model.CustomMenuItem;
 import br.com.mibevel.provider.model.CustomMenuSection;
+import br.com.mibevel.provider.model.Redirect;
 import br.com.mibevel.provider.singleton.MibevelConfig;
 import br.com.mibevel.provider.singleton.StoreConfig;
 import br.com.mibevel.provider.singleton.StoreTheme;
@@ -192,7 +193,7 @@ public abstract class NavigationMenuActivity extends ToolbarActivityHelper
 
                 // Items without an order are dropped before sorting; redirect type 10 items are
                 // never shown.
-                if (item.getOrder() == null || item.getRedirect().getType() == 10)
+                if (item.getOrder() == null || item.getRedirect().getType() == Redirect.RedirectType.Profile)
                 {
                     iterator.remove();
                 }
@@ -200,7 +201,7 @@ public abstract class NavigationMenuActivity extends ToolbarActivityHelper
                 {
                     // Type 14 items are hidden when localization is disabled; other items are kept
                     // only if their redirect is enabled.
-                    if (item.getRedirect().getType() == 14 && StoreConfig
+                    if (item.getRedirect().getType() == Redirect.RedirectType.StoreMap && StoreConfig
                             .getInstance(this)
                             .getConfigurationBoolean(ConfigurationEnum.disableAppLocalization))
                     {
@@ -290,7 +291,7 @@ public abstract class NavigationMenuActivity extends ToolbarActivityHelper
         // The drawer closes before any branch, including the no-op one for type 10.
         closeNavigationDrawer();
 
-        if (getActivityNavigationType() == 10)
+        if (getActivityNavigationType() == Redirect.RedirectType.Profile)
         {
             // nothing to open for this navigation type
         }

@@ -70,8 +70,7 @@ public class OrderActivity extends ToolbarActivityHelper implements OrderAdapter
             if (_cart.getMessages() != null && _cart.getMessages().size() > 0 && _cart.getMessages().get(0).getMessage() != null)
                 showToast(_cart.getMessages());
 
-            // 5 redirects to the cart screen
-            RedirectEvaluator.evaluate(OrderActivity.this, new Redirect(5));
+            RedirectEvaluator.evaluate(OrderActivity.this, new Redirect(Redirect.RedirectType.Cart));
 
             // The activity finishes after the redirect is started, so Back from the cart does not
             // return to this order.

@@ -165,7 +165,7 @@ open class OrdersListActivity : ToolbarActivityHelper(), OrdersListAdapter.Order
 
     protected open fun initScreen() {
         findViewById<View>(R.id.order_list_login_btn).setOnClickListener {
-            RedirectEvaluator.evaluate(this@OrdersListActivity, Redirect(1002))
+            RedirectEvaluator.evaluate(this@OrdersListActivity, Redirect(Redirect.RedirectType.LoginWithBackButton))
         }
         buildRecyclerView()
 

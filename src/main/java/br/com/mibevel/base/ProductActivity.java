@@ -409,7 +409,7 @@ public class ProductActivity extends ToolbarActivityHelper implements MibevelPro
         }
         if (itemId == R.id.open_cart) {
             // Opening the cart goes through RedirectEvaluator with redirect type 5.
-            RedirectEvaluator.evaluate(this, new Redirect(5));
+            RedirectEvaluator.evaluate(this, new Redirect(Redirect.RedirectType.Cart));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -45,7 +45,7 @@ public class ProfileActivity extends NavigationMenuActivity implements ProfileAd
     // Guests never see this screen; they are redirected and the activity finishes before any view
     // is inflated, so the fields below stay null on that path.
     if (!ClientUtil.isClientLogged(ProfileActivity.this)) {
-      RedirectEvaluator.evaluate(this, new Redirect(1002));
+      RedirectEvaluator.evaluate(this, new Redirect(Redirect.RedirectType.LoginWithBackButton));
       finish();
       return;
     }
@@ -62,10 +62,10 @@ public class ProfileActivity extends NavigationMenuActivity implements ProfileAd
     // Menu order here is display order, since showAccountMenu appends rows one by one.
     ArrayList<MenuItem> accountMenu = new ArrayList<>();
     accountMenu.add(new MenuItem(getString(R.string.profile_tab_order_history), R.drawable.ic_package,
-        new Redirect(27)));
+        new Redirect(Redirect.RedirectType.OrderList)));
     accountMenu.add(new MenuItem(getString(R.string.title_edit_profile), R.drawable.ic_edit,new Intent(this, EditClientActivity.class)));
     accountMenu.add(new MenuItem(getString(R.string.label_exit), R.drawable.ic_quit,
-        new Redirect(25)));
+        new Redirect(Redirect.RedirectType.Logoff)));
     showAccountMenu(accountMenu);
     // Starts empty; addresses are filled in onResume so edits made in AddressClientActivity appear
     // on return.
@@ -113,7 +113,7 @@ public class ProfileActivity extends NavigationMenuActivity implements ProfileAd
 
   @Override
   public int getActivityNavigationType() {
-    return 10;
+    return Redirect.RedirectType.Profile;
   }
 
   @Override

@@ -250,7 +250,7 @@ public class ShoppingListClientActivity extends AppCompatActivity implements Sho
                 Toast.makeText(ShoppingListClientActivity.this, cart.getMessages().get(0).getMessage(), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(ShoppingListClientActivity.this, R.string.message_products_added_cart, Toast.LENGTH_SHORT).show();
-                RedirectEvaluator.evaluate(ShoppingListClientActivity.this, new Redirect(Integer.valueOf(5)));
+                RedirectEvaluator.evaluate(ShoppingListClientActivity.this, new Redirect(Redirect.RedirectType.Cart));
             }
         }
 

@@ -511,7 +511,7 @@ public class ShoppingListStoreActivity extends AppCompatActivity implements Shop
                 Toast.makeText(ShoppingListStoreActivity.this, cart.getMessages().get(0).getMessage(), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(ShoppingListStoreActivity.this, R.string.message_products_added_cart, Toast.LENGTH_SHORT).show();
-                RedirectEvaluator.evaluate(ShoppingListStoreActivity.this, new Redirect(5));
+                RedirectEvaluator.evaluate(ShoppingListStoreActivity.this, new Redirect(Redirect.RedirectType.Cart));
             }
         }
 

@@ -18,6 +18,7 @@ import br.com.mibevel.base.cart.CartManager;
 import br.com.mibevel.base.manager.MenuManager;
 import br.com.mibevel.base.utils.RedirectEvaluator;
 import br.com.mibevel.provider.model.CustomMenuItem;
+import br.com.mibevel.provider.model.Redirect;
 import br.com.mibevel.provider.singleton.StoreTheme;
 
 import com.bumptech.glide.Glide;
@@ -75,8 +76,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
 
             int type = navigationMenuList.get(i).getRedirect().getType();
 
-            // types that show a badge: cart, messages and ratings
-            if( type == 5 || type == 18 || type == 28 ){
+            if( type == Redirect.RedirectType.Cart || type == Redirect.RedirectType.Messages || type == Redirect.RedirectType.Ratings ){
                 notifyItemChanged(i);
             }
         }
@@ -156,7 +156,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
 
                 // Type 9 always navigates; other types navigate only when they are not the screen
                 // already shown.
-                if( item.getRedirect().getType() == 9 || item.getRedirect().getType() != navigationMenuActivity.getActivityNavigationType() ){
+                if( item.getRedirect().getType() == Redirect.RedirectType.Home || item.getRedirect().getType() != navigationMenuActivity.getActivityNavigationType() ){
                     RedirectEvaluator.evaluate(navigationMenuActivity, item.getRedirect(), item.getName());
                     navigationMenuActivity.closeNavigationDrawer();
                 }
@@ -170,15 +170,15 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
         // hidden.
         switch (item.getRedirect().getType()){
 
-            case 5:
+            case Redirect.RedirectType.Cart:
                 itemCount = getCartItemCount();
                 break;
 
-            case 18:
+            case Redirect.RedirectType.Messages:
                 itemCount = menuManager.getMessagesItemCount();
                 break;
 
-            case 28:
+            case Redirect.RedirectType.Ratings:
                 itemCount = menuManager.getRatingsItemCount();
                 break;
         }

@@ -113,7 +113,7 @@ public class ConfirmExitSalesChannelDialog extends AlertDialog
 				CardController.getInstance().setCreditCard2(null);
 				
 				Redirect redirect = new Redirect();
-				redirect.setType(1001);
+				redirect.setType(Redirect.RedirectType.SplashScreen);
 				RedirectEvaluator.evaluate(oContext, redirect);
 			}
 			else

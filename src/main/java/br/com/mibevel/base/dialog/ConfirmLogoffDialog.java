@@ -134,7 +134,7 @@ public class ConfirmLogoffDialog extends br.com.mibevel.utils.ui.dialog.MibevelD
 			CardController.getInstance().setCreditCard2(null);
 			
 			Redirect redirect = new Redirect();
-			redirect.setType(1001);
+			redirect.setType(Redirect.RedirectType.SplashScreen);
 			RedirectEvaluator.evaluate(getContext(), redirect);
 		}
 		

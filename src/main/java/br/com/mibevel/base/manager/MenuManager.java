@@ -12,6 +12,7 @@ import br.com.mibevel.provider.model.GenericParameters;
 import br.com.mibevel.provider.model.MessageBadge;
 import br.com.mibevel.provider.model.MessageUnreadRequest;
 import br.com.mibevel.provider.model.MibevelError;
+import br.com.mibevel.provider.model.Redirect;
 import br.com.mibevel.provider.singleton.MibevelConfig;
 import br.com.mibevel.provider.utils.ServiceObserver;
 
@@ -63,9 +64,9 @@ public class MenuManager {
         }
 
         //Case type message, update counter
-        if (notify.push.getRedirect().getType() == 28) {
+        if (notify.push.getRedirect().getType() == Redirect.RedirectType.Ratings) {
             updateMessagesCount();
-        } else if (notify.push.getRedirect().getType() == 18) {
+        } else if (notify.push.getRedirect().getType() == Redirect.RedirectType.Messages) {
             updateMessagesCount();
         }
     }

@@ -901,7 +901,7 @@ public class Methods {
     public static void productAddedToCartAlert(Activity context) {
         //Redireciona para o carrinho após a adição de um produto ao carrinho
         if (StoreConfig.getInstance(context).getConfigurationBoolean(ConfigurationEnum.openCartAfterAddProductToCart)) {
-            RedirectEvaluator.evaluate(context, new Redirect(5));
+            RedirectEvaluator.evaluate(context, new Redirect(Redirect.RedirectType.Cart));
         } else {
             Alerter.create(context).setTitle(context.getString(R.string.product_added_cart))
                     .setText(context.getString(R.string.click_to_enter_cart))
@@ -914,7 +914,7 @@ public class Methods {
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            RedirectEvaluator.evaluate(context, new Redirect(5));
+                            RedirectEvaluator.evaluate(context, new Redirect(Redirect.RedirectType.Cart));
                         }
                     }).show();
         }

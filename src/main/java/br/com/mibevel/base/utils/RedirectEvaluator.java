@@ -54,21 +54,21 @@ public abstract class RedirectEvaluator {
      */
     public static int defaultIcon(Redirect homeRedirect) {
         switch (homeRedirect.getType()) {
-            case 9:
+            case Redirect.RedirectType.Home:
                 return R.drawable.icon_home;
-            case 19:
+            case Redirect.RedirectType.Favorites:
                 return R.drawable.icon_favoritos;
-            case 11:
+            case Redirect.RedirectType.CategoryTree:
                 return R.drawable.icon_categorias;
-            case 5:
+            case Redirect.RedirectType.Cart:
                 return R.drawable.icon_carrinho;
-            case 17:
+            case Redirect.RedirectType.Settings:
                 return R.drawable.icon_config;
-            case 14:
+            case Redirect.RedirectType.StoreMap:
                 return R.drawable.icon_mapa_lojas;
-            case 15:
+            case Redirect.RedirectType.CallCenter:
                 return R.drawable.icon_central_atendimento;
-            case 16:
+            case Redirect.RedirectType.Magazine:
                 return R.drawable.icon_revista;
         }
 
@@ -84,50 +84,50 @@ public abstract class RedirectEvaluator {
         }
 
         switch (redirect.getType()) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 26:
-            case 27:
-            case 28:
-            case 29:
-            case 30:
-            case 31:
-            case 32:
-            case 34:
-            case 35:
-            case 37:
-            case 38:
-            case 39:
-            case 40:
-            case 41:
-            case 70:
-            case 1001:
-            case 1002:
+            case Redirect.RedirectType.Product:
+            case Redirect.RedirectType.Category:
+            case Redirect.RedirectType.Collection:
+            case Redirect.RedirectType.Fulltext:
+            case Redirect.RedirectType.AllStore:
+            case Redirect.RedirectType.Cart:
+            case Redirect.RedirectType.ClientOrders:
+            case Redirect.RedirectType.Hotsite:
+            case Redirect.RedirectType.Image:
+            case Redirect.RedirectType.Home:
+            case Redirect.RedirectType.Profile:
+            case Redirect.RedirectType.CategoryTree:
+            case Redirect.RedirectType.StoreMap:
+            case Redirect.RedirectType.CallCenter:
+            case Redirect.RedirectType.Magazine:
+            case Redirect.RedirectType.Settings:
+            case Redirect.RedirectType.Messages:
+            case Redirect.RedirectType.Favorites:
+            case Redirect.RedirectType.CustomPage:
+            case Redirect.RedirectType.Notifications:
+            case Redirect.RedirectType.AppRate:
+            case Redirect.RedirectType.BugReport:
+            case Redirect.RedirectType.Logoff:
+            case Redirect.RedirectType.ChangeSalesChannel:
+            case Redirect.RedirectType.OrderList:
+            case Redirect.RedirectType.Ratings:
+            case Redirect.RedirectType.WebRedirect:
+            case Redirect.RedirectType.BrandRedirect:
+            case Redirect.RedirectType.TechnicalAssistance:
+            case Redirect.RedirectType.CRMCobasi:
+            case Redirect.RedirectType.NewSearch:
+            case Redirect.RedirectType.InternalUrl:
+            case Redirect.RedirectType.FrequentlyAskedQuestions:
+            case Redirect.RedirectType.Incident:
+            case Redirect.RedirectType.MibevelMagazine:
+            case Redirect.RedirectType.SAC:
+            case Redirect.RedirectType.EventAlbum:
+            case Redirect.RedirectType.ChangeStore:
+            case Redirect.RedirectType.SplashScreen:
+            case Redirect.RedirectType.LoginWithBackButton:
                 return true;
 
             // This type depends on the shopping-list interface rather than being always enabled.
-            case 12:
+            case Redirect.RedirectType.ShoppingList:
                 return CompatShoppingListController.getRedirectInterface(context).isEnabled();
         }
         return false;
@@ -149,22 +149,22 @@ public abstract class RedirectEvaluator {
     public static boolean evaluate(Context context, Redirect redirect, String title, Object orderId) {
         Intent i = null;
         switch (redirect.getType()) {
-            case 0:
+            case Redirect.RedirectType.Product:
                 i = startProductActivity(context, redirect);
                 break;
-            case 3:
-            case 4:
-            case 30:
-            case 34:
+            case Redirect.RedirectType.Fulltext:
+            case Redirect.RedirectType.AllStore:
+            case Redirect.RedirectType.BrandRedirect:
+            case Redirect.RedirectType.NewSearch:
                 i = startSearchActivity(context, redirect);
                 break;
-            case 9:
+            case Redirect.RedirectType.Home:
                 i = startHomeActivity(context);
                 break;
-            case 10:
+            case Redirect.RedirectType.Profile:
                 i = startProfileActivity(context);
                 break;
-            case 5:
+            case Redirect.RedirectType.Cart:
                 // A true result from the custom-cart action ends here. CartActivity is started
                 // only when that action returns false.
                 if (!Controller.callAction(context, ModuleName.CUSTOM_CART_ACTIVITY, "defaultStartActivity", null)) {
@@ -173,77 +173,77 @@ public abstract class RedirectEvaluator {
                     return true;
                 }
                 break;
-            case 1:
-            case 2:
-            case 7:
+            case Redirect.RedirectType.Category:
+            case Redirect.RedirectType.Collection:
+            case Redirect.RedirectType.Hotsite:
                 i = startCategoryActivity(context, redirect);
                 break;
-            case 8:
+            case Redirect.RedirectType.Image:
                 i = startPushImageActivity(context, redirect);
                 break;
-            case 19:
+            case Redirect.RedirectType.Favorites:
                 i = startFavoriteActivity(context);
                 break;
             // The returned value is the interface's enabled state, read after the redirect call.
-            case 12:
+            case Redirect.RedirectType.ShoppingList:
                 CompatShoppingListController.getRedirectInterface(context).redirect(context, null);
                 return CompatShoppingListController.getRedirectInterface(context).isEnabled();
-            case 16:
+            case Redirect.RedirectType.Magazine:
                 i = startRevistaActivity(context);
                 break;
-            case 27:
+            case Redirect.RedirectType.OrderList:
                 i = startOrdersListActivity(context);
                 break;
-            case 6:
+            case Redirect.RedirectType.ClientOrders:
                 i = startOrderActivity(context, orderId);
 
                 break;
-            case 17:
+            case Redirect.RedirectType.Settings:
                 i = startSettingsActivity(context);
                 break;
-            case 23:
+            case Redirect.RedirectType.AppRate:
                 return doAppRate(context);
-            case 24:
+            case Redirect.RedirectType.BugReport:
                 return openReportButDialog(context);
-            case 25:
+            case Redirect.RedirectType.Logoff:
                 return doUserLogoff(context);
-            case 26:
+            case Redirect.RedirectType.ChangeSalesChannel:
                 return doChangeSalesChannel(context);
-            case 1002:
+            case Redirect.RedirectType.LoginWithBackButton:
                 i = startLoginActivity(context, true);
                 break;
-            case 29:
-            case 35:
+            case Redirect.RedirectType.WebRedirect:
+            case Redirect.RedirectType.InternalUrl:
                 i = startWebActivity(context, redirect);
                 break;
-            case 21:
+            case Redirect.RedirectType.CustomPage:
                 i = startCustomPageActivity(context, redirect);
                 break;
-            case 22:
+            case Redirect.RedirectType.Notifications:
                 i = startNotificationSettingsActivity(context);
                 break;
-            case 1001:
+            case Redirect.RedirectType.SplashScreen:
                 i = startSplashScreen(context);
                 break;
-            case 40:
+            case Redirect.RedirectType.SAC:
                 i = startSacActivity(context);
                 break;
-            case 15:
+            case Redirect.RedirectType.CallCenter:
                 i = startContactActivity(context);
                 break;
-            case 14:
+            case Redirect.RedirectType.StoreMap:
                 i = startStoreMapActivity(context);
                 break;
-            case 41:
+            case Redirect.RedirectType.EventAlbum:
                 i = startEventAlbumActivity(context);
                 break;
-            case 11:
+            case Redirect.RedirectType.CategoryTree:
                 i = startCategoryTreeActivity(context);
                 break;
-            case 70:
+            case Redirect.RedirectType.ChangeStore:
                 i = startChangeStore(context);
                 break;
-            case 71:
+            case Redirect.RedirectType.ShareStore:
                 shareStore(context);
                 break;
             default:

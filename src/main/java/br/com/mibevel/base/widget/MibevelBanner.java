@@ -18,6 +18,7 @@ import br.com.mibevel.base.ResultSearchActivity;
 import br.com.mibevel.base.apis.ExternalApis;
 import br.com.mibevel.base.utils.Methods;
 import br.com.mibevel.provider.model.Banner;
+import br.com.mibevel.provider.model.Redirect;
 
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
@@ -99,22 +100,22 @@ public class MibevelBanner extends RelativeLayout implements View.OnClickListene
         // Types 5, 6 and any unlisted value fall through silently: the click is reported but no
         // screen opens.
         switch (banner.getRedirect().getType()) {
-            case 0:
+            case Redirect.RedirectType.Product:
                 startProductActivity();
                 break;
-            case 1:
+            case Redirect.RedirectType.Category:
                 startCategoryActivity();
                 break;
-            case 2:
+            case Redirect.RedirectType.Collection:
                 startCategoryActivity();
                 break;
-            case 3:
+            case Redirect.RedirectType.Fulltext:
                 startSearchActivity();
                 break;
-            case 4:
+            case Redirect.RedirectType.AllStore:
                 startSearchActivity();
                 break;
-            case 7:
+            case Redirect.RedirectType.Hotsite:
                 startCategoryActivity();
                 break;
         }

@@ -70,7 +70,7 @@ public class MibevelHorizontalCategoryList extends RelativeLayout {
         category.setIcon("+");
         // Redirect is built with the value 1 as given; the entry opens whatever that redirect
         // targets.
-        category.setRedirect(new Redirect(1));
+        category.setRedirect(new Redirect(Redirect.RedirectType.Category));
         category.setName(getResources().getString(R.string.text_more_categories));
 
         // Appended to the list the adapter receives, so it always shows as the last item.

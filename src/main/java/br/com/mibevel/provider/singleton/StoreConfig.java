@@ -358,12 +358,12 @@ public class StoreConfig {
             menu1.setType(0);
             menu1.setItems(new ArrayList<CustomMenuItem>());
 
-            menu1.getItems().add(new CustomMenuItem(0, context.getString(R.string.title_home), new Redirect(Integer.valueOf(9))));
-            menu1.getItems().add(new CustomMenuItem(1, context.getString(R.string.title_category), new Redirect(Integer.valueOf(11))));
-            menu1.getItems().add(new CustomMenuItem(2, context.getString(R.string.screen_name_favorite), new Redirect(Integer.valueOf(19))));
-            menu1.getItems().add(new CustomMenuItem(3, context.getString(R.string.screen_name_cart), new Redirect(Integer.valueOf(5))));
-            menu1.getItems().add(new CustomMenuItem(4, context.getString(R.string.title_fragment_store_map), new Redirect(Integer.valueOf(14))));
-            menu1.getItems().add(new CustomMenuItem(5, context.getString(R.string.label_customer_service), new Redirect(Integer.valueOf(15))));
+            menu1.getItems().add(new CustomMenuItem(0, context.getString(R.string.title_home), new Redirect(Redirect.RedirectType.Home)));
+            menu1.getItems().add(new CustomMenuItem(1, context.getString(R.string.title_category), new Redirect(Redirect.RedirectType.CategoryTree)));
+            menu1.getItems().add(new CustomMenuItem(2, context.getString(R.string.screen_name_favorite), new Redirect(Redirect.RedirectType.Favorites)));
+            menu1.getItems().add(new CustomMenuItem(3, context.getString(R.string.screen_name_cart), new Redirect(Redirect.RedirectType.Cart)));
+            menu1.getItems().add(new CustomMenuItem(4, context.getString(R.string.title_fragment_store_map), new Redirect(Redirect.RedirectType.StoreMap)));
+            menu1.getItems().add(new CustomMenuItem(5, context.getString(R.string.label_customer_service), new Redirect(Redirect.RedirectType.CallCenter)));
 
             result.getSections().add(menu1);
 
@@ -371,19 +371,19 @@ public class StoreConfig {
             CustomMenuSection menu2 = new CustomMenuSection();
             menu2.setType(1);
             menu2.setTitle(context.getString(R.string.label_header_settings));
-            menu2.setRedirect(new Redirect(Integer.valueOf(17)));
+            menu2.setRedirect(new Redirect(Redirect.RedirectType.Settings));
             menu2.setItems(new ArrayList<CustomMenuItem>());
 
-            menu2.getItems().add(new CustomMenuItem(0, context.getString(R.string.label_notifications), new Redirect(Integer.valueOf(22))));
-            menu2.getItems().add(new CustomMenuItem(1, context.getString(R.string.label_rate_app), new Redirect(Integer.valueOf(23))));
+            menu2.getItems().add(new CustomMenuItem(0, context.getString(R.string.label_notifications), new Redirect(Redirect.RedirectType.Notifications)));
+            menu2.getItems().add(new CustomMenuItem(1, context.getString(R.string.label_rate_app), new Redirect(Redirect.RedirectType.AppRate)));
             // Exit and sales-channel items take ids 20 and 19, so custom pages numbered from 3
             // stay clear of them unless there are 16 or more pages.
-            menu2.getItems().add(new CustomMenuItem(20, context.getString(R.string.label_exit), new Redirect(Integer.valueOf(25))));
+            menu2.getItems().add(new CustomMenuItem(20, context.getString(R.string.label_exit), new Redirect(Redirect.RedirectType.Logoff)));
 
             int i = 3;
             // Custom pages are added after Exit in list order, so they appear below it.
             for (CustomPage page : getCustomPages()) {
-                Redirect redirect = new Redirect(Integer.valueOf(21));
+                Redirect redirect = new Redirect(Redirect.RedirectType.CustomPage);
                 redirect.setCustomPageId(page.getId());
 
                 menu2.getItems().add(new CustomMenuItem(i, page.getTitle(), redirect));
@@ -391,7 +391,7 @@ public class StoreConfig {
             }
 
 
-            menu2.getItems().add(new CustomMenuItem(19, context.getString(R.string.label_sale_channel_change), new Redirect(Integer.valueOf(26))));
+            menu2.getItems().add(new CustomMenuItem(19, context.getString(R.string.label_sale_channel_change), new Redirect(Redirect.RedirectType.ChangeSalesChannel)));
 
             result.getSections().add(menu2);
         }
