@@ -284,9 +284,7 @@ public class AddCardActivity extends AppCompatActivity {
 	 * @return PaymentMethod
 	 */
 	private PaymentMethod getPaymentMethod(String card) {
-		// The cast through a raw List only silences the generic type check; each element is then
-		// used as a PaymentMethod.
-		List<PaymentMethod> methods = (List<PaymentMethod>) (List) cartManager.getCart().getPayment().getAvailablePaymentMethods().get(Payment.PaymentType.toString(2));
+		List<PaymentMethod> methods = cartManager.getCart().getPayment().getAvailablePaymentMethods().get(Payment.PaymentType.toString(Payment.PaymentType.CreditCard));
 		// The first method whose regex finds a match wins, so list order decides between
 		// overlapping patterns. find() searches for a match anywhere in the number, so a pattern
 		// need not cover the whole number.

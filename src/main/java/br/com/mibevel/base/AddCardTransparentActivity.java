@@ -396,8 +396,7 @@ public class AddCardTransparentActivity extends ToolbarActivityHelper {
 
     PaymentMethod selectPayment = new PaymentMethod();
     selectPayment.setBrand(brand);
-    // 64 identifies the transparent credit card payment type
-    cartManager.getCart().getPayment().setSelectedPaymentMethod((PaymentMethod) ((List) cartManager.getCart().getPayment().getAvailablePaymentMethods().get(Payment.PaymentType.toString(64))).get(0));
+    cartManager.getCart().getPayment().setSelectedPaymentMethod(cartManager.getCart().getPayment().getAvailablePaymentMethods().get(Payment.PaymentType.toString(Payment.PaymentType.TransparentCreditCard)).get(0));
 
     // The caller reads the CREDIT_CARD JSON and the TRANSPARENT_CREDIT_CARD flag from this result.
     setResult(RESULT_OK, intent);
@@ -409,8 +408,7 @@ public class AddCardTransparentActivity extends ToolbarActivityHelper {
    * is used rather than matches(), so a partial match counts. It returns null when none match.
    */
   private PaymentMethod getPaymentMethod(String number) {
-    // 2 identifies the credit card payment type
-    for (PaymentMethod method : (List<PaymentMethod>) (List) cartManager.getCart().getPayment().getAvailablePaymentMethods().get(Payment.PaymentType.toString(2))) {
+    for (PaymentMethod method : cartManager.getCart().getPayment().getAvailablePaymentMethods().get(Payment.PaymentType.toString(Payment.PaymentType.CreditCard))) {
       Pattern pattern = Pattern.compile(method.getRegex());
       Matcher matcher = pattern.matcher(number);
       if (matcher.find()) {

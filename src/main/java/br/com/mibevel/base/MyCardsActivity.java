@@ -233,7 +233,7 @@ public class MyCardsActivity extends AppCompatActivity {
 
         List<PaymentMethod> availablePaymentMethods;
         List<Installment> installments = new ArrayList<>();
-        availablePaymentMethods = cart.getPayment().getAvailablePaymentMethods().get(Payment.PaymentType.toString(2));
+        availablePaymentMethods = cart.getPayment().getAvailablePaymentMethods().get(Payment.PaymentType.toString(Payment.PaymentType.CreditCard));
 
 
         for (PaymentMethod pm : availablePaymentMethods) {
@@ -507,7 +507,7 @@ public class MyCardsActivity extends AppCompatActivity {
         MibevelButton ok = (MibevelButton)view.findViewById(R.id.dialog_my_cards_ok_btn);
         List<PaymentMethod> availablePaymentMethods;
         List<Installment> installments = new ArrayList<>();
-        availablePaymentMethods = cart.getPayment().getAvailablePaymentMethods().get(Payment.PaymentType.toString(2));
+        availablePaymentMethods = cart.getPayment().getAvailablePaymentMethods().get(Payment.PaymentType.toString(Payment.PaymentType.CreditCard));
         for (PaymentMethod pm : availablePaymentMethods) {
             if (creditCard.getPaymentSystem().equalsIgnoreCase(String.valueOf(pm.getId()))) {
                 installments = pm.getAvailableInstallments();
@@ -549,7 +549,7 @@ public class MyCardsActivity extends AppCompatActivity {
                 } else {
                     if(radioButton.getTag() != null){
                         List<Installment> installments = new ArrayList<>();
-                        for(PaymentMethod pm : cart.getPayment().getAvailablePaymentMethods().get(Payment.PaymentType.toString(2))){
+                        for(PaymentMethod pm : cart.getPayment().getAvailablePaymentMethods().get(Payment.PaymentType.toString(Payment.PaymentType.CreditCard))){
                             if(creditCard.getPaymentSystem().equalsIgnoreCase(String.valueOf(pm.getId())))
                                 installments = pm.getAvailableInstallments();
                         }

@@ -37,6 +37,7 @@ import br.com.mibevel.provider.enumeration.ConfigurationEnum;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.provider.model.Order;
 import br.com.mibevel.provider.model.OrderInfo;
+import br.com.mibevel.provider.model.Payment;
 import br.com.mibevel.provider.model.PaymentInfo;
 import br.com.mibevel.provider.singleton.MibevelConfig;
 import br.com.mibevel.provider.singleton.StoreConfig;
@@ -181,7 +182,7 @@ public class PlaceOrderViewActivity extends AppCompatActivity{
 
         // Payment type 2 with an invoice URL changes the button label back to keep_buying, but the
         // listener set above still opens the invoice.
-        if(!TextUtils.isEmpty(order.getInvoiceUrl()) && order.getPaymentType() == 2){
+        if(!TextUtils.isEmpty(order.getInvoiceUrl()) && order.getPaymentType() == Payment.PaymentType.CreditCard){
 
             // save_barcode is never assigned in onCreate, so it is only shown when present.
             if (this.save_barcode != null) {
@@ -193,7 +194,7 @@ public class PlaceOrderViewActivity extends AppCompatActivity{
         }
 
         // For payment type 16 the success message is replaced by the order's own message text.
-        if(order.getPaymentType() == 16){
+        if(order.getPaymentType() == Payment.PaymentType.BankDeposit){
             success_message.setText(this.order.getMessage());
         }
     }

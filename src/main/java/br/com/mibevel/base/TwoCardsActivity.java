@@ -41,6 +41,7 @@ import br.com.mibevel.provider.model.Cart;
 import br.com.mibevel.provider.model.CreditCard;
 import br.com.mibevel.provider.model.Installment;
 import br.com.mibevel.provider.model.MibevelError;
+import br.com.mibevel.provider.model.Payment;
 import br.com.mibevel.provider.model.PaymentMethod;
 import br.com.mibevel.provider.model.PaymentRequest;
 import br.com.mibevel.provider.singleton.StoreConfig;
@@ -750,8 +751,7 @@ public class TwoCardsActivity extends AppCompatActivity {
         PaymentMethod paymentMethod = cartManager.getCart().getPayment().getSelectedPaymentMethods().get(0);
 
         if (paymentMethod != null) {
-            // type 2: credit card
-            if (paymentMethod.getType() == 2 && cardController.getCreditCard1() != null && !TextUtils.isEmpty(cardController.getCreditCard1().getCardNumber()) && cardController.getCreditCard2() != null && !TextUtils.isEmpty(cardController.getCreditCard2().getCardNumber())) {
+            if (paymentMethod.getType() == Payment.PaymentType.CreditCard && cardController.getCreditCard1() != null && !TextUtils.isEmpty(cardController.getCreditCard1().getCardNumber()) && cardController.getCreditCard2() != null && !TextUtils.isEmpty(cardController.getCreditCard2().getCardNumber())) {
                 finish();
             }
         }

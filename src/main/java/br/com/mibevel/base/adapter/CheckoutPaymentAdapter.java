@@ -87,8 +87,8 @@ public class CheckoutPaymentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // The two-card row has no methods of its own, so it only gets an icon, a fixed label, a
         // click and its check mark, and it stops here before any code touches item.
-        if(type == -1){
-            holder.image.setImageResource(getImage(-1));
+        if(type == Payment.PaymentType.TwoCreditCard){
+            holder.image.setImageResource(getImage(Payment.PaymentType.TwoCreditCard));
             holder.text.setText(context.getString(R.string.label_payment_type_two_credit_card));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -98,7 +98,7 @@ public class CheckoutPaymentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             });
             holder.check.setVisibility(View.GONE);
             holder.description.setVisibility(View.GONE);
-            if(paymentSelected != null && paymentSelected.getType() == 2 && cardController.getCreditCard1() != null && !TextUtils.isEmpty(cardController.getCreditCard1().getCardNumber()) && cardController.getCreditCard2() != null && !TextUtils.isEmpty(cardController.getCreditCard2().getCardNumber())) {
+            if(paymentSelected != null && paymentSelected.getType() == Payment.PaymentType.CreditCard && cardController.getCreditCard1() != null && !TextUtils.isEmpty(cardController.getCreditCard1().getCardNumber()) && cardController.getCreditCard2() != null && !TextUtils.isEmpty(cardController.getCreditCard2().getCardNumber())) {
                 holder.check.setVisibility(View.VISIBLE);
                 holder.description.setVisibility(View.VISIBLE);
                 holder.description.setText(this.context.getString(R.string.checkout_two_creditcard_selected, cardController.getCreditCard1().getCardNumber().substring(12), cardController.getCreditCard2().getCardNumber().substring(12)));
@@ -107,7 +107,7 @@ public class CheckoutPaymentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         // Type 1 stays in the list but is hidden, so it still takes a position.
-        if(type == 1) {
+        if(type == Payment.PaymentType.GiftCard) {
             // Escondemos item
             holder.itemView.setVisibility(View.GONE);
             return;
@@ -143,15 +143,15 @@ public class CheckoutPaymentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Single card: marked only when card 1 has a number and card 2 is absent or empty.
             // substring(12) shows the digits after the 12th, so a 16-digit number shows its last
             // 4; a number of 12 characters or fewer throws.
-            if (type == 2 && cardController.getCreditCard1() != null && !TextUtils.isEmpty(cardController.getCreditCard1().getCardNumber()) && (cardController.getCreditCard2() == null || TextUtils.isEmpty(cardController.getCreditCard2().getCardNumber()))) {
+            if (type == Payment.PaymentType.CreditCard && cardController.getCreditCard1() != null && !TextUtils.isEmpty(cardController.getCreditCard1().getCardNumber()) && (cardController.getCreditCard2() == null || TextUtils.isEmpty(cardController.getCreditCard2().getCardNumber()))) {
                 holder.check.setVisibility(View.VISIBLE);
                 holder.description.setText(this.context.getString(R.string.checkout_creditcard_selected, cardController.getCreditCard1().getCardNumber().substring(12)));
                 holder.description.setVisibility(View.VISIBLE);
-            } else if (type != 2) {
+            } else if (type != Payment.PaymentType.CreditCard) {
                 holder.check.setVisibility(View.VISIBLE);
                 // Home payment shows the chosen option only when the type offers more than one
                 // method, and the delivery type, when set, overrides the method name.
-                if (type == 32 && payment.getAvailablePaymentMethods().get(Payment.PaymentType.toString(type)).size() > 1) {
+                if (type == Payment.PaymentType.HomePayment && payment.getAvailablePaymentMethods().get(Payment.PaymentType.toString(type)).size() > 1) {
                     holder.description.setText(this.context.getString(R.string.checkout_homepayment_selected, this.paymentSelected.getName()));
                     if (!TextUtils.isEmpty(PaymentInfo.getInstance().getPaymentDeliveryType())){
                         holder.description.setText(this.context.getString(R.string.checkout_homepayment_selected, PaymentInfo.getInstance().getPaymentDeliveryType()));
@@ -159,14 +159,14 @@ public class CheckoutPaymentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     holder.description.setVisibility(View.VISIBLE);
                 }
 
-                if (type == 4 && payment.getAvailablePaymentMethods().get(Payment.PaymentType.toString(type)).size() > 1 ||
-                        type == 8 && payment.getAvailablePaymentMethods().get(Payment.PaymentType.toString(type)).size() > 1) {
+                if (type == Payment.PaymentType.BankInvoice && payment.getAvailablePaymentMethods().get(Payment.PaymentType.toString(type)).size() > 1 ||
+                        type == Payment.PaymentType.Webview && payment.getAvailablePaymentMethods().get(Payment.PaymentType.toString(type)).size() > 1) {
                     holder.description.setText(this.paymentSelected.getName());
                     holder.description.setVisibility(View.VISIBLE);
 
                 }
             }
-        } else if(type == -1 && paymentSelected != null && paymentSelected.getType() == 2 && cardController.getCreditCard1() != null && !TextUtils.isEmpty(cardController.getCreditCard1().getCardNumber()) && cardController.getCreditCard2() != null && !TextUtils.isEmpty(cardController.getCreditCard2().getCardNumber())) {
+        } else if(type == Payment.PaymentType.TwoCreditCard && paymentSelected != null && paymentSelected.getType() == Payment.PaymentType.CreditCard && cardController.getCreditCard1() != null && !TextUtils.isEmpty(cardController.getCreditCard1().getCardNumber()) && cardController.getCreditCard2() != null && !TextUtils.isEmpty(cardController.getCreditCard2().getCardNumber())) {
             holder.check.setVisibility(View.VISIBLE);
             holder.description.setVisibility(View.VISIBLE);
             holder.description.setText(this.context.getString(R.string.checkout_two_creditcard_selected, cardController.getCreditCard1().getCardNumber().substring(12), cardController.getCreditCard2().getCardNumber().substring(12)));
@@ -184,7 +184,7 @@ public class CheckoutPaymentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         });
 
         // Type 13 overrides the label set earlier with a fixed string, whatever getText returned.
-        if(type == 13) {
+        if(type == Payment.PaymentType.CreditControl) {
             holder.text.setText(R.string.label_payment_type_creditcontrol);
         }
     }
@@ -353,9 +353,9 @@ public class CheckoutPaymentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // key. The loop re-reads size() each pass, so the inserted key is visited too but does not
         // match.
         for (int i = 0; i < keysPayments.size(); i++) {
-            if (this.keysPayments.get(i).equalsIgnoreCase(Payment.PaymentType.toString(2))) {
+            if (this.keysPayments.get(i).equalsIgnoreCase(Payment.PaymentType.toString(Payment.PaymentType.CreditCard))) {
                 if (StoreConfig.getInstance(context).getConfigurationBoolean(ConfigurationEnum.hasTwoCards)) {
-                    this.keysPayments.add(i + 1, Payment.PaymentType.toString(-1));
+                    this.keysPayments.add(i + 1, Payment.PaymentType.toString(Payment.PaymentType.TwoCreditCard));
                 }
             }
         }
@@ -386,34 +386,34 @@ public class CheckoutPaymentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public static int getImage(int type){
         int id;
         switch (type){
-            case -1:
+            case Payment.PaymentType.TwoCreditCard:
                 id = R.drawable.icon_2_cartao;
                 break;
-            case 2:
+            case Payment.PaymentType.CreditCard:
                 id = R.drawable.icon_1_cartao;
                 break;
-            case 4:
+            case Payment.PaymentType.BankInvoice:
                 id = R.drawable.icon_boleto;
                 break;
-            case 6:
+            case Payment.PaymentType.MercadoPago:
                 id = R.drawable.icon_mercadopago;
                 break;
-            case 8:
+            case Payment.PaymentType.Webview:
                 id = R.drawable.icon_boleto;
                 break;
-            case 12:
+            case Payment.PaymentType.Promissoria:
                 id = R.drawable.icon_bar_code;
                 break;
-            case 13:
+            case Payment.PaymentType.CreditControl:
                 id = R.drawable.icon_credit_card;
                 break;
-            case 16:
+            case Payment.PaymentType.BankDeposit:
                 id = R.drawable.ic_bank_deposit;
                 break;
-            case 32:
+            case Payment.PaymentType.HomePayment:
                 id = R.drawable.icon_casa;
                 break;
-            case 64:
+            case Payment.PaymentType.TransparentCreditCard:
                 id = R.drawable.icon_1_cartao;
                 break;
             default:
@@ -434,25 +434,25 @@ public class CheckoutPaymentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             text = item.get(0).getName();
         } else {
             switch (type){
-                case -1:
+                case Payment.PaymentType.TwoCreditCard:
                     text = context.getResources().getString(R.string.label_payment_type_two_credit_card);
                     break;
-                case 2:
+                case Payment.PaymentType.CreditCard:
                     text = context.getResources().getString(R.string.label_payment_type_credit_card);
                     break;
-                case 4:
+                case Payment.PaymentType.BankInvoice:
                     text = context.getResources().getString(R.string.label_payment_type_credit_bank_invoice);
                     break;
-                case 6:
+                case Payment.PaymentType.MercadoPago:
                     text = context.getResources().getString(R.string.label_payment_type_mercadopago);
                     break;
-                case 8:
+                case Payment.PaymentType.Webview:
                     text = context.getResources().getString(R.string.label_payment_type_external);
                     break;
-                case 16:
+                case Payment.PaymentType.BankDeposit:
                     text = context.getResources().getString(R.string.label_payment_type_bank_deposit);
                     break;
-                case 32:
+                case Payment.PaymentType.HomePayment:
                     // Type 32 with several methods is labelled as home delivery; with one unnamed
                     // method, as store pickup.
                     if(item.size() > 1) {

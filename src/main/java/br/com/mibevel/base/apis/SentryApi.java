@@ -7,6 +7,7 @@ import br.com.mibevel.base.R;
 import br.com.mibevel.base.cart.CartManager;
 import br.com.mibevel.base.utils.ClientUtil;
 import br.com.mibevel.provider.model.Cart;
+import br.com.mibevel.provider.model.Payment;
 
 import com.google.gson.Gson;
 
@@ -98,13 +99,13 @@ public abstract class SentryApi {
                     ) {
                         // Only the first selected method sets the tag, and only for types 2, 4 and
                         // 32. Other types leave the tag unset.
-                        if (cart.getPayment().getSelectedPaymentMethods().get(0).getType() == 2) {
+                        if (cart.getPayment().getSelectedPaymentMethods().get(0).getType() == Payment.PaymentType.CreditCard) {
                             eventBuilder.withTag("Selected Payment", "Cartão de Crédito");
                         }
-                        if (cart.getPayment().getSelectedPaymentMethods().get(0).getType() == 4) {
+                        if (cart.getPayment().getSelectedPaymentMethods().get(0).getType() == Payment.PaymentType.BankInvoice) {
                             eventBuilder.withTag("Selected Payment", "Boleto Bancário");
                         }
-                        if (cart.getPayment().getSelectedPaymentMethods().get(0).getType() == 32) {
+                        if (cart.getPayment().getSelectedPaymentMethods().get(0).getType() == Payment.PaymentType.HomePayment) {
                             eventBuilder.withTag("Selected Payment", "Pagamento em casa");
                         }
 

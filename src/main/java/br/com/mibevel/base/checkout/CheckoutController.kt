@@ -13,6 +13,7 @@ import br.com.mibevel.base.interfaces.CheckoutInterface
 import br.com.mibevel.base.widget.ContainerDeliveryFieldsHelper
 import br.com.mibevel.provider.model.CardController
 import br.com.mibevel.provider.model.Cart
+import br.com.mibevel.provider.model.Payment
 
 /**
  * Step numbers are matched against the interface constants; any other step gets a fallback
@@ -131,7 +132,7 @@ open class CheckoutController(val context: Context) : CheckoutInterface {
             if (cart.payment!!.selectedPaymentMethods != null && cart.payment!!.selectedPaymentMethods!!.size > 0) {
                 // Any first method whose type is not 2 is enough. Type 2 also needs a card number
                 // on the shared card controller, and only the first card is checked.
-                if (cart.payment!!.selectedPaymentMethods!!.get(0)!!.type != 2) {
+                if (cart.payment!!.selectedPaymentMethods!!.get(0)!!.type != Payment.PaymentType.CreditCard) {
                     return true
                 }
                 val controller = CardController.getInstance()
