@@ -145,7 +145,7 @@ public class CustomMenuSectionActivity extends AppCompatActivity {
         }
 
         // seção de configurações: mostra a versão do app
-        if (customMenuSection.getType() == 1) {
+        if (customMenuSection.getType() == CustomMenuSection.CustomMenuSectionType.Settings) {
 
             String preLabel;
 
@@ -230,7 +230,7 @@ public class CustomMenuSectionActivity extends AppCompatActivity {
             // Settings-only filtering: type 25 rows are shown only to a logged client. Type 26
             // rows are shown only when the store configures at least one sales channel and the
             // saved channel is Default.
-            if (customMenuSection.getType() == 1 && customMenuItem.getRedirect() != null) {
+            if (customMenuSection.getType() == CustomMenuSection.CustomMenuSectionType.Settings && customMenuItem.getRedirect() != null) {
                 // logout: só aparece com cliente logado
                 if (customMenuItem.getRedirect().getType() == Redirect.RedirectType.Logoff) {
 
@@ -272,7 +272,7 @@ public class CustomMenuSectionActivity extends AppCompatActivity {
             });
 
             // se o custoMenuSection for Settings então pega a opção de notificação
-            if (customMenuSection.getType() == 1) {
+            if (customMenuSection.getType() == CustomMenuSection.CustomMenuSectionType.Settings) {
                 // Notifications row (type 22): the switch is not clickable, so taps fall through
                 // to the row's redirect. Its checked state mirrors the system notification setting
                 // and is re-read on each resume, so a change made in system settings shows when

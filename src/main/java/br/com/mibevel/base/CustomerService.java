@@ -137,16 +137,16 @@ public class CustomerService extends AppCompatActivity {
      */
     private void openContact(Contact contact) {
         switch (contact.getType()) {
-            case 0: // PHONE
+            case Contact.ContactType.Phone:
                 sendDialIntent(contact.getValue());
                 break;
-            case 1: // EMAIL
+            case Contact.ContactType.Email:
                 this.sendEmailIntent(new String[]{contact.getValue()}, "");
                 break;
-            case 2: // WHATSAPP
+            case Contact.ContactType.Whatsapp:
                 sendWhatsAppIntent(contact.getValue());
                 break;
-            case 3: // SKYPE
+            case Contact.ContactType.Skype:
                 sendSkypeIntent(contact.getValue());
                 break;
         }
@@ -189,7 +189,7 @@ public class CustomerService extends AppCompatActivity {
     private boolean addTelephoneItems(List<Contact> contacts, LinearLayout contactList, LayoutInflater inflater, boolean showDivider) {
         LinearLayout view = null;
         for (final Contact contact : contacts) {
-            if (contact.getType() == 0) {
+            if (contact.getType() == Contact.ContactType.Phone) {
                 view = (LinearLayout) createGroupIfNotExists(view, contactList, inflater, getString(R.string.contact_info_type_telefone), showDivider);
                 View contactView = inflater.inflate(R.layout.contact_card, view, false);
                 fillFieldWithDatas(contactView, contact);
@@ -212,7 +212,7 @@ public class CustomerService extends AppCompatActivity {
     private boolean addOthersItems(List<Contact> contacts, LinearLayout contactList, LayoutInflater inflater, boolean showDivider) {
         LinearLayout view = null;
         for (final Contact contact : contacts) {
-            if (contact.getType() != 0) {
+            if (contact.getType() != Contact.ContactType.Phone) {
                 view = (LinearLayout) createGroupIfNotExists(view, contactList, inflater, getString(R.string.contact_info_type_others), showDivider);
                 View contactView = inflater.inflate(R.layout.contact_card, view, false);
                 fillFieldWithDatas(contactView, contact);

@@ -199,17 +199,17 @@ public class NotifyMeActivity extends ToolbarActivityHelper implements MibevelPr
 
         for (int i = 0; i < product.orderedVarations.size(); i++)
         {
-            if (product.orderedVarations.get(i).getType() == 2)
+            if (product.orderedVarations.get(i).getType() == OrderVariation.Type.Color)
             {
                 variations[i] = new MibevelProductVariationColor(this, product.orderedVarations.get(i), this, i, true, false, false);
                 container.addView((MibevelProductVariationColor) variations[i]);
             }
-            else if (product.orderedVarations.get(i).getType() == 1)
+            else if (product.orderedVarations.get(i).getType() == OrderVariation.Type.Size)
             {
                 variations[i] = new MibevelProductVariationSize(this, product.orderedVarations.get(i), this, i, true, false, false);
                 container.addView((MibevelProductVariationSize) variations[i]);
             }
-            else if (product.orderedVarations.get(i).getType() == 0)
+            else if (product.orderedVarations.get(i).getType() == OrderVariation.Type.Default)
             {
                 variations[i] = new MibevelProductVariationDefault(this, product.orderedVarations.get(i), this, i, true, false, false);
                 container.addView((MibevelProductVariationDefault) variations[i]);

@@ -858,7 +858,7 @@ public class ProductActivity extends ToolbarActivityHelper implements MibevelPro
         createProductionVariationTree();
         for (int i = 0, j = 0; i < product.orderedVarations.size(); ++i) {
             switch (product.orderedVarations.get(i).getType()) {
-                case 1: {
+                case OrderVariation.Type.Size: {
                     // Only the first selector added gets the section title, and only when addTitle
                     // is true.
                     this.variations[i] = new MibevelProductVariationSize(this, product.orderedVarations.get(i), this, i, true, false, addTitle ? (j++ == 0) : false);
@@ -867,13 +867,13 @@ public class ProductActivity extends ToolbarActivityHelper implements MibevelPro
                         productContainer.addView((MibevelProductVariationSize) this.variations[i]);
                     break;
                 }
-                case 2: {
+                case OrderVariation.Type.Color: {
                     this.variations[i] = new MibevelProductVariationColor(this, product.orderedVarations.get(i), this, i, true, false, addTitle ? (j++ == 0) : false);
                     if (product.getSkus().size() > 1)
                         productContainer.addView((MibevelProductVariationColor) this.variations[i]);
                     break;
                 }
-                case 0: {
+                case OrderVariation.Type.Default: {
                     this.variations[i] = new MibevelProductVariationDefault(this, product.orderedVarations.get(i), this, i, true, false, addTitle ? (j++ == 0) : false);
                     if (product.getSkus().size() > 1)
                         productContainer.addView((MibevelProductVariationDefault) this.variations[i]);

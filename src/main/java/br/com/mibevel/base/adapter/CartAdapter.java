@@ -367,7 +367,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         List<Offering> offerings = cartItem.getOfferings();
 
         // tipos de oferta: 0 = nenhuma, 1 = garantia, 2 = embalagem
-        if (offerings == null || cartItem.getOfferings().size() <= 0 || cartItem.getOfferings().get(0).getType() == 0) {
+        if (offerings == null || cartItem.getOfferings().size() <= 0 || cartItem.getOfferings().get(0).getType() == Offering.Type.Unknown) {
             holder.offeringLayout.setVisibility(View.GONE);
             ViewGroup.LayoutParams layoutParams = holder.offeringLayout.getLayoutParams();
             layoutParams.height = 0;
@@ -379,7 +379,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             layoutParams.height = holder.offeringLayoutHeight;
             holder.offeringLayout.setLayoutParams(layoutParams);
 
-            if (cartItem.getOfferings().get(0).getType() == 2) {
+            if (cartItem.getOfferings().get(0).getType() == Offering.Type.Package) {
                 holder.offeringTitle.setText(context.getString(R.string.cart_product_offering_package_title));
 
                 // Kept in a local variable so the click listener below can capture it. A present
@@ -405,7 +405,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     }
                 });
-            } else if (cartItem.getOfferings().get(0).getType() == 1) {
+            } else if (cartItem.getOfferings().get(0).getType() == Offering.Type.Warranty) {
                 holder.offeringTitle.setText(context.getString(R.string.cart_product_offering_warranty_title));
 
                 // For warranties, the first bundle's name is shown as the chosen warranty. The

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import br.com.mibevel.base.R;
 import br.com.mibevel.base.utils.Methods;
 import br.com.mibevel.provider.model.CartItem;
+import br.com.mibevel.provider.model.Offering;
 import br.com.mibevel.provider.singleton.StoreTheme;
 
 import com.squareup.picasso.Picasso;
@@ -79,7 +80,7 @@ public class CheckoutResumeProductsAdapter extends RecyclerView.Adapter<Recycler
         // An offer label is shown only when the first offering has type 1 and a bundle exists. A
         // bundle price of exactly 0 reads as free. The view is INVISIBLE rather than GONE so that
         // row heights stay the same.
-        if (item.getOfferings() != null && item.getOfferings().size() > 0 && item.getOfferings().get(0).getType() == 1 && item.getBundles() != null && item.getBundles().size() > 0) {
+        if (item.getOfferings() != null && item.getOfferings().size() > 0 && item.getOfferings().get(0).getType() == Offering.Type.Warranty && item.getBundles() != null && item.getBundles().size() > 0) {
 
             if (item.getBundles().get(0).getPrice() == 0.0f) {
                 holder.offering.setText(context.getResources().getString(R.string.label_offering_in_checkout_resume, context.getResources().getString(R.string.label_free)));

@@ -14,6 +14,7 @@ import br.com.mibevel.base.utils.Methods;
 import br.com.mibevel.provider.model.Cart;
 import br.com.mibevel.provider.model.CartItem;
 import br.com.mibevel.provider.model.Gift;
+import br.com.mibevel.provider.model.Offering;
 import br.com.mibevel.provider.singleton.StoreTheme;
 
 import com.squareup.picasso.Picasso;
@@ -67,7 +68,7 @@ public class ResumeProductAdapter extends RecyclerView.Adapter<ResumeProductAdap
         holder.value.setText(Methods.floatToStringCurrency(context, product.getPrice()));
         holder.value.setTextColor(StoreTheme.getInstance(context).getMibevelTheme().getPriceLabelColor().getFormattedColor());
         // Offering type 1 with a bundle: show the bundle price (or "free") in the resume
-        if (product.getOfferings() != null && product.getOfferings().size() > 0 && product.getOfferings().get(0).getType() == 1 && product.getBundles() != null && product.getBundles().size() > 0) {
+        if (product.getOfferings() != null && product.getOfferings().size() > 0 && product.getOfferings().get(0).getType() == Offering.Type.Warranty && product.getBundles() != null && product.getBundles().size() > 0) {
             // A bundle price of exactly 0 shows the free label instead of a formatted zero amount.
             if (product.getBundles().get(0).getPrice() == 0) {
                 holder.offering.setText(context.getResources().getString(R.string.label_offering_in_checkout_resume, context.getResources().getString(R.string.label_free)));

@@ -21,6 +21,7 @@ import br.com.mibevel.base.widget.MibevelProductVariationColor
 import br.com.mibevel.base.widget.MibevelProductVariationDefault
 import br.com.mibevel.base.widget.MibevelProductVariationQuantity
 import br.com.mibevel.base.widget.MibevelProductVariationSize
+import br.com.mibevel.provider.model.OrderVariation
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
 import br.com.mibevel.utils.ui.extensions.gone
@@ -136,13 +137,13 @@ class ChooseQuantitySkuDialog @JvmOverloads constructor(context: Context,
         if (product.skus.size > 1) {
             if (product.orderedVarations != null) {
                 for (mpv in product.orderedVarations) {
-                    if (mpv.type == 2) {
+                    if (mpv.type == OrderVariation.Type.Color) {
                         // Index is the current variations size, so each widget knows its own
                         // position for updateSelection.
                         val mibevelProductVariationColor = MibevelProductVariationColor(context, mpv, this, this.variations.size, true, true, true)
                         views.add(mibevelProductVariationColor)
                         variations.add(mibevelProductVariationColor)
-                    } else if (mpv.type == 1) {
+                    } else if (mpv.type == OrderVariation.Type.Size) {
                         val mibevelProductVariationSize = MibevelProductVariationSize(context, mpv, this, this.variations.size, true, true, true)
                         views.add(mibevelProductVariationSize)
                         variations.add(mibevelProductVariationSize)

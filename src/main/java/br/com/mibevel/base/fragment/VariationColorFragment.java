@@ -98,7 +98,7 @@ public class VariationColorFragment extends Fragment implements MibevelProductVa
         for(int x=0;x<product.orderedVarations.size();x++) {
             // Only variations of type 2 get a color selector; the other slots in variations stay
             // null.
-            if(product.orderedVarations.get(x).getType() == 2) {
+            if(product.orderedVarations.get(x).getType() == OrderVariation.Type.Color) {
                 variations[x] = new MibevelProductVariationColor(context,
                         product.orderedVarations.get(x),
                             mListener,

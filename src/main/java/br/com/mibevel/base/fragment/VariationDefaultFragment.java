@@ -119,7 +119,7 @@ public class VariationDefaultFragment extends Fragment implements MibevelProduct
         // add the right widget to each variation
         for (int i = 0; i < product.getProduct_related().orderedVarations.size(); i++) {
             // Only type 2 variations get a widget; other slots of variations stay null.
-            if (product.getProduct_related().orderedVarations.get(i).getType() == 2) {
+            if (product.getProduct_related().orderedVarations.get(i).getType() == OrderVariation.Type.Color) {
 
                 this.variations[i] = new MibevelProductVariationDefault(context, product.getProduct_related().orderedVarations.get(i), mListener, i, true, true, false);
 

@@ -116,7 +116,7 @@ public class VariationSizeFragment extends Fragment implements MibevelProductVar
         // add the right widget to each variation
         for (int i = 0; i < product.orderedVarations.size(); i++) {
             // Only type 1 gets a widget; other entries in variations stay null.
-            if (product.orderedVarations.get(i).getType() == 1) {
+            if (product.orderedVarations.get(i).getType() == OrderVariation.Type.Size) {
                 this.variations[i] = new MibevelProductVariationSize(context, product.orderedVarations.get(i), mListener, i, true, true, false);
 
                 // If exists more than one sku the variation can be added, else it's no need

@@ -38,6 +38,7 @@ import br.com.mibevel.base.dialog.ConfirmLogoffDialog;
 import br.com.mibevel.base.dialog.ReportBugDialog;
 import br.com.mibevel.controller.Controller;
 import br.com.mibevel.controller.enumeration.ModuleName;
+import br.com.mibevel.provider.model.CustomMenuSection;
 import br.com.mibevel.provider.model.Redirect;
 import br.com.mibevel.provider.singleton.Cache;
 
@@ -323,7 +324,7 @@ public abstract class RedirectEvaluator {
 
     private static Intent startSettingsActivity(Context context) {
         Intent intent = new Intent(context, CustomMenuSectionActivity.class);
-        intent.putExtra("CustomMenuSectionType", 1);
+        intent.putExtra("CustomMenuSectionType", CustomMenuSection.CustomMenuSectionType.Settings);
         return intent;
     }
 

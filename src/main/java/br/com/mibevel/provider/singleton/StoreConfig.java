@@ -355,7 +355,7 @@ public class StoreConfig {
 
             // Primeira sessao de itens
             CustomMenuSection menu1 = new CustomMenuSection();
-            menu1.setType(0);
+            menu1.setType(CustomMenuSection.CustomMenuSectionType.Root);
             menu1.setItems(new ArrayList<CustomMenuItem>());
 
             menu1.getItems().add(new CustomMenuItem(0, context.getString(R.string.title_home), new Redirect(Redirect.RedirectType.Home)));
@@ -369,7 +369,7 @@ public class StoreConfig {
 
             // Segunda sessao de itens
             CustomMenuSection menu2 = new CustomMenuSection();
-            menu2.setType(1);
+            menu2.setType(CustomMenuSection.CustomMenuSectionType.Settings);
             menu2.setTitle(context.getString(R.string.label_header_settings));
             menu2.setRedirect(new Redirect(Redirect.RedirectType.Settings));
             menu2.setItems(new ArrayList<CustomMenuItem>());
