@@ -246,7 +246,7 @@ open class OrdersListActivity : ToolbarActivityHelper(), OrdersListAdapter.Order
             if (!result.orders.isEmpty()) {
                 findViewById<View>(R.id.orders_empty).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.orders_recycler).visibility = View.VISIBLE
-                updateOrders(result.orders as ArrayList<OrderListItem>)
+                updateOrders(result.orders)
                 if (result.isHasNextPage) {
                     canLoadMore = true
                 }

@@ -100,17 +100,17 @@ class ChooseQuantitySkuDialog @JvmOverloads constructor(context: Context,
 
     private fun init() {
         if (type == Type.CART) {
-            (findViewById<View>(R.id.dialog_choose_quantity_product_title) as TextView).setText(R.string.dialog_label_add_to_cart)
-            (findViewById<View>(R.id.dialog_choose_add_cart_button) as MibevelButton).setText(R.string.label_add)
+            findViewById<TextView>(R.id.dialog_choose_quantity_product_title)!!.setText(R.string.dialog_label_add_to_cart)
+            findViewById<MibevelButton>(R.id.dialog_choose_add_cart_button)!!.setText(R.string.label_add)
         } else {
-            (findViewById<View>(R.id.dialog_choose_quantity_product_title) as TextView).setText(R.string.dialog_label_add_to_list)
-            (findViewById<View>(R.id.dialog_choose_add_cart_button) as MibevelButton).setText(R.string.label_advance)
+            findViewById<TextView>(R.id.dialog_choose_quantity_product_title)!!.setText(R.string.dialog_label_add_to_list)
+            findViewById<MibevelButton>(R.id.dialog_choose_add_cart_button)!!.setText(R.string.label_advance)
         }
 
         // With no SKUs there is nothing to choose; dismissal is posted so it runs after the dialog
         // finishes setting up.
         if (product.skus == null || product.skus.isEmpty()) {
-            (findViewById<View>(R.id.dialog_choose_quantity_product_title) as TextView).post { this.dismiss() }
+            findViewById<TextView>(R.id.dialog_choose_quantity_product_title)!!.post { this.dismiss() }
             return
         }
 
@@ -201,7 +201,7 @@ class ChooseQuantitySkuDialog @JvmOverloads constructor(context: Context,
             pager2.currentItem = adapter.count
         }
 
-        (findViewById<View>(R.id.dialog_choose_add_cart_button) as MibevelButton).setOnClickListener {
+        findViewById<MibevelButton>(R.id.dialog_choose_add_cart_button)!!.setOnClickListener {
             onAddClick()
         }
     }
@@ -274,9 +274,9 @@ class ChooseQuantitySkuDialog @JvmOverloads constructor(context: Context,
     private fun updatePrice(sku: Sku) {
         // A missing seller or a zero first price is shown as out of stock.
         if (sku.sellers == null || sku.sellers.isEmpty() || sku.sellers[0].price == 0f) {
-            (findViewById<View>(R.id.dialog_choose_quantity_product_price) as MibevelTextView).setText(R.string.error_product_out_of_stock)
+            findViewById<MibevelTextView>(R.id.dialog_choose_quantity_product_price)!!.setText(R.string.error_product_out_of_stock)
         } else {
-            (findViewById<View>(R.id.dialog_choose_quantity_product_price) as MibevelTextView).text = PriceFormatter.format(context, sku.sellers[0].price)
+            findViewById<MibevelTextView>(R.id.dialog_choose_quantity_product_price)!!.text = PriceFormatter.format(context, sku.sellers[0].price)
         }
     }
 

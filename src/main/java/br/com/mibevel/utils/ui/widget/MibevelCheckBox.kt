@@ -348,9 +348,9 @@ class MibevelCheckBox @JvmOverloads constructor(context: Context, attrs: Attribu
     init {
 
         val view = inflate(context, R.layout.widget_mibevel_check_box, this)
-        textView = (view.findViewById(R.id.widget_mibevel_check_box_text) as TextView?)
-        checkbox[0] = (view.findViewById(R.id.widget_mibevel_check_box_left) as CheckBox?)
-        checkbox[1] = (view.findViewById(R.id.widget_mibevel_check_box_right) as CheckBox?)
+        textView = view.findViewById<TextView>(R.id.widget_mibevel_check_box_text)
+        checkbox[0] = view.findViewById<CheckBox>(R.id.widget_mibevel_check_box_left)
+        checkbox[1] = view.findViewById<CheckBox>(R.id.widget_mibevel_check_box_right)
 
         // Without attrs the fields keep their defaults: a square shape, the MIBEVEL color, left
         // alignment and no text.
