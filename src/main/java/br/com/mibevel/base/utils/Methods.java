@@ -199,7 +199,6 @@ public class Methods {
     }
 
     public static Locale getLocale(Context context) {
-        Locale locale;
         String region;
         String language;
         if (!TextUtils.isEmpty(StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region))) {
@@ -209,8 +208,7 @@ public class Methods {
             language = "pt";
             region = "BR";
         }
-        locale = new Locale(language, region);
-        return locale;
+        return new Locale(language, region);
     }
 
     public static String floatToStringWithoutCurrency(Context context, float value) {
@@ -798,8 +796,7 @@ public class Methods {
     public static String convertDeliveryTime(String dateString) {
         // Characters 11–15 of an ISO-style timestamp are the HH:mm part. Input shorter than 16
         // characters throws.
-        String stringFormatted = dateString.substring(11, 16);
-        return stringFormatted;
+        return dateString.substring(11, 16);
     }
 
 

@@ -459,9 +459,7 @@ public abstract class RedirectEvaluator {
     }
 
     private static Intent startWebActivity(Context context, Redirect redirect) {
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(redirect.getContentUrl()));
-
-        return browserIntent;
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(redirect.getContentUrl()));
     }
 
     private static Intent startSacActivity(Context context) {
