@@ -186,7 +186,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
         if( itemCount == 0 ){
             holder.counter.setVisibility(View.GONE);
         }else {
-            String counter = Integer.valueOf(itemCount).toString();
+            String counter = String.valueOf(itemCount);
 
             holder.counter.setText(counter);
             holder.counter.setVisibility(View.VISIBLE);

@@ -65,8 +65,7 @@ public class UserCobasiUtil {
 
         SharedPreferences preferences = MibevelConfig.getInstance().getSharedPreferences(context);
         String userData = preferences.getString(CLIENT_DATA, "");
-        boolean isLogged = !TextUtils.isEmpty(userData) && (userData != null);
-        return isLogged;
+        return !TextUtils.isEmpty(userData) && (userData != null);
     }
 
 }
