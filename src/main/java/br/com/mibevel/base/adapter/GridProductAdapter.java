@@ -349,8 +349,7 @@ public class GridProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * The region is expected to look like "pt_BR". Characters 0-1 give the language and 3-4 give
-     * the country, so a shorter non-empty value throws from substring. Without a region, the
-     * default is pt/BR.
+     * the country; a language alone gives no country. Without a region, the default is pt/BR.
      */
     private String getInstallment(Seller seller) {
         String currentLanguage = "pt";

@@ -151,8 +151,7 @@ public class Methods {
         String language;
         if (!TextUtils.isEmpty(StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region))) {
             // The region setting is read as a five-character tag such as "pt-BR". Characters 0–1
-            // are the language and 3–4 the country. A shorter non-empty value throws
-            // StringIndexOutOfBoundsException.
+            // are the language and 3–4 the country. A language alone gives no country.
             language = StoreConfig.getInstance(context).getConfigurationString(ConfigurationEnum.region).substring(0, 2);
             region = LocaleHelper.get(context).getCountry();
         } else {
