@@ -119,8 +119,8 @@ public class CartTest {
         return popup != null && withText(popup.getContentView(), text) != null;
     }
 
-    @Test
-    public void productAddedFromTheHomeIsInTheCartAndItsQuantityAndFreightChangeTheTotal() {
+    /** The home screen, after the coffee row's add-to-cart button opened the quantity chooser. */
+    private HomeActivity chooseTheCoffeeOnTheHome() {
         HomeActivity shop = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         Backend.await(() -> shows(shop, "Café Torrado e Moído 500g"));
         View row = withText(shop.getWindow().getDecorView(), "Café Torrado e Moído 500g");
@@ -128,6 +128,12 @@ public class CartTest {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.adapter_grid_product_add_cart).performClick();
+        return shop;
+    }
+
+    @Test
+    public void productAddedFromTheHomeIsInTheCartAndItsQuantityAndFreightChangeTheTotal() {
+        HomeActivity shop = chooseTheCoffeeOnTheHome();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_choose_add_cart_button).performClick();
         Backend.await(() -> new CartManager(shop).getCount() == 1);
 
@@ -155,13 +161,7 @@ public class CartTest {
 
     @Test
     public void aQuantityClearedInTheChooserCountsOnFromOne() {
-        HomeActivity shop = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        Backend.await(() -> shows(shop, "Café Torrado e Moído 500g"));
-        View row = withText(shop.getWindow().getDecorView(), "Café Torrado e Moído 500g");
-        while (row.findViewById(R.id.adapter_grid_product_add_cart) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.adapter_grid_product_add_cart).performClick();
+        HomeActivity shop = chooseTheCoffeeOnTheHome();
         Dialog chooser = ShadowDialog.getLatestDialog();
         Backend.await(() -> chooser.findViewById(R.id.product_quantity_label) != null);
         EditText quantity = chooser.findViewById(R.id.product_quantity_label);
