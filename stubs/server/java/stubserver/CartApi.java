@@ -267,10 +267,7 @@ class CartApi {
     }
 
     private JsonObject addItems(JsonObject c, JsonArray body) {
-        List<JsonElement> seen = new ArrayList<>();
         for (JsonElement e : body) {
-            if (seen.contains(e)) continue; // one line listed twice in a request counts once
-            seen.add(e);
             JsonObject in = e.getAsJsonObject();
             String skuId = str(in, "skuId");
             JsonObject seller = skuId == null ? null : store.seller(skuId, str(in, "sellerId"));

@@ -180,6 +180,7 @@ public class CatalogTest {
 
         Backend.await(product::isFinishing);
         assertEquals("701", new CartManager(product).getCart().getItems().get(0).getSkuId());
+        assertEquals(1, new CartManager(product).getCart().getItems().get(0).getQuantity());
     }
 
     /** The page that the pager shows, once it is laid out. */

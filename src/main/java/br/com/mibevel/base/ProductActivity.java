@@ -1242,8 +1242,6 @@ public class ProductActivity extends ToolbarActivityHelper implements MibevelPro
             cartItem.setSellerId("1");
         }
         cartItem.setId(product.getId());
-        // The same CartItem is added to the list twice, once before and once after its URL is set.
-        cartItems.add(cartItem);
         cartItem.setUrl(selectedSku.getUrl());
         cartItems.add(cartItem);
         CartService.getInstance(this).addProduct(cartItems,
