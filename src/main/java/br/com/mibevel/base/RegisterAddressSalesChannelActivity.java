@@ -241,6 +241,7 @@ public class RegisterAddressSalesChannelActivity extends AppCompatActivity {
         ClientAddress clientAddress = new ClientAddress();
         clientAddress.setPostalCode(this.postalCode.getText().toString());
         clientAddress.setStreet(this.street.getText().toString());
+        clientAddress.setNumber(this.number.getText().toString());
         clientAddress.setComplement(this.complement.getText().toString());
         clientAddress.setNeighborhood(this.neighborhood.getText().toString());
         clientAddress.setCity(this.city.getText().toString());

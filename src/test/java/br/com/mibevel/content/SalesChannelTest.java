@@ -139,6 +139,7 @@ public class SalesChannelTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertEquals(SelectSaleChannelActivity.class.getName(), next(address).getComponent().getClassName());
         assertTrue(server.store().list("clients").toString().contains("contato@trigobom.com.br"));
+        assertTrue(server.store().list("clients").toString().contains("\"number\":\"200\""));
     }
 
     @Test
