@@ -455,7 +455,7 @@ public class FirebaseAnalyticsApi implements ExternalApisInterface {
         faEvent(
                 context.getString(R.string.category_login),
                 context.getString(R.string.action_click),
-                context.getString(R.string.label_login_pin)
+                context.getString(R.string.label_login_email)
         );
     }
 
