@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -221,6 +223,47 @@ public class ListsTest {
         login("cliente-sem-listas");
         ShoppingListsActivity lists = Robolectric.buildActivity(ShoppingListsActivity.class).setup().get();
         Backend.await(() -> lists.findViewById(R.id.container_no_content).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPageOfListsThatFailedIsAskedForAgain() {
+        login("cliente-muitas-listas");
+        JsonArray kept = new JsonArray();
+        for (int i = 1; i <= 12; i++) {
+            JsonObject list = new JsonObject();
+            list.addProperty("id", "lista-" + i);
+            list.addProperty("name", "Lista " + i);
+            list.add("Products", new JsonArray());
+            kept.add(list);
+        }
+        Map<String, JsonArray> lists = server.store().state("shoppingLists", HashMap::new);
+        lists.put("cliente-muitas-listas@loja.exemplo", kept);
+        ShoppingListsActivity screen = Robolectric.buildActivity(ShoppingListsActivity.class).setup().get();
+        ListView mine = screen.findViewById(R.id.shopping_lists_lv);
+        Backend.await(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 10);
+
+        // the client that login added last is forgotten, so the next page fails
+        JsonElement client = server.store().list("clients").remove(server.store().list("clients").size() - 1);
+        swipeToTheEnd(screen, mine);
+        Backend.await(() -> "Sua sessão expirou. Entre novamente na sua conta.".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.store().list("clients").add(client);
+        swipeToTheEnd(screen, mine);
+        Backend.await(() -> mine.getAdapter().getCount() == 12);
+    }
+
+    /** Drags the list up by its height, as a finger does. */
+    private static void swipeToTheEnd(Activity activity, View list) {
+        Backend.await(() -> list.getHeight() > 0);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, at[1] + list.getHeight() - 1, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50, MotionEvent.ACTION_MOVE, x, at[1] + list.getHeight() * (1 - i / 10f), 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, at[1], 0));
     }
 
     @Test

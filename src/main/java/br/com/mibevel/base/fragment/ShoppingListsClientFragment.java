@@ -193,8 +193,8 @@ public class ShoppingListsClientFragment extends Fragment implements ShoppingLis
         @Override
         public void returnSuccess(ShoppingListResult shoppingListsResult) {
 
-            // isLoading is cleared only on success; after an error it stays true, so scrolling to
-            // the end does not request another page.
+            // isLoading is cleared on success and on error, so scrolling to the end can ask for a
+            // page again.
             ShoppingListsClientFragment.this.isLoading = false;
             Methods.dismissLoadingDialog();
             container_no_content.setVisibility(View.GONE);
@@ -225,6 +225,8 @@ public class ShoppingListsClientFragment extends Fragment implements ShoppingLis
 
         @Override
         public void returnError(MibevelError error) {
+            ShoppingListsClientFragment.this.isLoading = false;
+            shopping_lists_lv.removeFooterView(footer);
             showError(error);
         }
     };
