@@ -47,7 +47,7 @@ class ShoppingListApi {
         s.route("POST", "/shoppinglist/store/Detail", ex -> a.view(a.list(store.list("store-shoppinglists"), ex.json())));
 
         s.route("GET", "/api_v2/client/shoplist", ex -> a.v1(ex.header("ClientToken")));
-        s.route("POST", "/api_v2/client/shoplist", ex -> a.newShoplist(a.v1(ex.session()), ex.json()));
+        s.route("POST", "/api_v2/client/shoplist", ex -> a.newShoplist(a.v1(ex.header("ClientToken")), ex.json()));
         s.route("POST", "/api/client/([^/]+)/shoplist", ex -> a.updateShoplists(a.v1(ex.param(1)), ex.jsonElement().getAsJsonArray()));
     }
 

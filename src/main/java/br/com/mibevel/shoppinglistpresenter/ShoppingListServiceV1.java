@@ -88,14 +88,17 @@ public class ShoppingListServiceV1 {
 	}
 
 	/**
-	 * Same path as the GET above; the request method selects creation instead of listing.
+	 * Same path and token header as the GET above; the request method selects creation instead of
+	 * listing.
 	 */
 	public void newShopList(String ClientToken, StoreShoplist storeShoplist, final ShoppingListCallbackV1.StoreShoplistReturn callback) {
 		String url = baseUrl + "/api_v2/client/shoplist";
 		final Gson gson = new Gson();
 		String params = gson.toJson(storeShoplist);
+		HashMap<String, String> header = Service.getHeader();
+		header.put("ClientToken", ClientToken);
 
-		Service.getInstance().post(url, params, new ServiceCallback() {
+		Service.getInstance().post(url, header, params, new ServiceCallback() {
 			@Override
 			public void returnSuccess(@NotNull String result) {
 				StoreShoplist response = gson.fromJson(result, StoreShoplist.class);
