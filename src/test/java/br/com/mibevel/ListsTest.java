@@ -252,6 +252,49 @@ public class ListsTest {
         Backend.await(() -> mine.getAdapter().getCount() == 12);
     }
 
+    @Test
+    public void organomixListsThatCannotBeReachedSaySoAndTheProductIsAddedOnce() {
+        String email = "cliente-organomix-rede@loja.exemplo";
+        login("cliente-organomix-rede");
+        loadStore(1);
+        try {
+            ProductActivity page = productPage();
+            Backend.stop();
+            ChooseShoppingListDialog choose;
+            try {
+                choose = chooseList(page);
+                Backend.await(() -> "Sem internet!".equals(ShadowToast.getTextOfLatestToast()));
+                ShadowToast.reset();
+                ((EditText) choose.getView().findViewById(R.id.adapter_choose_shopping_list_dialog_add_list_new_name)).setText("Feira");
+                choose.getView().findViewById(R.id.adapter_choose_shopping_list_dialog_create_list_button).performClick();
+                Backend.await(() -> "Sem internet!".equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals(View.GONE, choose.getView().findViewById(R.id.dialog_choose_shopping_list_loading).getVisibility());
+            } finally {
+                server = Backend.start();
+            }
+            login("cliente-organomix-rede");
+            createList(choose, "Feira");
+            JsonArray kept = server.store().<Map<String, JsonArray>>state("shoplistsV1", HashMap::new).get(email);
+
+            Backend.stop();
+            try {
+                ShadowToast.reset();
+                choose.getView().findViewById(R.id.dialog_choose_shopping_list_add).performClick();
+                Backend.await(() -> "Sem internet!".equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals(View.GONE, choose.getView().findViewById(R.id.dialog_choose_shopping_list_loading).getVisibility());
+            } finally {
+                server = Backend.start();
+            }
+            login("cliente-organomix-rede");
+            server.store().<Map<String, JsonArray>>state("shoplistsV1", HashMap::new).put(email, kept);
+            choose.getView().findViewById(R.id.dialog_choose_shopping_list_add).performClick();
+            Backend.await(() -> page.getString(R.string.message_success_product_add_shoplist).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, kept.get(0).getAsJsonObject().getAsJsonArray("Products").size());
+        } finally {
+            loadStore(3);
+        }
+    }
+
     /** Drags the list up by its height, as a finger does. */
     private static void swipeToTheEnd(Activity activity, View list) {
         Backend.await(() -> list.getHeight() > 0);

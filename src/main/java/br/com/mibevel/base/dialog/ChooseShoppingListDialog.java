@@ -121,6 +121,11 @@ public class ChooseShoppingListDialog extends DialogFragment implements ChooseSh
 
                                 @Override
                                 public void returnError(@NotNull MibevelError mibevelError) {
+                                    // The product added locally is taken out again, so a retry adds it once.
+                                    for (int i = 0; i < adapter.getStoreShoppingListsChecked().size(); i++) {
+                                        adapter.getStoreShoppingListsChecked().get(i).getProducts().remove(productInCart);
+                                    }
+                                    showError(mibevelError);
                                 }
                             }
                     );
@@ -165,7 +170,7 @@ public class ChooseShoppingListDialog extends DialogFragment implements ChooseSh
 
                         @Override
                         public void returnError(@NotNull MibevelError mibevelError) {
-
+                            showError(mibevelError);
                         }
                     }
             );
@@ -211,6 +216,7 @@ public class ChooseShoppingListDialog extends DialogFragment implements ChooseSh
 
                         @Override
                         public void returnError(@NotNull MibevelError mibevelError) {
+                            showError(mibevelError);
                         }
                     }
             );
@@ -285,7 +291,7 @@ public class ChooseShoppingListDialog extends DialogFragment implements ChooseSh
 
                     @Override
                     public void returnError(@NotNull MibevelError mibevelError) {
-
+                        showError(mibevelError);
                     }
                 }
         );
