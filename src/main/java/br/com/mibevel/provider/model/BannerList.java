@@ -18,11 +18,8 @@ public class BannerList {
 
     }
 
-    /**
-     * The JSON key is "itle" exactly, so Title is filled only when the payload uses that key.
-     */
     @Expose
-    @SerializedName("itle")
+    @SerializedName("Title")
     private String Title;
 
     /**
