@@ -30,8 +30,7 @@ import java.util.TimerTask;
 public class MibevelBannerList extends RelativeLayout {
 
     /**
-     * The no-bannerList constructors leave bannerList null, and init dereferences it, so only the
-     * BannerList constructor completes.
+     * The no-bannerList constructors start with an empty BannerList, so they show no banner.
      */
     private Context context;
     private BannerList bannerList;
@@ -42,6 +41,7 @@ public class MibevelBannerList extends RelativeLayout {
     public MibevelBannerList(Context context) {
         super(context);
         this.context = context;
+        this.bannerList = new BannerList();
         init();
     }
 
@@ -55,6 +55,7 @@ public class MibevelBannerList extends RelativeLayout {
     public MibevelBannerList(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        this.bannerList = new BannerList();
         init();
     }
 
