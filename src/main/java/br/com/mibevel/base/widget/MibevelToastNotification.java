@@ -114,7 +114,7 @@ public class MibevelToastNotification {
 
                 try {
 
-                    popupWindow.showAtLocation(toastLayout, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                     toastLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                     // Display time grows with content height: a 200 px toast stays 3200 ms, while
                     // anything under 125 px gets the 2000 ms floor.

@@ -134,7 +134,7 @@ public class MibevelToastNotification {
         popupWindow = new PopupWindow(popupWindowView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT, false);
         popupWindow.setAnimationStyle(android.R.style.Animation_Toast);
         // Shown below the status bar using the visible frame top.
-        popupWindow.showAtLocation(popupWindowView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getPopupWindowTop());
+        popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getPopupWindowTop());
 
         // Tempo proporcional à altura da notificação, com mínimo de MINIMUM_TIME
         handlerCancel.postDelayed(taskCancel, Math.max(((popupWindowView.getMeasuredHeight() * 16)), MINIMUM_TIME));
