@@ -39,8 +39,8 @@ public class LimitedScrollView extends ScrollView {
 
     public void setMaxHeight(int maxHeight) {
         this.maxHeight = maxHeight;
-        // onMeasure applies the new limit.
-        invalidate();
+        // A new layout pass makes onMeasure apply the new limit.
+        requestLayout();
     }
 
     @Override
