@@ -68,11 +68,9 @@ public class SearchListViewAdapter extends BaseAdapter {
                 searchAutoCompleteList.add(searchMibevelSearch);
                 sectionHeader.add(searchAutoCompleteList.size() - 1);
             }
-
-            // Only a non-null searches list triggers a refresh; otherwise the added header is not
-            // announced.
-            notifyDataSetChanged();
         }
+
+        notifyDataSetChanged();
     }
 
     @Override
