@@ -263,12 +263,10 @@ public class ListsTest {
             ChooseShoppingListDialog choose;
             try {
                 choose = chooseList(page);
-                Backend.await(() -> "Sem internet!".equals(ShadowToast.getTextOfLatestToast()));
-                ShadowToast.reset();
+                saysNoInternet(choose);
                 ((EditText) choose.getView().findViewById(R.id.adapter_choose_shopping_list_dialog_add_list_new_name)).setText("Feira");
                 choose.getView().findViewById(R.id.adapter_choose_shopping_list_dialog_create_list_button).performClick();
-                Backend.await(() -> "Sem internet!".equals(ShadowToast.getTextOfLatestToast()));
-                assertEquals(View.GONE, choose.getView().findViewById(R.id.dialog_choose_shopping_list_loading).getVisibility());
+                saysNoInternet(choose);
             } finally {
                 server = Backend.start();
             }
@@ -278,10 +276,8 @@ public class ListsTest {
 
             Backend.stop();
             try {
-                ShadowToast.reset();
                 choose.getView().findViewById(R.id.dialog_choose_shopping_list_add).performClick();
-                Backend.await(() -> "Sem internet!".equals(ShadowToast.getTextOfLatestToast()));
-                assertEquals(View.GONE, choose.getView().findViewById(R.id.dialog_choose_shopping_list_loading).getVisibility());
+                saysNoInternet(choose);
             } finally {
                 server = Backend.start();
             }
@@ -293,6 +289,13 @@ public class ListsTest {
         } finally {
             loadStore(3);
         }
+    }
+
+    /** Waits for the dialog to say that the network is down, with its loading hidden, then clears the toasts. */
+    private static void saysNoInternet(ChooseShoppingListDialog choose) {
+        Backend.await(() -> "Sem internet!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, choose.getView().findViewById(R.id.dialog_choose_shopping_list_loading).getVisibility());
+        ShadowToast.reset();
     }
 
     /** Drags the list up by its height, as a finger does. */
