@@ -154,6 +154,16 @@ public class ListsTest {
         Backend.await(() -> lists.getAdapter().getItemCount() == before + 1);
     }
 
+    /** Adds the product and closes the dialog with back while the stand-in is held; its answer still says so. */
+    private void addAndCloseBeforeTheAnswer(ProductActivity page, ChooseShoppingListDialog choose) {
+        synchronized (server.store()) {
+            choose.getView().findViewById(R.id.dialog_choose_shopping_list_add).performClick();
+            choose.getDialog().onBackPressed();
+            Backend.await(() -> !choose.isAdded());
+        }
+        Backend.await(() -> page.getString(R.string.message_success_product_add_shoplist).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void productFavouritedOnItsPageIsListedInFavourites() {
         ClientUtil.setSession(context, "favoritos-do-teste");
@@ -171,8 +181,7 @@ public class ListsTest {
         ProductActivity page = productPage();
         ChooseShoppingListDialog choose = chooseList(page);
         createList(choose, "Mercado do mês");
-        choose.getView().findViewById(R.id.dialog_choose_shopping_list_add).performClick();
-        Backend.await(() -> page.getString(R.string.message_success_product_add_shoplist).equals(ShadowToast.getTextOfLatestToast()));
+        addAndCloseBeforeTheAnswer(page, choose);
 
         ShoppingListsActivity lists = Robolectric.buildActivity(ShoppingListsActivity.class).setup().get();
         ListView mine = lists.findViewById(R.id.shopping_lists_lv);
@@ -320,14 +329,23 @@ public class ListsTest {
             ProductActivity page = productPage();
             ChooseShoppingListDialog choose = chooseList(page);
             createList(choose, "Feira");
-            choose.getView().findViewById(R.id.dialog_choose_shopping_list_add).performClick();
-            Backend.await(() -> page.getString(R.string.message_success_product_add_shoplist).equals(ShadowToast.getTextOfLatestToast()));
+            addAndCloseBeforeTheAnswer(page, choose);
 
             ChooseShoppingListDialog again = chooseList(productPage());
             RecyclerView lists = ((SuperRecyclerView) again.getView().findViewById(R.id.dialog_choose_shopping_list_recycler)).getRecyclerView();
             Backend.await(() -> lists.getAdapter().getItemCount() == 2);
             Map<String, JsonArray> kept = server.store().state("shoplistsV1", HashMap::new);
             assertEquals(1, kept.get("cliente-organomix@loja.exemplo").get(0).getAsJsonObject().getAsJsonArray("Products").size());
+
+            // a list made while the dialog closes is fetched again with the client still logged in
+            synchronized (server.store()) {
+                ((EditText) again.getView().findViewById(R.id.adapter_choose_shopping_list_dialog_add_list_new_name)).setText("Hortifruti");
+                again.getView().findViewById(R.id.adapter_choose_shopping_list_dialog_create_list_button).performClick();
+                again.getDialog().onBackPressed();
+                Backend.await(() -> !again.isAdded());
+            }
+            Backend.await(() -> lists.getAdapter().getItemCount() == 3 || !ClientUtil.isClientLogged(context));
+            assertTrue(ClientUtil.isClientLogged(context));
         } finally {
             loadStore(3);
         }

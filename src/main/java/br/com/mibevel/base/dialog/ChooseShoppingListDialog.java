@@ -270,7 +270,7 @@ public class ChooseShoppingListDialog extends DialogFragment implements ChooseSh
     }
 
     public void updateMultipleShoplistsReturn(List<StoreShoplist> storeShoplists) {
-        Toast.makeText(getActivity(), getString(R.string.message_success_product_add_shoplist), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(R.string.message_success_product_add_shoplist), Toast.LENGTH_SHORT).show();
         dismiss();
     }
 
@@ -282,7 +282,7 @@ public class ChooseShoppingListDialog extends DialogFragment implements ChooseSh
         loading.setVisibility(View.GONE);
         adapter.addCheckedStoreList(storeShoplist);
 
-        ShoppingListServiceV1.getInstance(context).getClientShoppingList(ClientUtil.getClient(getContext()).getToken(),
+        ShoppingListServiceV1.getInstance(context).getClientShoppingList(ClientUtil.getClient(context).getToken(),
                 new ShoppingListCallbackV1.StoreShoplistsReturn() {
                     @Override
                     public void returnSuccess(@NotNull List<? extends StoreShoplist> storeShoplists) {
@@ -355,7 +355,7 @@ public class ChooseShoppingListDialog extends DialogFragment implements ChooseSh
     ShoppingListCallback.ShoppingListsReturn addProductShoppingListReturn = new ShoppingListCallback.ShoppingListsReturn() {
         @Override
         public void returnSuccess(List<? extends ShoppingList> shoppingList) {
-            Toast.makeText(getActivity(), getString(R.string.message_success_product_add_shoplist), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.message_success_product_add_shoplist), Toast.LENGTH_SHORT).show();
             dismiss();
         }
 
@@ -374,13 +374,13 @@ public class ChooseShoppingListDialog extends DialogFragment implements ChooseSh
         loading.setVisibility(View.GONE);
         switch (error.getCode()) {
             case -1:
-                Toast.makeText(context, getString(R.string.error_message_unexpected), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getString(R.string.error_message_unexpected), Toast.LENGTH_LONG).show();
                 break;
             case -2:
                 Toast.makeText(context, "Sem internet!", Toast.LENGTH_LONG).show();
                 break;
             case -3:
-                Toast.makeText(context, getString(R.string.message_generic_error_try_again), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getString(R.string.message_generic_error_try_again), Toast.LENGTH_LONG).show();
                 break;
             case 401:
                 handleNotAuthorizedError(error.getMessage());
