@@ -154,14 +154,13 @@ public class ListsTest {
         Backend.await(() -> lists.getAdapter().getItemCount() == before + 1);
     }
 
-    /** Adds the product and closes the dialog with back while the stand-in is held; its answer still says so. */
-    private void addAndCloseBeforeTheAnswer(ProductActivity page, ChooseShoppingListDialog choose) {
+    /** Taps the dialog's button and closes the dialog with back while the stand-in is held, so its answer comes after. */
+    private void tapAndCloseBeforeTheAnswer(ChooseShoppingListDialog choose, int button) {
         synchronized (server.store()) {
-            choose.getView().findViewById(R.id.dialog_choose_shopping_list_add).performClick();
+            choose.getView().findViewById(button).performClick();
             choose.getDialog().onBackPressed();
             Backend.await(() -> !choose.isAdded());
         }
-        Backend.await(() -> page.getString(R.string.message_success_product_add_shoplist).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -181,7 +180,8 @@ public class ListsTest {
         ProductActivity page = productPage();
         ChooseShoppingListDialog choose = chooseList(page);
         createList(choose, "Mercado do mês");
-        addAndCloseBeforeTheAnswer(page, choose);
+        tapAndCloseBeforeTheAnswer(choose, R.id.dialog_choose_shopping_list_add);
+        Backend.await(() -> page.getString(R.string.message_success_product_add_shoplist).equals(ShadowToast.getTextOfLatestToast()));
 
         ShoppingListsActivity lists = Robolectric.buildActivity(ShoppingListsActivity.class).setup().get();
         ListView mine = lists.findViewById(R.id.shopping_lists_lv);
@@ -329,7 +329,8 @@ public class ListsTest {
             ProductActivity page = productPage();
             ChooseShoppingListDialog choose = chooseList(page);
             createList(choose, "Feira");
-            addAndCloseBeforeTheAnswer(page, choose);
+            tapAndCloseBeforeTheAnswer(choose, R.id.dialog_choose_shopping_list_add);
+        Backend.await(() -> page.getString(R.string.message_success_product_add_shoplist).equals(ShadowToast.getTextOfLatestToast()));
 
             ChooseShoppingListDialog again = chooseList(productPage());
             RecyclerView lists = ((SuperRecyclerView) again.getView().findViewById(R.id.dialog_choose_shopping_list_recycler)).getRecyclerView();
@@ -338,12 +339,8 @@ public class ListsTest {
             assertEquals(1, kept.get("cliente-organomix@loja.exemplo").get(0).getAsJsonObject().getAsJsonArray("Products").size());
 
             // a list made while the dialog closes is fetched again with the client still logged in
-            synchronized (server.store()) {
-                ((EditText) again.getView().findViewById(R.id.adapter_choose_shopping_list_dialog_add_list_new_name)).setText("Hortifruti");
-                again.getView().findViewById(R.id.adapter_choose_shopping_list_dialog_create_list_button).performClick();
-                again.getDialog().onBackPressed();
-                Backend.await(() -> !again.isAdded());
-            }
+            ((EditText) again.getView().findViewById(R.id.adapter_choose_shopping_list_dialog_add_list_new_name)).setText("Hortifruti");
+            tapAndCloseBeforeTheAnswer(again, R.id.adapter_choose_shopping_list_dialog_create_list_button);
             Backend.await(() -> lists.getAdapter().getItemCount() == 3 || !ClientUtil.isClientLogged(context));
             assertTrue(ClientUtil.isClientLogged(context));
         } finally {
